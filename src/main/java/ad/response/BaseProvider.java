@@ -1,0 +1,7 @@
+package ad.response;
+
+/**
+ * Empty abstract base; CoreInfoProvider extends it.
+ */
+public abstract class BaseProvider {
+}

@@ -1,0 +1,27 @@
+package com.socdm.sdk.adgeneration;
+
+import androidx.annotation.NonNull;
+
+import logging.Logger;
+
+/**
+ * Supplies the two loggers; neither result may be null.
+ */
+public interface IADGLogger {
+
+    /**
+     * デフォルトのロガーを返す
+     *
+     * @return ロガー
+     */
+    @NonNull
+    Logger getLogger();
+
+    /**
+     * 開発中にデバッグ用ログを出力する場合使用するロガーを返す
+     *
+     * @return 開発用ロガー
+     */
+    @NonNull
+    Logger getDevelopmentLogger();
+}

@@ -1,0 +1,24 @@
+package jp.co.ixvomex.ad.adprofit;
+
+import android.app.Activity;
+
+import java.util.HashMap;
+
+/**
+ * Reruns showAd with no container after a Belvevo full-screen event.
+ */
+class BelvevoFullShowTask implements Runnable {
+    private final Adprofit adprofit;
+    private final Activity activity;
+
+    public BelvevoFullShowTask(Adprofit adprofit, Activity activity) {
+        this.adprofit = adprofit;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void run() {
+       HashMap map = Adprofit.adsMap;
+       adprofit.showAd(activity, null);
+    }
+}

@@ -1,0 +1,7 @@
+package jp.co.ixvomex.awapi;
+
+/**
+ * Holds no members; only the type is declared.
+ */
+public class AWapiResponseListObject {
+}

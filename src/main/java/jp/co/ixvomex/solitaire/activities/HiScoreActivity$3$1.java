@@ -1,0 +1,20 @@
+package jp.co.ixvomex.solitaire.activities;
+
+class HiScoreActivity$3$1
+	implements Runnable
+{
+	public final HiScoreActivity$3 owner;
+	
+	public HiScoreActivity$3$1(final HiScoreActivity$3 owner)
+	{
+		this.owner = owner;
+	}
+	
+    @Override
+    public final void run()
+    {
+    	// Redraws the selected game after all its scores were erased.
+    	HiScoreActivity activity = owner.this$0;
+    	activity.showScores(activity.selectedIndex);
+    }
+}

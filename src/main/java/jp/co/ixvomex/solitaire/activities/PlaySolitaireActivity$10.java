@@ -1,0 +1,21 @@
+package jp.co.ixvomex.solitaire.activities;
+
+/**
+ * Runnable that closes the activity when it runs.
+ */
+class PlaySolitaireActivity$10
+  implements Runnable
+{
+  public final PlaySolitaireActivity activity;
+  
+  public PlaySolitaireActivity$10(PlaySolitaireActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    activity.finish();
+  }
+}

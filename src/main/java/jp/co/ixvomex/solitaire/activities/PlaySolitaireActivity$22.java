@@ -1,0 +1,26 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import android.view.View;
+
+/**
+ * Hides the view with id 2131362607 if it is present.
+ */
+class PlaySolitaireActivity$22
+  implements Runnable
+{
+  public final PlaySolitaireActivity activity;
+  
+  public PlaySolitaireActivity$22(PlaySolitaireActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    View localView = activity.findViewById(2131362607);
+    if (localView != null) {
+      localView.setVisibility(8);
+    }
+  }
+}

@@ -1,0 +1,29 @@
+package jp.co.ixvomex.solitaire.activities;
+
+import android.util.Log;
+import android.view.View;
+
+/**
+ * Hides the view with id 2131362607 if it is present and logs that it loaded.
+ */
+class PlaySolitaireActivity$27
+  implements Runnable
+{
+  public final PlaySolitaireActivity activity;
+  
+  public PlaySolitaireActivity$27(PlaySolitaireActivity activity)
+  {
+    this.activity = activity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    View localView = activity.findViewById(2131362607);
+    if (localView != null)
+    {
+      localView.setVisibility(8);
+      Log.i("useAlertADView", "loaded");
+    }
+  }
+}

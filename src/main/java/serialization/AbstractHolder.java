@@ -1,0 +1,7 @@
+package serialization;
+
+/**
+ * Empty abstract class with no members or behaviour of its own.
+ */
+public abstract class AbstractHolder {
+}

@@ -1,0 +1,10 @@
+package serialization;
+
+import java.util.Set;
+
+/**
+ * Single-method interface exposing a set of keys with no declared element type.
+ */
+public interface KeySetProvider {
+   Set getKeys();
+}
