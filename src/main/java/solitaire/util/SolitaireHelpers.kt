@@ -10,14 +10,14 @@ import kotlinx.serialization.encoding.Encoder
 
 // Nullable descriptors take the value as is; otherwise a null value is written as an explicit null.
 fun encodeNullableValue(encoder: Encoder, serializer: KSerializer<Any?>, value: Any?) {
-    if (serializer.descriptor.b()) {
-        encoder.n(serializer, value)
+    if (serializer.descriptor.isNullable) {
+        encoder.encodeSerializableValue(serializer, value)
         return
     }
     if (value == null) {
-        encoder.q()
+        encoder.encodeNull()
     } else {
-        encoder.n(serializer, value)
+        encoder.encodeSerializableValue(serializer, value)
     }
 }
 
@@ -105,7 +105,7 @@ fun putStringResource(
     key: String,
     number: Int,
 ): String {
-    item.putParam(key, activity.getString(resId))
+    item.setAttribute(key, activity.getString(resId))
     return number.toString()
 }
 
@@ -159,6 +159,28 @@ fun StringBuilder.appendAndSet(value: Int, item: MyListItem, key: String) {
 }
 
 fun cardX(gap: Int, cardIndex: Int, left: Int): Int = (TCard.getStandardWidth() + gap) * cardIndex + left
+
+/** Column of a grid wrapped every perRow cards: (index % perRow) * step + base. */
+fun gridColumnX(index: Int, perRow: Int, step: Int, base: Int): Int = (index % perRow) * step + base
+
+/** Row of a grid wrapped every perRow cards: (index / perRow) * step + base. */
+fun gridRowY(index: Int, perRow: Int, step: Int, base: Int): Int = (index / perRow) * step + base
+
+/** A fraction of a step: count * step / divisor + base, e.g. waste cards half a gap apart. */
+fun partialOffset(count: Int, step: Int, divisor: Int, base: Int): Int = count * step / divisor + base
+
+/** (size + gap) * index + start: the position of the index-th slot of a row or column. */
+fun spacedPosition(size: Int, gap: Int, index: Int, start: Int): Int = (size + gap) * index + start
+
+/** Adds one empty pile to the list of piles and returns the next loop index. */
+@Suppress("UNCHECKED_CAST")
+fun addEmptyList(lists: ArrayList<*>, index: Int, step: Int): Int {
+    (lists as ArrayList<Any?>).add(ArrayList<Any?>())
+    return index + step
+}
+
+/** The element fromEnd places from the end of the list: 1 gives the last one. */
+fun itemFromEnd(fromEnd: Int, list: List<*>): Any? = list[list.size - fromEnd]
 
 // Resolves an ad orientation name to its 1-based position, failing like an enum lookup would.
 fun orientationOrdinal(name: String?): Int {

@@ -41,26 +41,26 @@ public class AWapiRequestDownloader {
     {
 	AWapiRequestDownloaderImpl dl = new AWapiRequestDownloaderImpl();
 	dl.stringListener = listener;
-	// Instance credentials win; when basicAuthUser is null, startRequest fills in the config
+	// Instance credentials win; when basicAuthUser is null, request fills in the config
 	// credentials.
 	if (basicAuthUser != null) {
 	    dl.basicAuthUser = basicAuthUser;
 	    dl.basicAuthPassword = basicAuthPassword;
 	}
 	dl.downloadPath = filePath;
-	startRequest(dl, url, params);
+	request(dl, url, params);
     }
     
-    public final void request(String url, HashMap params, AWapiOnRequestResultListener listener)
+    public final void requestHashMap(String url, HashMap params, AWapiOnRequestResultListener listener)
     {
 	AWapiRequestDownloaderImpl dl = new AWapiRequestDownloaderImpl();
 	dl.mapListener = listener;
 	// An empty key makes handleResponse convert the whole JSON object rather than a nested one.
 	dl.resultKey = "";
-	startRequest(dl, url, params);
+	request(dl, url, params);
     }
     
-    public final void startRequest(AWapiRequestDownloaderImpl dl, String url, HashMap params)
+    public final void request(AWapiRequestDownloaderImpl dl, String url, HashMap params)
     {
 	dl.synchronous = synchronous;
 	

@@ -40,6 +40,7 @@ import jp.co.ixvomex.ad.adprofit.Adprofit;
 import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
 import jp.co.ixvomex.awapi.AWapiRequestDownloaderImpl;
+import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.ad.Ad;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.common.GameUser;
@@ -54,7 +55,8 @@ import org.json.JSONObject;
  */
 public class LeaderBoardActivity extends WebActivity {
 
-	final static String URL_PRE = "https://ranking.example/ranking/";
+	// The ranking server's host is the setting ranking.url (a system property).
+	final static String URL_PRE = System.getProperty("ranking.url", "https://ranking.example") + "/ranking/";
 	public static boolean agreed;
 	public String userId;
 	public String language = "en";
@@ -75,7 +77,7 @@ public class LeaderBoardActivity extends WebActivity {
 
 	/**
 	 * Requests the top 5 entries of a board, narrowed by key, and passes the JSON result to the
-	 * callback as msg.obj.
+	 * callback as msg.obj (null on error).
 	 */
 	public static void fetchRanking(String leaderBoardId, String key, final Handler.Callback callback) {
 		HashMap props = new HashMap();
@@ -110,6 +112,7 @@ public class LeaderBoardActivity extends WebActivity {
 				String.format("error st=%d,res=%d", requestId, statusCode);
 				Message msg = new Message();
 				msg.obj = null;
+				callback.handleMessage(msg);
 			}
 		};
 
@@ -282,7 +285,7 @@ public class LeaderBoardActivity extends WebActivity {
 		final Intent intent = getIntent();
 
 		/* 広告プリロード */
-		boolean interstitialAdWR = PreferenceManager.getDefaultSharedPreferences(MyHelpers.activity.getApplicationContext())
+		boolean interstitialAdWR = PreferenceManager.getDefaultSharedPreferences(MyHelpers.currentActivity.getApplicationContext())
 				.getBoolean("interstitialAdTiming3WR", false);
 
 		// A new interstitial is created only when the setting is on and none is already loaded. A
@@ -302,7 +305,7 @@ public class LeaderBoardActivity extends WebActivity {
 		if (leaderBoardId != null) {
 			this.leaderBoardId = leaderBoardId;
 		} else {
-			String gameId = GameOptions.instance.currentGameId;
+			String gameId = GameOptions.INSTANCE.currentGameId;
 			// Without an explicit board id, the current game's title is used; "0" stands in when
 			// no game is selected.
 			gameId = gameId != null ? gameId : "0";
@@ -349,7 +352,7 @@ public class LeaderBoardActivity extends WebActivity {
 			pendingParams.put("score", score);
 
 			HashMap props = new HashMap();
-			props.put("BASE_URL", "https://ranking.example/rest/wapi/");
+			props.put("BASE_URL", System.getProperty("ranking.url", "https://ranking.example") + "/rest/wapi/");
 			props.put("BASIC_AUTH_USER", "YOUR_AUTH_USER");
 			props.put("BASIC_AUTH_PASSWD", "YOUR_AUTH_PASSWORD");
 				
@@ -399,14 +402,14 @@ public class LeaderBoardActivity extends WebActivity {
 					}
 
 					if (webClient != null) {
-						webClient.onReceivedError((WebView)findViewById(R.id.web_view), 400, null, null);
+						webClient.onReceivedError((WebView)findViewById(R.id.webView), 400, null, null);
 					}
 				}
 
 				@Override
 				public void onError(int requestId, int statusCode) {
 					if (webClient != null) {
-						webClient.onReceivedError((WebView)findViewById(R.id.web_view), 400, null, null);
+						webClient.onReceivedError((WebView)findViewById(R.id.webView), 400, null, null);
 					}
 				}
 			});
@@ -512,7 +515,7 @@ public class LeaderBoardActivity extends WebActivity {
 					// コピー処理が必要になるため選択したファイルを一度、読み込む
 					InputStream is = getContentResolver().openInputStream(resultIntent.getData());
 					BufferedInputStream is2 = new BufferedInputStream(is);
-					String tmpFile = MyHelpers.activity.getFilesDir().getAbsolutePath() + "/temp$$.png";
+					String tmpFile = MyHelpers.currentActivity.getFilesDir().getAbsolutePath() + "/temp$$.png";
 							
 					// ファイルのコピーに成功した場合のみ
 					if (MyHelpers.copyStreamToFile(is2, tmpFile)) {
@@ -541,7 +544,7 @@ public class LeaderBoardActivity extends WebActivity {
 
 	@Override
 	public void onClickBack(final View self) {
-		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(MyHelpers.activity.getApplicationContext());
+		SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(MyHelpers.currentActivity.getApplicationContext());
 		boolean interstitialAdWR = sharedPref.getBoolean("interstitialAdTiming3WR", false);
 		if (!interstitialAdWR) {
 			super.onClickBack(self);
@@ -562,7 +565,6 @@ public class LeaderBoardActivity extends WebActivity {
 		Ad.ready = false;
 
 		Objects.toString(interstitialAd);
-		interstitialAd.hasLoadedInterstitial();
 
 		if (interstitialAd != null && interstitialAd.hasLoadedInterstitial()) {
 			final LeaderBoardActivity activity = this;
@@ -679,7 +681,7 @@ public class LeaderBoardActivity extends WebActivity {
 	} //end onClickToRanking
 
 	public void onClickUp(View self) {
-		WebView wv = (WebView)findViewById(R.id.web_view);
+		WebView wv = (WebView)findViewById(R.id.webView);
 		String curUrl = wv.getUrl();
 		
 		if (curUrl == null) {
@@ -717,7 +719,7 @@ public class LeaderBoardActivity extends WebActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			WebView wv = (WebView)findViewById(R.id.web_view);
+			WebView wv = (WebView)findViewById(R.id.webView);
 			// Back walks the WebView history first. Only at its start is the ad discarded and the
 			// default back handling run.
 			if (wv.canGoBack()) {
@@ -796,7 +798,7 @@ public class LeaderBoardActivity extends WebActivity {
 	public final void uploadImage(String filePath) {	
 		// The resized image is written to this fixed file, which each upload overwrites.
 		final String TMP_FILE = "/data/data/" + 
-				MyHelpers.activity.getApplicationContext().getPackageName() + 
+				MyHelpers.currentActivity.getApplicationContext().getPackageName() + 
 				"/files/upimage.png";
 		webClient.progressBar.setVisibility(View.VISIBLE);
 		
@@ -819,7 +821,7 @@ public class LeaderBoardActivity extends WebActivity {
 		}
 		
 		HashMap props = new HashMap();
-		props.put("BASE_URL", "https://ranking.example/rest/wapi/");
+		props.put("BASE_URL", System.getProperty("ranking.url", "https://ranking.example") + "/rest/wapi/");
 		props.put("BASIC_AUTH_USER", "YOUR_AUTH_USER");
 		props.put("BASIC_AUTH_PASSWD", "YOUR_AUTH_PASSWORD");
 		AWapiRequestDownloader downloader = new AWapiRequestDownloader(props);
@@ -840,7 +842,7 @@ public class LeaderBoardActivity extends WebActivity {
 						public void run() {
 							// The profile page is loaded only if this activity is still the
 							// current one when the post runs.
-							if (!(MyHelpers.activity instanceof LeaderBoardActivity)) {
+							if (!(MyHelpers.currentActivity instanceof LeaderBoardActivity)) {
 								return;	// 別のアクティビティに切り替わっていたらキャンセル
 							}
 							String url = URL_PRE + language + "/" + userId + "/profile_edit/?dummy=" + 
@@ -873,7 +875,7 @@ public class LeaderBoardActivity extends WebActivity {
 		}
 		webClient.progressBar.setVisibility(View.VISIBLE);
 
-		WebView wv = (WebView)findViewById(R.id.web_view);
+		WebView wv = (WebView)findViewById(R.id.webView);
 		
 		// Navigation highlighting is updated together with the load so the bar matches the
 		// requested page.
@@ -1029,7 +1031,7 @@ public class LeaderBoardActivity extends WebActivity {
 				progressBar.setVisibility(View.GONE);
 			}
 
-			WebView wv = (WebView)activity.findViewById(R.id.web_view);
+			WebView wv = (WebView)activity.findViewById(R.id.webView);
 			
 			TextView title = (TextView)activity.findViewById(R.id.leaderboard_title);
 			String titleText = wv.getTitle();

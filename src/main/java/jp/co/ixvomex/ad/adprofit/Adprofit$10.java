@@ -83,7 +83,7 @@ import java.util.HashMap;
 	            // Elapsed time counts from when this client was created, not from the current page
 	            // load; 10000 ms is ten seconds.
 	            if (now - startedAt > 10000) {
-	            	HashMap map = Adprofit.placeholderMap;
+	            	HashMap map = Adprofit.adsMap;
 	            	// stopLoading
 	            	try {
 	            		// A failure in stopLoading is swallowed so the timeout error is still

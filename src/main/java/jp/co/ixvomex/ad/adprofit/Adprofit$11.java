@@ -41,7 +41,7 @@ import java.util.HashMap;
   		    	// Once pageLoaded is set, this runnable does nothing, so a finished page is never
   		    	// reported as timed out.
   		    	if (!client.pageLoaded) {
-  		    		HashMap map = Adprofit.placeholderMap;
+  		    		HashMap map = Adprofit.adsMap;
   		    		// stopLoading
   		    		try {
   		    			webView.stopLoading();

@@ -29,7 +29,7 @@ import java.util.HashMap;
   			 */
   			@Override
   			public final void run() {
-  				HashMap map = Adprofit.placeholderMap;
+  				HashMap map = Adprofit.adsMap;
   				// showAd
             	adprofit.showAd(this.activity, null);
   			}

@@ -74,7 +74,7 @@ import java.util.HashMap;
 				public void run() {
 	                Adprofit adprofit = Adprofit$25.this.adprofit;
 	                Activity activity = Adprofit$25.this.activity;
-					HashMap placeholderMap = Adprofit.placeholderMap;
+					HashMap placeholderMap = Adprofit.adsMap;
 					// showAd
 	                adprofit.showAd(activity, null);
 	            }

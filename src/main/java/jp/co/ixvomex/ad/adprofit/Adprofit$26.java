@@ -65,7 +65,7 @@ import java.util.HashMap;
 				public void run() {
 	                Adprofit adprofit = Adprofit$26.this.adprofit;
 	                Activity activity = Adprofit$26.this.activity;
-					HashMap placeholderMap = Adprofit.placeholderMap;
+					HashMap placeholderMap = Adprofit.adsMap;
 					// showAd
 	                adprofit.showAd(activity, null);
 	            }

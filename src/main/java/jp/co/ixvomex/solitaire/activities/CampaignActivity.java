@@ -273,11 +273,13 @@ public class CampaignActivity extends WebActivity {
 
         String url;
 
+        // The content server's hosts are the settings content-server.url (pages) and
+        // content-server.download.url (downloads), system properties.
         if(Locale.JAPAN.toString().equals(Locale.getDefault().toString())) {
-            url = "https://content-server.example/common_contents/campaign/solitairev/html_ja/index_v2_android.html";
+            url = System.getProperty("content-server.url", "https://content-server.example") + "/common_contents/campaign/solitairev/html_ja/index_v2_android.html";
         }
         else {
-            url = "https://content-server.example/common_contents/campaign/solitairev/html_en/index_v2_android.html";
+            url = System.getProperty("content-server.url", "https://content-server.example") + "/common_contents/campaign/solitairev/html_en/index_v2_android.html";
         }
         String dummy = "" + System.currentTimeMillis();
         url = url + "?dummy=" + dummy;
@@ -289,6 +291,7 @@ public class CampaignActivity extends WebActivity {
 
         TextView title = (TextView)findViewById(R.id.title_text);
         title.setText("Campaign");
+        ((WebView)findViewById(R.id.webView)).loadUrl(url);
 
         Configuration configuration = getResources().getConfiguration();
         MyBaseActivity.updateOrientation(configuration.orientation);
@@ -363,21 +366,21 @@ public class CampaignActivity extends WebActivity {
                         if (key.equals("cardfront")) {
                             type = String.valueOf(1);
                             String []splitVal = val.split("\\.");
-                            String dlUrl = "http://content-server.example:8084/campaign/solitairev/cardfront/";
+                            String dlUrl = System.getProperty("content-server.download.url", "http://content-server.example:8084") + "/campaign/solitairev/cardfront/";
                             downloadUrl = dlUrl + splitVal[0] + "_s." + splitVal[1];
                             fileName = String.format("card%d.zip", 99);
 
                         } else if (key.equals("cardback")) {
                             type = String.valueOf(2);
                             String []splitVal = val.split("\\.");
-                            String dlUrl = "http://content-server.example:8084/campaign/solitairev/cardback/";
+                            String dlUrl = System.getProperty("content-server.download.url", "http://content-server.example:8084") + "/campaign/solitairev/cardback/";
                             downloadUrl = dlUrl + splitVal[0] + "_s." + splitVal[1];
                             fileName = String.format("card_back_%d.png", 99);
 
                         } else if (key.equals("backgroud")) {
                             type = String.valueOf(3);
                             String []splitVal = val.split("\\.");
-                            String dlUrl = "http://content-server.example:8084/campaign/solitairev/background/";
+                            String dlUrl = System.getProperty("content-server.download.url", "http://content-server.example:8084") + "/campaign/solitairev/background/";
                             downloadUrl = dlUrl + splitVal[0] + "_s." + splitVal[1];
                             fileName = String.format("pre_bg_%d.jpg", 99);
 
@@ -394,7 +397,7 @@ public class CampaignActivity extends WebActivity {
                             hashMap = new HashMap();
                             {
                                 String []splitVal = val.split("\\.");
-                                String dlUrl = "http://content-server.example:8084/campaign/solitairev/background/";
+                                String dlUrl = System.getProperty("content-server.download.url", "http://content-server.example:8084") + "/campaign/solitairev/background/";
                                 downloadUrl = dlUrl + splitVal[0] + "_l_s." + splitVal[1];
                                 fileName = String.format("pre_bg_%d_l.jpg", 99);
                             }
@@ -417,7 +420,7 @@ public class CampaignActivity extends WebActivity {
                 }
                 downloadStart = true;
 
-            } else if (url.startsWith("https://content-server.example/common_contents/campaign/solitairev")) {
+            } else if (url.startsWith(System.getProperty("content-server.url", "https://content-server.example") + "/common_contents/campaign/solitairev")) {
                 String dummy = "" + System.currentTimeMillis();
                 url += "?dummy=" + dummy;
                 view.loadUrl(url);

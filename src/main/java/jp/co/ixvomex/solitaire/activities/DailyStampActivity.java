@@ -272,7 +272,7 @@ public class DailyStampActivity extends SolitaireBaseActivity {
                 public void run() {
                     // Direction 1 moves to the previous month; any other direction moves to the
                     // next, each only when the matching button is enabled.
-                    if(MyHelpers.FlickEventListner.GetDirection() == 1) {
+                    if(MyHelpers.FlickEventListner.direction == 1) {
                         // 一個前を選択
                         ImageButton btnPrev = parent.findViewById(R.id.id_cal_prev);
                         if(btnPrev != null && btnPrev.isEnabled()) {
@@ -357,7 +357,7 @@ public class DailyStampActivity extends SolitaireBaseActivity {
         final MyPopup lastPopup = popup;
         final View lastOverlay = popupOverlay;
         popup = showPopup(rootView, R.layout.my_popup_newtimer, null);
-        popup.closeListener = MyHelpers.setClickListenerById(popup.window.getContentView(), R.id.id_btn_auto_clear_dialog_close, new View.OnClickListener() {
+        popup.closeListener = MyHelpers.setClickListener(popup.window.getContentView(), R.id.id_btn_auto_clear_dialog_close, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismissPopup();

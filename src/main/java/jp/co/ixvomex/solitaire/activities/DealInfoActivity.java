@@ -48,7 +48,7 @@ public class DealInfoActivity extends SolitaireBaseActivity {
 
         TextView v = (TextView)findViewById(R.id.title_text);
         v.setText("Deal Information");
-		gameKey = GameOptions.INSTANCE.getCurrentGameId();
+		gameKey = GameOptions.INSTANCE.currentGameId;
 		// A missing extra leaves dealId at -1, which is still used for the label and the ranking
 		// fetch.
 		dealId = this.getIntent().getIntExtra("dealId", -1);
@@ -58,7 +58,7 @@ public class DealInfoActivity extends SolitaireBaseActivity {
 
 		//　名前設定
 		TextView tv = (TextView)findViewById(R.id.id_dealinfo_game);
-		tv.setText(GameOptions.findGameItem(gameKey).getValue("game_name"));
+		tv.setText(GameOptions.findGameItem(gameKey).getAttribute("game_name"));
 		tv = (TextView)findViewById(R.id.id_deal_no);
 
 	    // The deal label is always taken from the Japanese resources regardless of device locale.

@@ -50,7 +50,7 @@ class HiScoreActivity$2
 			    
 			    // Posted to the main thread because the view update must not run on the caller's
 			    // thread.
-			    MyHelpers.mainHandler.post(new HiScoreActivity$2$1$1(this));
+			    MyHelpers.mainHandler.post(new HiScoreActivity$2$1$1(HiScoreActivity$2.this));
 			}
 		}, msg);
 		return true;

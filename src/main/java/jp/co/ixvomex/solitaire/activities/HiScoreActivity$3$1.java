@@ -3,9 +3,9 @@ package jp.co.ixvomex.solitaire.activities;
 class HiScoreActivity$3$1
 	implements Runnable
 {
-	public final HiScoreActivity$3 owner;
+	public final HiScoreActivity owner;
 	
-	public HiScoreActivity$3$1(final HiScoreActivity$3 owner)
+	public HiScoreActivity$3$1(final HiScoreActivity owner)
 	{
 		this.owner = owner;
 	}
@@ -14,7 +14,7 @@ class HiScoreActivity$3$1
     public final void run()
     {
     	// Redraws the selected game after all its scores were erased.
-    	HiScoreActivity activity = owner.this$0;
+    	HiScoreActivity activity = owner;
     	activity.showScores(activity.selectedIndex);
     }
 }

@@ -232,7 +232,7 @@ public class HiScoreActivity
 				editor.commit();
 				
 				// Redraws on the main thread because this runnable may run elsewhere.
-				MyHelpers.mainHandler.post(new HiScoreActivity$3$1(this));
+				MyHelpers.mainHandler.post(new HiScoreActivity$3$1(HiScoreActivity.this));
 			}
 		}, msg);
 	}

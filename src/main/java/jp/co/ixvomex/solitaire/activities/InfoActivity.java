@@ -22,13 +22,14 @@ public class InfoActivity
 	{
 		// Only the exact ja_JP locale gets the Japanese page; every other locale, including ja
 		// without a country, gets English.
+		// The app info server's host is the setting appinfo.url (a system property).
 		String s = Locale.getDefault().toString();
 		if(Locale.JAPAN.toString().equals(s))
 		{
-			pageUrl = "https://appinfo.example/common_contents/appinfo/android/ja/index.html";
+			pageUrl = System.getProperty("appinfo.url", "https://appinfo.example") + "/common_contents/appinfo/android/ja/index.html";
 		}
 		else{
-			pageUrl = "https://appinfo.example/common_contents/appinfo/android/en/index.html";
+			pageUrl = System.getProperty("appinfo.url", "https://appinfo.example") + "/common_contents/appinfo/android/en/index.html";
 		}
 		// Must be set before super.onCreate, which builds the layout from it.
 		layoutResId = 2131558494;

@@ -149,6 +149,10 @@ public class MyBaseActivity extends Activity implements MyHelpers.ActiveCheckIF 
     }
 
     public boolean resumed;
+    /**
+     * true between onPause and onResume.
+     */
+    public boolean paused;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -244,6 +248,7 @@ public class MyBaseActivity extends Activity implements MyHelpers.ActiveCheckIF 
         MyHelpers.currentActivity = this;
         super.onResume();
         resumed = true;
+        paused = false;
 
         GameUser u = GameUser.getInstance();
 
@@ -282,6 +287,7 @@ public class MyBaseActivity extends Activity implements MyHelpers.ActiveCheckIF 
             myAdprofit.onPause();
         }
         resumed = false;
+        paused = true;
         super.onPause();
     }
 

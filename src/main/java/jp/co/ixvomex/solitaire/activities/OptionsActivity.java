@@ -64,7 +64,7 @@ public class OptionsActivity extends TabbarBaseActivity {
     	TextView titleText = (TextView)findViewById(2131362539);
 		titleText.setText("Setting");
 
-		GameOptions gameOptions = GameOptions.instance;
+		GameOptions gameOptions = GameOptions.INSTANCE;
 		int[] valueIDs = { 2131362686 };
     	SeekBar seekBar = (SeekBar)findViewById(valueIDs[0]);
     	seekBar.setMax(100);
@@ -130,7 +130,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 		
 		TextView stockLocateText = (TextView)this.findViewById(2131362752);
 		String[] items = getResources().getStringArray(2130903057);
-		GameOptions options = GameOptions.instance;
+		GameOptions options = GameOptions.INSTANCE;
 		// stockLocate indexes the string array directly; a stored value outside its range throws.
 		stockLocateText.setText(items[options.stockLocate]);
 
@@ -149,7 +149,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.dragZoom = newFlag;
+		    	GameOptions.INSTANCE.dragZoom = newFlag;
 		        MyHelpers.putStringPref("options_drag_zoom", new Boolean(newFlag).toString());
 			}
 		});
@@ -161,7 +161,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.dragHighlight = newFlag;
+		    	GameOptions.INSTANCE.dragHighlight = newFlag;
 		        MyHelpers.putStringPref("options_drag_highlight", new Boolean(newFlag).toString());
 			}
 		});
@@ -180,7 +180,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				CheckBox cb = (CheckBox)arg0;
 
 				boolean newFlag = !cb.isChecked();
-				GameOptions options = GameOptions.instance;
+				GameOptions options = GameOptions.INSTANCE;
 				options.noStatusbar = newFlag; 
 				
 		        MyHelpers.putStringPref("options_no_statusbar", new Boolean(newFlag).toString());
@@ -206,7 +206,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				CheckBox cb = (CheckBox)arg0;
 
 				boolean newFlag = cb.isChecked();
-				GameOptions options = GameOptions.instance;
+				GameOptions options = GameOptions.INSTANCE;
 				options.miniToolbar = newFlag; 
 				
 		        MyHelpers.putStringPref("options_mini_toolbar", new Boolean(newFlag).toString());
@@ -222,7 +222,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = !cb.isChecked();
-		    	GameOptions.instance.landscapeClassicLayout = newFlag;
+		    	GameOptions.INSTANCE.landscapeClassicLayout = newFlag;
 		        MyHelpers.putStringPref("options_landscape_classic_layout", new Boolean(newFlag).toString());
 			}
 		});
@@ -234,7 +234,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.easyStockOpen = newFlag;
+		    	GameOptions.INSTANCE.easyStockOpen = newFlag;
 		        MyHelpers.putStringPref("options_easy_stock_open", new Boolean(newFlag).toString());
 			}
 		});
@@ -247,7 +247,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.ngAnime = newFlag;
+		    	GameOptions.INSTANCE.ngAnime = newFlag;
 		        MyHelpers.putStringPref("options_ng_anime", new Boolean(newFlag).toString());
 			}
 		});
@@ -259,7 +259,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.clearAnime = newFlag;
+		    	GameOptions.INSTANCE.clearAnime = newFlag;
 		        MyHelpers.putStringPref("options_clear_anime", new Boolean(newFlag).toString());
 			}
 		});
@@ -271,7 +271,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.smallGapTableauClosed = newFlag;
+		    	GameOptions.INSTANCE.smallGapTableauClosed = newFlag;
 		        MyHelpers.putStringPref("options_smallGapTableauClosed", new Boolean(newFlag).toString());
 			}
 		});
@@ -284,7 +284,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.autoAlignmentCard = newFlag;
+		    	GameOptions.INSTANCE.autoAlignmentCard = newFlag;
 		        MyHelpers.putStringPref("options_auto_alignment_card", new Boolean(newFlag).toString());
 			}
 		});
@@ -296,7 +296,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.autoOpenStock = newFlag;
+		    	GameOptions.INSTANCE.autoOpenStock = newFlag;
 		        MyHelpers.putStringPref("options_auto_open_stock", new Boolean(newFlag).toString());
 			}
 		});
@@ -308,7 +308,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.autoClear = newFlag;
+		    	GameOptions.INSTANCE.autoClear = newFlag;
 		        MyHelpers.putStringPref("options_auto_clear", new Boolean(newFlag).toString());
 			}
 		});
@@ -325,7 +325,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				
 				int newValue = !cb.isChecked() ? 1 : 0;
 				
-		    	GameOptions.instance.deviceOrientation = newValue;
+		    	GameOptions.INSTANCE.deviceOrientation = newValue;
 		        // Saved as a string integer under a key without the "options_" prefix used by the
 		        // others.
 		        MyHelpers.putStringPref("deviceOrientation", new Integer(newValue).toString());
@@ -340,7 +340,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.savePlaying = newFlag;
+		    	GameOptions.INSTANCE.savePlaying = newFlag;
 		        MyHelpers.putStringPref("options_save_playing", new Boolean(newFlag).toString());
 			}
 		});
@@ -352,7 +352,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.backKeyUndo = newFlag;
+		    	GameOptions.INSTANCE.backKeyUndo = newFlag;
 		        MyHelpers.putStringPref("options_back_key_undo", new Boolean(newFlag).toString());
 			}
 		});
@@ -364,7 +364,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.leftFlickUndo = newFlag;
+		    	GameOptions.INSTANCE.leftFlickUndo = newFlag;
 		        MyHelpers.putStringPref("options_leftFlickUndo", new Boolean(newFlag).toString());
 			}
 		});
@@ -376,7 +376,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				sharedFlag = true;
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
-		    	GameOptions.instance.clearedMark = newFlag;
+		    	GameOptions.INSTANCE.clearedMark = newFlag;
 		        MyHelpers.putStringPref("options_cleared_mark", new Boolean(newFlag).toString());
 			}
 		});
@@ -391,7 +391,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 				CheckBox cb = (CheckBox)arg0;
 				boolean newFlag = cb.isChecked();
 				int newMode = newFlag ? 1 : 0;
-		    	GameOptions.instance.infoMode = newMode;
+		    	GameOptions.INSTANCE.infoMode = newMode;
 		        MyHelpers.putStringPref("options_info_mode", new Integer(newMode).toString());
 			}
 		});
@@ -408,7 +408,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 					sharedFlag = true;
 					CheckBox cb = (CheckBox)arg0;
 					boolean newFlag = cb.isChecked();
-			    	GameOptions.instance.activeHint = newFlag;
+			    	GameOptions.INSTANCE.activeHint = newFlag;
 			        MyHelpers.putStringPref("options_active_hint", new Boolean(newFlag).toString());
 				}
 			});		
@@ -426,7 +426,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 	public void onStockLocateButton(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(2131886611);
-		builder.setSingleChoiceItems(getResources().getStringArray(2130903057), GameOptions.instance.stockLocate,
+		builder.setSingleChoiceItems(getResources().getStringArray(2130903057), GameOptions.INSTANCE.stockLocate,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int selectedItem) {
 						sharedFlag = true;
@@ -437,7 +437,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 						// the choice is made.
 						String[] items = MyHelpers.currentActivity.getResources().getStringArray(2130903057);
 						textView.setText(items[selectedItem]);
-						GameOptions options = GameOptions.instance;
+						GameOptions options = GameOptions.INSTANCE;
 						// The in-memory value and the string preference are updated together so
 						// the game and later launches agree.
 						options.stockLocate = selectedItem;
@@ -467,7 +467,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 	public void onTapModeButton(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(2131886612);
-		builder.setSingleChoiceItems(getResources().getStringArray(2130903058), GameOptions.instance.touchMode,
+		builder.setSingleChoiceItems(getResources().getStringArray(2130903058), GameOptions.INSTANCE.touchMode,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int selectedItem) {
 						sharedFlag = true;
@@ -476,7 +476,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 						String[] items = MyHelpers.currentActivity.getResources().getStringArray(2130903058);
 						textView.setText(items[selectedItem]);
 						
-						GameOptions options = GameOptions.instance;
+						GameOptions options = GameOptions.INSTANCE;
 						options.touchMode = selectedItem;
 
 				        MyHelpers.putStringPref("options_touch_mode", new Integer(selectedItem).toString());
@@ -490,7 +490,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 	public void onToolbarButton(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(2131886620);
-		GameOptions gameOptions = GameOptions.instance;
+		GameOptions gameOptions = GameOptions.INSTANCE;
 		builder.setSingleChoiceItems(getResources().getStringArray(2130903060), gameOptions.topToolbar ? 1 : 0,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int selectedItem) {
@@ -500,7 +500,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 						String[] items = MyHelpers.currentActivity.getResources().getStringArray(2130903060);
 						textView.setText(items[selectedItem]);
 						
-						GameOptions options = GameOptions.instance;
+						GameOptions options = GameOptions.INSTANCE;
 						// Only index 1 means a top toolbar; any other index stores false.
 						options.topToolbar = selectedItem == 1;
 
@@ -516,7 +516,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 	public void onScoreButton(View v) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle(2131886607);
-		builder.setSingleChoiceItems(getResources().getStringArray(2130903054), GameOptions.instance.scoreType,
+		builder.setSingleChoiceItems(getResources().getStringArray(2130903054), GameOptions.INSTANCE.scoreType,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int selectedItem) {
 						sharedFlag = true;
@@ -525,7 +525,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 						String[] items = MyHelpers.currentActivity.getResources().getStringArray(2130903054);
 						textView.setText(items[selectedItem]);
 						
-						GameOptions options = GameOptions.instance;
+						GameOptions options = GameOptions.INSTANCE;
 						options.scoreType = selectedItem;
 
 				        MyHelpers.putStringPref("options_score_type", new Integer(selectedItem).toString());
@@ -548,13 +548,13 @@ public class OptionsActivity extends TabbarBaseActivity {
 	
 	public void onClickPlay(View v) {
     	final OptionsActivity thisActivity = this;
-		GameOptions options = GameOptions.instance;
+		GameOptions options = GameOptions.INSTANCE;
 		String lookupGameID = options.currentGameId;
 		int iCnt;
 		// 131 is the number of entries searched in GameOptions.gameIds; it must not exceed that
 		// array's length.
 		for (iCnt = 0; iCnt < 131; iCnt++) {
-			if (GameOptions.gameIds[iCnt].equals(lookupGameID)) {
+			if (GameOptions.allGameIds[iCnt].equals(lookupGameID)) {
 				break;
 			}
 		}
@@ -563,7 +563,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 			iCnt = 0;
 		// The name is computed from the fallback index, so item 0 may name the first game while
 		// which == 0 still checks the real currentGameId.
-		final String gameName = GameOptions.buildGameItem(iCnt).getValue("game_name");
+		final String gameName = GameOptions.buildGameItem(iCnt).getAttribute("game_name");
 		new AlertDialog.Builder(thisActivity).setItems(new CharSequence[] {
 				String.format(getResources().getString(2131886109), gameName),
 				getResources().getString(2131886110),
@@ -577,8 +577,8 @@ public class OptionsActivity extends TabbarBaseActivity {
 						if (which == 0) {
 							// With no current game, the first item only plays the sound and does
 							// nothing else.
-							if (GameOptions.instance.currentGameId != null) {
-								thisActivity.playCurrentGame(false);
+							if (GameOptions.INSTANCE.currentGameId != null) {
+								thisActivity.startGame(false);
 							}
 						}
 						else if (which == 1) {

@@ -97,12 +97,11 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 		cardFrontIndex = i;
 		setCardFrontChecked(findViewById(cardFrontIds[0]), i == 0);
 		setCardFrontChecked(findViewById(cardFrontIds[1]), i == 1);
-		GameOptions options = GameOptions.instance;
-		options.cardFront = i;
+		GameOptions options = GameOptions.INSTANCE;
+		options.card = i;
 		MyHelpers.putIntPref(i, "options_card");
-		// Clearing the front image index to -1 marks it for recomputation from the new cardFront
-		// value.
-		options.cardFrontImageIndex = -1;
+		// Clearing the card image cache to -1 makes hasCardImages check the new card folder.
+		options.cardImagesFound = -1;
 		TabbarBaseActivity.sharedFlag = true;
 	}
 
@@ -123,7 +122,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 			setCardBackChecked(findViewById(cardBackIds[cardBackIndex]), false);
 		setCardBackChecked(findViewById(cardBackIds[i]), true);
 		cardBackIndex = i;
-		GameOptions options = GameOptions.instance;
+		GameOptions options = GameOptions.INSTANCE;
 		options.cardBack = i;
 		MyHelpers.putIntPref(i, "options_card_back");
 		TabbarBaseActivity.sharedFlag = true;
@@ -165,7 +164,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 				View v2 = findViewById(backgroundIds[index]);
 				setPresetChecked(v2, true);
 			}
-			GameOptions options = GameOptions.instance;
+			GameOptions options = GameOptions.INSTANCE;
 			options.presetBackImage = index;
 			MyHelpers.putIntPref(index, "options_preset_backimage");
 			// Presets apply to both orientations, so portrait and landscape indexes and prefs are
@@ -204,7 +203,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 			// 新しい選択をセットする
 			setBackgroundChecked(true, true);
 			setBackgroundChecked(true, false);
-			GameOptions options = GameOptions.instance;
+			GameOptions options = GameOptions.INSTANCE;
 			options.presetBackImage = index;
 			MyHelpers.putIntPref(index, "options_preset_backimage");
 			options.presetBackImageL = index;
@@ -456,7 +455,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 				dst = null;
 				return;
 			}
-			GameOptions options = GameOptions.instance;
+			GameOptions options = GameOptions.INSTANCE;
 			options.cardbackImagePath = "my_cardback";
 			MyHelpers.putStringPref("options_cardback_image_path", "my_cardback");
 			dst.recycle();
@@ -494,7 +493,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 			// When one orientation is picked and the other has never been set, the same image
 			// fills both. This keeps the pair complete, since selecting 6 always applies to both
 			// orientations.
-			if (cameraTarget == 0 || GameOptions.instance.backImagePath == null) {
+			if (cameraTarget == 0 || GameOptions.INSTANCE.backImagePath == null) {
 				// The boolean argument chooses the landscape trim; false here gives the portrait
 				// image.
 				dst = MyHelpers.loadTrimmedBitmap(file, false, MyHelpers.ImageTrimPosition.CENTER);
@@ -507,12 +506,12 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 					dst.recycle();
 					return;
 				}
-				GameOptions.instance.backImagePath = "my_back_p";
+				GameOptions.INSTANCE.backImagePath = "my_back_p";
 				MyHelpers.putStringPref("options_back_image_path", "my_back_p");
 				dst.recycle();
 			}
 
-			if (cameraTarget == 1 || GameOptions.instance.backImagePathL == null) {
+			if (cameraTarget == 1 || GameOptions.INSTANCE.backImagePathL == null) {
 				dst = MyHelpers.loadTrimmedBitmap(file, true, MyHelpers.ImageTrimPosition.CENTER);
 				if (dst == null) {
 					showImageError();
@@ -523,7 +522,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 					dst.recycle();
 					return;
 				}
-				GameOptions.instance.backImagePathL = "my_back_l";
+				GameOptions.INSTANCE.backImagePathL = "my_back_l";
 				MyHelpers.putStringPref("options_back_image_path_l", "my_back_l");
 				dst.recycle();
 			}
@@ -560,7 +559,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 				setPresetChecked(v, false);
 			}
 
-			GameOptions options = GameOptions.instance;
+			GameOptions options = GameOptions.INSTANCE;
 			// After a pick, the custom pair (6) becomes the active background for both
 			// orientations.
 			options.presetBackImageL = 6;
@@ -691,12 +690,12 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.options_design);
 
-		boolean fromPlay = getIntent().getBooleanExtra("fromPlay", false);
+		fromPlay = getIntent().getBooleanExtra("fromPlay", false);
 		TextView v = (TextView) findViewById(R.id.lbOptions);
 		v.setText("Setting");
 
 		Bitmap b;
-		GameOptions options = GameOptions.instance;
+		GameOptions options = GameOptions.INSTANCE;
 
 		// 背景2画像以前の設定
 		if (options.backImagePath != null) {
@@ -753,7 +752,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 			setCardBackChecked(v2, true);
 		}
 
-		cardFrontIndex = options.cardFront;
+		cardFrontIndex = options.card;
 		// cardFront is assumed to be 0 or 1; a negative value would throw.
 		if (cardFrontIndex < 2) {
 			View v2 = findViewById(cardFrontIds[cardFrontIndex]);

@@ -72,7 +72,7 @@ class PlaySolitaireActivity$18
           // after being replaced.
           if (activity.game != null)
           {
-            activity.game.updateSlotAlpha();
+            activity.game.showDealUnavailable();
             CardGame localCardGame = activity.game;
             Timer timer = localCardGame.timer;
             if (timer != null) {
@@ -83,7 +83,7 @@ class PlaySolitaireActivity$18
             localView.clearHover(false);
             localView.highlightSelection(false, false);
           }
-          CardGame newGame = Games.createGame(activity.gameView, GameOptions.options.currentGameId);
+          CardGame newGame = Games.createGame(activity.gameView, GameOptions.INSTANCE.currentGameId);
           activity.game = newGame;
           // If no game can be made for the current game id, the activity closes.
           if (newGame == null)

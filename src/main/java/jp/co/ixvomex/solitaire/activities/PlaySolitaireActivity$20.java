@@ -29,9 +29,9 @@ class PlaySolitaireActivity$20
     GoogleBackupActivity activity = this.activity;
     activity.dismissPopup();
     GameUser.getInstance().completeFirstFlow("K1st2_Gautono");
-    GameOptions.options.autoAlignmentCard = false;
+    GameOptions.INSTANCE.autoAlignmentCard = false;
     // The setting is stored as the text "false".
-    MyHelpers.saveSetting("options_auto_alignment_card", new Boolean(false).toString());
+    MyHelpers.putStringPref("options_auto_alignment_card", new Boolean(false).toString());
     // The popup and overlay are stored again after dismissPopup so the activity keeps a reference
     // to them.
     activity.popup = popup;

@@ -18,7 +18,7 @@ class PlaySolitaireActivity$29$3$2
   @Override
   public final void run()
   {
-    View localView = outer.outer.activity.findViewById(2131362607);
+    View localView = outer.parent.activity.findViewById(2131362607);
     if (localView != null) {
       localView.setVisibility(8);
     }

@@ -34,15 +34,7 @@ class PlaySolitaireActivity$29
       localView.setVisibility(0);
     }
     // The delay is the returned value times 1000 ms, so 5 gives 5000 ms.
-    MyHelpers.mainHandler.postDelayed(new Runnable()
-    {
-      public void run()
-      {
-        if (localView != null) {
-          localView.setVisibility(4);
-        }
-      }
-    }, Ad.getInstTimeoutSec() * 1000);
+    MyHelpers.mainHandler.postDelayed(new PlaySolitaireActivity$29$1(this, localView), Ad.getInstTimeoutSec() * 1000);
     // This is dereferenced without a null check, so it must be set before this runs.
     Adprofit interstitialAd = PlaySolitaireActivity.interstitialAd;
     PlaySolitaireActivity$29$2 openCallback = new PlaySolitaireActivity$29$2(this);

@@ -29,7 +29,7 @@ import android.widget.ProgressBar;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import helpers.CategoryItems;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -155,7 +155,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			// once. No row is highlighted as the current game in that mode.
 			boolean recentMode = categoryId == 26;
 			
-			boolean isSelected = !recentMode && GameOptions.instance.currentGame.equals(info.getAttribute("game_id"));
+			boolean isSelected = !recentMode && GameOptions.INSTANCE.currentGameId.equals(info.getAttribute("game_id"));
 			if (isSelected) {
 				v.setBackgroundResource(2131230949);
 			}
@@ -209,7 +209,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 				iv.setVisibility(View.VISIBLE);
 				iv.setImageResource(cleared ? 2131231231 : 2131231230);
 			}
-			else if (GameOptions.instance.clearedMark && SelectGameActivity.playInfoMap != null) {
+			else if (GameOptions.INSTANCE.clearedMark && SelectGameActivity.playInfoMap != null) {
 				iv.setVisibility(View.VISIBLE);
 				PlayInformation.PlayInfoItem item = (PlayInformation.PlayInfoItem)playInfoMap.get(info.getAttribute("game_id"));
 				// A game counts as cleared only if its play info exists and clearCount is
@@ -269,49 +269,49 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			item.setAttribute("type", String.valueOf(category));
 			switch (category) {
 				case 0:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886564, item, "game_name", 2131231240));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886564, item, "game_name", 2131231240));
 					break;
 				case 1:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886667, item, "game_name", 2131231244));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886667, item, "game_name", 2131231244));
 					break;
 				case 2:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886340, item, "game_name", 2131231233));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886340, item, "game_name", 2131231233));
 					break;
 				case 3:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886347, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886347, item, "game_name", 2131231232));
 					break;
 				case 5:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886583, item, "game_name", 2131231222));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886583, item, "game_name", 2131231222));
 					break;
 				case 6:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886829, item, "game_name", 2131231223));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886829, item, "game_name", 2131231223));
 					break;
 				case 7:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886566, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886566, item, "game_name", 2131231232));
 					break;
 				case 8:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886569, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886569, item, "game_name", 2131231232));
 					break;
 				case 9:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886486, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886486, item, "game_name", 2131231232));
 					break;
 				case 10:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886483, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886483, item, "game_name", 2131231232));
 					break;
 				case 11:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886482, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886482, item, "game_name", 2131231232));
 					break;
 				case 12:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886273, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886273, item, "game_name", 2131231232));
 					break;
 				case 13:
-					if (DatabaseManager.available == null) {
-						DatabaseManager.getInstance().checkAvailability();
+					if (DatabaseManager.databaseReady == null) {
+						DatabaseManager.openManager().initDatabase();
 					}
 					// When the database cannot be used, item becomes null and this category is
 					// left out of the list. Positions in categoryList can then differ from indexes
 					// in categoryIds.
-					if (!DatabaseManager.available) {
+					if (!DatabaseManager.databaseReady) {
 						// DatabaseManagerが起動できない場合, このカテゴリを追加しない
 						item = null;
 						break;
@@ -321,43 +321,43 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 					item.setAttribute("image", String.valueOf(2131231254));
 					break;
 				case 14:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886128, item, "game_name", 2131231224));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886128, item, "game_name", 2131231224));
 					break;
 				case 15:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886129, item, "game_name", 2131231241));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886129, item, "game_name", 2131231241));
 					break;
 				case 16:
 					item.setAttribute("game_name", getString(2131886481));
 					break;
 				case 17:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886374, item, "game_name", 2131231252));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886374, item, "game_name", 2131231252));
 					break;
 				case 18:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886346, item, "game_name", 2131231252));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886346, item, "game_name", 2131231252));
 					break;
 				case 19:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886200, item, "game_name", 2131231252));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886200, item, "game_name", 2131231252));
 					break;
 				case 20:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886693, item, "game_name", 2131231252));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886693, item, "game_name", 2131231252));
 					break;
 				case 21:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886850, item, "game_name", 2131231252));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886850, item, "game_name", 2131231252));
 					break;
 				case 22:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886345, item, "game_name", 2131231252));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886345, item, "game_name", 2131231252));
 					break;
 				case 23:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886626, item, "game_name", 2131231252));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886626, item, "game_name", 2131231252));
 					break;
 				case 24:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886357, item, "game_name", 2131231252));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886357, item, "game_name", 2131231252));
 					break;
 				case 25:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886624, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886624, item, "game_name", 2131231232));
 					break;
 				case 26:
-					item.setAttribute("image", CategoryItems.putNameAndIconId(this, 2131886666, item, "game_name", 2131231232));
+					item.setAttribute("image", SolitaireHelpersKt.putStringResource(this, 2131886666, item, "game_name", 2131231232));
 					break;
 				default:
 					break;
@@ -407,13 +407,13 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 				hideCategoryPanel();
 
 				// The chosen category is saved so onCreate can reopen it next time.
-				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MyHelpers.context.getApplicationContext()).edit();
+				SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(MyHelpers.currentActivity.getApplicationContext()).edit();
 				editor.putInt("selectedCategory", selectedCategory);
 				editor.commit();
 			}
 		});
 
-		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MyHelpers.context.getApplicationContext());
+		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(MyHelpers.currentActivity.getApplicationContext());
 		selectedCategory = settings.getInt("selectedCategory", 1);
 
 		// position of the saved category, or 14 when it is not in the list
@@ -456,7 +456,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 					}
 					itemClickBusy = true;
 				}
-				GameOptions options = GameOptions.instance;
+				GameOptions options = GameOptions.INSTANCE;
 				boolean currentGameWinningDeals = options.currentGameWinningDeals;
 
 				MyListItem item = (MyListItem)((GameListArrayAdapter)parent.getAdapter()).getItem(position);
@@ -499,7 +499,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 					return;
 				}
 				
-				if (GameOptions.instance.currentGame != null) {
+				if (GameOptions.INSTANCE.currentGameId != null) {
 					startGame(false);
 				}
 			}
@@ -532,7 +532,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 		ArrayList<MyListItem> list;
 
 		if (category == 0) {
-			Context appContext = MyHelpers.context.getApplicationContext();
+			Context appContext = MyHelpers.currentActivity.getApplicationContext();
 			String[] gameNames = appContext.getResources().getStringArray(2130903044);
 			String[] gameDetails = appContext.getResources().getStringArray(2130903041);
 			String[] gameLinks = appContext.getResources().getStringArray(2130903043);
@@ -540,8 +540,8 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			// Only available games among the first 98 sorted ids are listed. Each game id also
 			// serves as the index into the name, detail and link arrays.
 			for (int i = 0; i < 98; i++) {
-				String gameId = GameOptions.sortedGameIds[i];
-				if (GameOptions.isGameAvailable(gameId)) {
+				String gameId = GameOptions.newestFirstGameIds[i];
+				if (GameOptions.isKnownGame(gameId)) {
 					MyListItem info = new MyListItem();
 					info.setAttribute("game_id", gameId);
 					int index = Integer.valueOf(gameId);
@@ -556,7 +556,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			list = GameOptions.sortedGameItems();
 		}
 		else if (category == 3) {
-			Context appContext = MyHelpers.context.getApplicationContext();
+			Context appContext = MyHelpers.currentActivity.getApplicationContext();
 			String[] gameNames = appContext.getResources().getStringArray(2130903044);
 			String[] gameDetails = appContext.getResources().getStringArray(2130903041);
 			String[] gameLinks = appContext.getResources().getStringArray(2130903043);
@@ -564,7 +564,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			// Exactly 30 top ids are listed, with no availability check.
 			for (int i = 0; i < 30; i++) {
 				MyListItem info = new MyListItem();
-				String gameId = GameOptions.topGameIds[i];
+				String gameId = GameOptions.recommendedGameIds[i];
 				info.setAttribute("game_id", gameId);
 				int index = Integer.valueOf(gameId);
 				info.setAttribute("game_name", gameNames[index]);
@@ -580,7 +580,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			list = GameOptions.allGameItems();
 		}
 		else if (category == 15) {
-			list = GameOptions.orderedGameItems();
+			list = GameOptions.getTopGameItems();
 		}
 		else if (category == 5) {
 			list = Games.getGamesByCategory(1);
@@ -607,7 +607,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			list = Games.buildGameList(Games.pyramidGameIds);
 		}
 		else if (category == 13) {
-			list = Games.buildGameList(GameOptions.winningDeals);
+			list = Games.buildGameList(GameOptions.winnableGameIds);
 		}
 		else if (category == 17) {
 			list = Games.buildGameList(Games.freecellGameIds);
@@ -625,16 +625,16 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			list = Games.buildGameList(Games.mixedGameIds);
 		}
 		else if (category == 22) {
-			list = Games.buildGameList(Games.bonusGameIds);
+			list = Games.buildGameList(Games.klondikeGameIds);
 		}
 		else if (category == 23) {
-			list = Games.buildGameList(Games.extraGameIds);
+			list = Games.buildGameList(Games.spiderGameIds);
 		}
 		else if (category == 24) {
-			list = GameOptions.getXGameItems();
+			list = GameOptions.getPickupGameItems();
 		}
 		else if (category == 25) {
-			list = GameOptions.getYGameItems();
+			list = GameOptions.getFeaturedGameItems();
 		}
 		else if (category == 26) {
 			// The recent list is read from the "recentDeal" file only once per process. A missing
@@ -660,7 +660,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 				info.setAttribute("game_id", ri.gameId);
 				
 				int gameId = Integer.valueOf(ri.gameId);
-				String[] gameNames = MyHelpers.context.getApplicationContext().getResources().getStringArray(2130903044);
+				String[] gameNames = MyHelpers.currentActivity.getApplicationContext().getResources().getStringArray(2130903044);
 				// Ids outside the name array get an empty name instead of throwing.
 				info.setAttribute("game_name", (gameId >= 0 && gameId < gameNames.length) ? gameNames[gameId] : "");
 				info.setAttribute("date", ri.playDate);
@@ -705,7 +705,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 			}
 			if (reposition) {
 				// scroll so that the row above the current game is at the top
-				String selectedGame = GameOptions.instance.currentGame;
+				String selectedGame = GameOptions.INSTANCE.currentGameId;
 				// pos starts at -1 and lags one behind the loop index. A match at index 5
 				// therefore scrolls to row 4, leaving the row above the current game visible; a
 				// match at 0 clamps to 0.
@@ -877,7 +877,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 	 * set, and dealId must be numeric or Integer.valueOf throws.
 	 */
 	public static void launchGame(final SelectGameActivity activity, final String gameId, HashMap<String, String> data) {
-		if (GameOptions.instance.savePlaying) {
+		if (GameOptions.INSTANCE.savePlaying) {
 			activity.deleteFile("playingInfo");
 			activity.deleteFile("playingInfoS");
 		}
@@ -1078,7 +1078,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 		}
 		// This expects the current game to resolve to an item; a null item would throw at
 		// getAttribute.
-		MyListItem item = GameOptions.findGameItem(GameOptions.instance.currentGame);
+		MyListItem item = GameOptions.findGameItem(GameOptions.INSTANCE.currentGameId);
 		String gameName = item.getAttribute("game_name");
 
 		final String[] itemsAll = new String[4];
@@ -1103,7 +1103,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 
 				switch (whichButton) {
 					case 0:
-						if (GameOptions.instance.currentGame != null) {
+						if (GameOptions.INSTANCE.currentGameId != null) {
 							a.startGame(false);
 						}
 						break;
@@ -1161,7 +1161,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 
 			menu.add(0, MENU_SHOW_MANUAL, 0, 2131886471);
 
-			if (GameOptions.favoriteGameIds.indexOf(gameId) >= 0) {
+			if (GameOptions.favoriteIds.indexOf(gameId) >= 0) {
 				menu.add(0, MENU_REMOVE_FAVORITES, 0, 2131886668);
 			}
 			else {
@@ -1190,12 +1190,12 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 
 		if (id == MENU_ADD_FAVORITES) {
 			String gameId1 = listItem.getAttribute("game_id");
-			GameOptions.favoriteGameIds.add(gameId1);
+			GameOptions.favoriteIds.add(gameId1);
 			GameOptions.saveFavorites();
 		}
 		else if (id == MENU_REMOVE_FAVORITES) {
 			String gameId1 = listItem.getAttribute("game_id");
-			GameOptions.favoriteGameIds.remove(gameId1);
+			GameOptions.favoriteIds.remove(gameId1);
 			GameOptions.saveFavorites();
 			// Only the favorites view needs rebuilding after a removal, because the removed row
 			// must disappear from it.
@@ -1222,7 +1222,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 		else if (id == MENU_DEMO) {
 			String gameId1 = listItem.getAttribute("game_id");
 
-			if (GameOptions.instance.savePlaying) {
+			if (GameOptions.INSTANCE.savePlaying) {
 				deleteFile("playingInfo");
 				deleteFile("playingInfoS");
 			}
@@ -1258,7 +1258,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 
 		updateLayout(getResources().getConfiguration());
 
-		if (GameOptions.instance.clearedMark) {
+		if (GameOptions.INSTANCE.clearedMark) {
 			playInfoMap = PlayInformation.getPlayInfoMap();
 		}
 		

@@ -24,6 +24,26 @@ public class SolitaireBaseActivity
   public final ArrayList<Bitmap> bitmaps = new ArrayList();
   public boolean continuePlay;
   
+  public void showMessages()
+  {
+    startActivity(new Intent(this, InfoActivity.class));
+  }
+  
+  public void showSettings()
+  {
+    startActivity(new Intent(this, OptionsActivity.class));
+  }
+  
+  public void showFAQ()
+  {
+    startActivity(new Intent(this, HelpActivity.class));
+  }
+  
+  public void showAchievement()
+  {
+    startActivity(new Intent(this, HiScoreActivity.class));
+  }
+  
   public void onClickCampaign(View paramView)
   {
     AppBean.playSound("se_ok_l");

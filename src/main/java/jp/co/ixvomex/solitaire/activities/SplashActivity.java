@@ -104,7 +104,7 @@ public class SplashActivity
         {
           // The file is deleted once loaded so a later launch does not restore it again.
           localSplashActivity.deleteFile("playingInfoS");
-          String[] gameIds = GameOptions.gameIds;
+          String[] gameIds = GameOptions.allGameIds;
           PlaySolitaireActivity.restoreFromSplash = true;
           Intent localIntent = new Intent(localSplashActivity, PlaySolitaireActivity.class);
           String str = GameOptions.INSTANCE.currentGameId;

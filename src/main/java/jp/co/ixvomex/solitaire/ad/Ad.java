@@ -634,8 +634,8 @@ public abstract class Ad {
                 // Both locale branches use the same fallback page, so the i-mobile web slot is
                 // always loaded even without a remote URL.
                 adp.loadImobileWebAd(300, 250, isJapan
-                        ? "https://webad.example/webad/android/svlite_imobile_300x250.html"
-                        : "https://webad.example/webad/android/svlite_imobile_300x250.html");
+                        ? activity.getString(R.string.webad_host) + "/webad/android/svlite_imobile_300x250.html"
+                        : activity.getString(R.string.webad_host) + "/webad/android/svlite_imobile_300x250.html");
             }
 
             final String nendwebUrl = adDict.get("nendweb_url");
@@ -643,8 +643,8 @@ public abstract class Ad {
             else {
                 // The nend web slot likewise always gets a fallback page.
                 adp.loadNendWebAd(300, 250, isJapan
-                        ? "https://webad.example/webad/android/svlite_nend_300x250.html"
-                        : "https://webad.example/webad/android/svlite_nend_300x250.html");
+                        ? activity.getString(R.string.webad_host) + "/webad/android/svlite_nend_300x250.html"
+                        : activity.getString(R.string.webad_host) + "/webad/android/svlite_nend_300x250.html");
             }
 
             final String amoadwebUrl = adDict.get("amoadweb_url");

@@ -40,7 +40,7 @@ public class CardGameView extends UIBaseView {
 	
 	@Override
 	public final void release() {
-		selectedObject = null;
+		selectedCards = null;
 		CardGame tmp = cardGame;
 		if (tmp == null) {
 			super.release();
@@ -175,7 +175,7 @@ public class CardGameView extends UIBaseView {
             // Only the first eight entries of defaultBackgroundIds are checked; a match makes
             // drawBackground crop from the bottom instead of centring.
             for (int i = 0; i < 8; i++) {
-            	if (Constant.defaultBackgroundIds[i] == bgId) {
+            	if (Constant.cardBackIconsC[i] == bgId) {
             		usesDefaultBackground = true;
             		break;
             	}
@@ -205,7 +205,7 @@ public class CardGameView extends UIBaseView {
 
         // Card images are loaded only on the first layout while the game state is active; later
         // relayouts keep them unless they were released.
-        if (cardBackPortrait == null && (GameOptions.INSTANCE).stateActive) {
+        if (cardBackPortrait == null && (GameOptions.INSTANCE).stateReady) {
         	cardBackPortrait = new ImageObject(2131231191);
             cardBackLandscape = new ImageObject(2131231192);
             cardFaceFrame = new ImageObject(2131231040);
@@ -278,7 +278,7 @@ public class CardGameView extends UIBaseView {
 		try {
 			// Table cards are drawn first, then overlay cards, then UI objects, so later lists
 			// paint over earlier ones.
-			ArrayList l = tmp.tableCards;
+			ArrayList l = tmp.tableauCards;
 			ArrayList l2;
 			ArrayList l3;
 			if (l != null) {
@@ -292,7 +292,7 @@ public class CardGameView extends UIBaseView {
 			}
 			// The later lists are read from the field again, not from tmp, so they can fail if
 			// release clears the field during drawing.
-			l2 = this.cardGame.overlayCards;
+			l2 = this.cardGame.allCards;
 			if (l2 != null) {
 				int sz = l2.size();
 				for (int i = 0; i < sz; ++i) {
@@ -302,7 +302,7 @@ public class CardGameView extends UIBaseView {
 					}
 				}
 			}
-			l3 = this.cardGame.uiObjects;
+			l3 = this.cardGame.overlays;
 			if (l3 != null) {
 				int sz = l3.size();
 				for (int i = 0; i < sz; ++i) {

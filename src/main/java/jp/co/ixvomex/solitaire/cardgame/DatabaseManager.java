@@ -362,6 +362,17 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		}
 	}
 
+	/** Whether a game was cleared on some day of the month (1..12) of that year. */
+	public final boolean hasClearedDealData(int year, int month) {
+		String prefix = String.format("%04d%02d", year, month);
+		for (Object o : getClearedCountsBetween(prefix + "01", prefix + "31")) {
+			if (((ClearedItem) o).count > 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public final int countTripleWinningDeals() {
 		synchronized(this) {
 			if (! databaseReady) {

@@ -77,7 +77,7 @@ public class Score extends UIObject {
 		String timeStr = null;
 		// Mode 0 shows the game text, mode 1 the wall-clock time; any other mode leaves the view
 		// unchanged.
-		switch (GameOptions.INSTANCE.scoreDisplayMode) {
+		switch (GameOptions.INSTANCE.infoMode) {
 		case 0:
 			timeStr = text;
 			break;

@@ -330,33 +330,33 @@ public class TCard extends UIObject implements Serializable, Cloneable {
                 float scaleX = (float) zoomWidth / bmp.getWidth();
                 Matrix matrix = new Matrix();
                 matrix.postScale(scaleX, scaleX);
-                matrix.postTranslate(mX + offsetX - (zoomWidth - width)/2
-                                                  , mY + offsetY - (int)(zoomWidth * WH_SCALE - height));
+                matrix.postTranslate(mX + parentView.offsetX - (zoomWidth - width)/2
+                                                  , mY + parentView.offsetY - (int)(zoomWidth * WH_SCALE - height));
                 paint.setFilterBitmap(true);
                 canvas.drawBitmap(bmp, matrix, paint);
                 paint.setFilterBitmap(false);
             } else if (scale != 1.0f || angle != 0) {
                 Matrix matrix = new Matrix();
                 matrix.postScale(scale, scale);
-                matrix.postTranslate(mX + offsetX - (width * scale - width)/2
-                                                  , mY + offsetY - (height * scale - height)/2);
+                matrix.postTranslate(mX + parentView.offsetX - (width * scale - width)/2
+                                                  , mY + parentView.offsetY - (height * scale - height)/2);
                 if (angle != 0) {
                     matrix.postRotate(angle
-                            , mX + offsetX + (width * scale)/2
-                            , mY + offsetY + (height * scale)/2);
+                            , mX + parentView.offsetX + (width * scale)/2
+                            , mY + parentView.offsetY + (height * scale)/2);
                 }
                 paint.setFilterBitmap(true);
                 canvas.drawBitmap(bmp, matrix, paint);
                 paint.setFilterBitmap(false);
                 if (mIsHighlight) {
-                	RectF r = new RectF(mX + offsetX, mY + offsetY, mX + offsetX + width, mY + offsetY + height);
+                	RectF r = new RectF(mX + parentView.offsetX, mY + parentView.offsetY, mX + parentView.offsetX + width, mY + parentView.offsetY + height);
                     int oldColor = paint.getColor();
                     paint.setColor (Constant.defaultBackIds[0]==GameOptions.INSTANCE.cardBack ? 0x77BB9999 : 0x779999FF);
                     if (angle != 0) {
                         matrix = new Matrix();
                         matrix.postRotate(angle
-                                , mX + offsetX + (width * scale)/2
-                                , mY + offsetY + (height * scale)/2);
+                                , mX + parentView.offsetX + (width * scale)/2
+                                , mY + parentView.offsetY + (height * scale)/2);
                         canvas.setMatrix(matrix);
                     }
                     canvas.drawRect(r, paint);
@@ -367,30 +367,30 @@ public class TCard extends UIObject implements Serializable, Cloneable {
                 }
             } else {
                 if (!bmp.isRecycled() && UIBaseView.running) {
-                    canvas.drawBitmap(bmp, mX+offsetX, mY+offsetY, paint);
+                    canvas.drawBitmap(bmp, mX+parentView.offsetX, mY+parentView.offsetY, paint);
                     if (mIsHighlight) {
-                        RectF r = new RectF(mX+offsetX, mY+offsetY, mX+offsetX+width, mY+offsetY+height);
+                        RectF r = new RectF(mX+parentView.offsetX, mY+parentView.offsetY, mX+parentView.offsetX+width, mY+parentView.offsetY+height);
                         int oldColor = paint.getColor();
                         paint.setColor (Constant.defaultBackIds[0]==GameOptions.INSTANCE.cardBack ? 0x77BB9999 : 0x779999FF);
                         canvas.drawRect(r, paint);
                         paint.setColor(oldColor);
                     }
                     if (mIsFixed) {
-                        RectF r = new RectF(mX+offsetX, mY+offsetY, mX+offsetX+width, mY+offsetY+height);
+                        RectF r = new RectF(mX+parentView.offsetX, mY+parentView.offsetY, mX+parentView.offsetX+width, mY+parentView.offsetY+height);
                         int oldColor = paint.getColor();
                         paint.setColor (0x77555555);
                         canvas.drawRect(r, paint);
                         paint.setColor(oldColor);
                     }
                     if (color != COLOR_NONE) {
-                        RectF r = new RectF(mX+offsetX, mY+offsetY, mX+offsetX+width, mY+offsetY+height);
+                        RectF r = new RectF(mX+parentView.offsetX, mY+parentView.offsetY, mX+parentView.offsetX+width, mY+parentView.offsetY+height);
                         int oldColor = paint.getColor();
                         paint.setColor (color);
                         canvas.drawRect(r, paint);
                         paint.setColor(oldColor);
                     }
                     if (mOpenForDisplay && !mOpen) {
-                        RectF r = new RectF(mX+offsetX, mY+offsetY, mX+offsetX+width, mY+offsetY+height);
+                        RectF r = new RectF(mX+parentView.offsetX, mY+parentView.offsetY, mX+parentView.offsetX+width, mY+parentView.offsetY+height);
                         int oldColor = paint.getColor();
                         paint.setColor (0x77CCCCCC);
                         canvas.drawRect(r, paint);
@@ -400,7 +400,7 @@ public class TCard extends UIObject implements Serializable, Cloneable {
             }
         } else {
             if (mIsHighlight) {
-                RectF r = new RectF(mX+offsetX, mY+offsetY, mX+offsetX+width, mY+offsetY+height);
+                RectF r = new RectF(mX+parentView.offsetX, mY+parentView.offsetY, mX+parentView.offsetX+width, mY+parentView.offsetY+height);
                 int oldColor = paint.getColor();
                 paint.setColor (0x779999FF);
                 canvas.drawRect(r, paint);
@@ -685,16 +685,16 @@ public class TCard extends UIObject implements Serializable, Cloneable {
     @Override
     public Rect getBounds() {
         if (inDragZoom) {
-            int x = (int)(mX+offsetX - (zoomWidth - width)/2);
-            int y = (int)(mY+offsetY - (int)(zoomWidth * WH_SCALE - height));
+            int x = (int)(mX+parentView.offsetX - (zoomWidth - width)/2);
+            int y = (int)(mY+parentView.offsetY - (int)(zoomWidth * WH_SCALE - height));
             return new Rect(x, y, x+zoomWidth+2, (int)(y+(zoomWidth * WH_SCALE)+3));
         } else if(angle != 0) {
-            int x = (int)(mX+offsetX - (width * 2 - width)/2);
-            int y = (int)(mY+offsetY - (height * 2 - height)/2);
+            int x = (int)(mX+parentView.offsetX - (width * 2 - width)/2);
+            int y = (int)(mY+parentView.offsetY - (height * 2 - height)/2);
             return new Rect(x, y, (int)(width * 2 + x + 1), (int)(height * 2 + y + 1));
         } else if(scale != 1.0f) {
-            int x = (int)(mX+offsetX - (width * scale - width)/2);
-            int y = (int)(mY+offsetY - (height * scale - height)/2);
+            int x = (int)(mX+parentView.offsetX - (width * scale - width)/2);
+            int y = (int)(mY+parentView.offsetY - (height * scale - height)/2);
             return new Rect(x - 1, y - 1, (int)(width * scale + x + 2), (int)(height * scale + y + 2));
         }
         return super.getBounds();

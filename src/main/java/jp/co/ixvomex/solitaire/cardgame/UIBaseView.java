@@ -897,7 +897,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
         if (CardGame.undoManager != null) {
             Boolean won = game.winState;
             if (won == null || won) {
-                game.saveUndo();
+                game.commitUndo();
             }
         }
         gameController.onSingleTap(card);
@@ -919,7 +919,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
     public final void notifySingleTapBack()
     {
         if (!(gameController.onSingleTapBack())) {
-            MyNotificationCenter.INSTANCE.dispatch("singleTapBack");
+            MyNotificationCenter.instance.dispatch("singleTapBack");
         }
     }
 
@@ -980,7 +980,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
 
     public final boolean canSelect()
     {
-        return (GameOptions.INSTANCE.touchMode >= 1 && cardGame.hasGapSupport());
+        return (GameOptions.INSTANCE.touchMode >= 1 && cardGame.isStandardLayout());
     }
 
     public final boolean dropCards(ArrayList<TCard> cards, TCard target)
@@ -1091,7 +1091,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
             break;
 
         case MotionEvent.ACTION_DOWN:
-            Handler handler = MyHelpers.handler;
+            Handler handler = MyHelpers.mainHandler;
             tapTime = System.currentTimeMillis();
             downX = event.x;
             downY = event.y;
@@ -1104,7 +1104,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                     if (gameController.onDragStart(cards.get(0))) {
                         dragCards.clear();
                         dragCards.addAll(cards);
-                        cardGame.moveToTop(dragCards);
+                        cardGame.bringCardsToFront(dragCards);
                         dragStartX = (int) event.x;
                         dragStartY = (int) event.y;
                         dragging = false;
@@ -1240,6 +1240,11 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
 
     public void onAnimateExtra()
     {
+    }
+
+    public final void stopAnimations()
+    {
+        animQueue.clear();
     }
 
     public final void addEndAction(Runnable action)
@@ -1430,7 +1435,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
 		if (cardGame == null) {
 			return;
 		}
-        boolean isScoreRunning = cardGame.isTimerRunning();
+        boolean isScoreRunning = cardGame.isPlaying();
         // Layout is redone only while the game timer is running.
         if (isScoreRunning == false) {
         	return;
@@ -1474,7 +1479,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
         clearHover(false);
         highlightSelection(false, false);
         dirtyRect = null;
-        MyNotificationCenter.INSTANCE.removeReceivers(this);
+        MyNotificationCenter.instance.removeReceivers(this);
     }
 
     public void onReleaseResources()
@@ -1491,13 +1496,13 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
     			return true;
     		}
 	        // Touching a game that is not over and has no timer resumes it.
-	        if (!(cardGame.ended) && cardGame.timer == null) {
-	        	cardGame.resumeIfActive(true);
+	        if (!(cardGame.stopped) && cardGame.timer == null) {
+	        	cardGame.resume(true);
 	        }
 	        if (!running) {
 	        	return false;
 	        }
-	        if (!cardGame.isTimerRunning()) {
+	        if (!cardGame.isPlaying()) {
 	        	notifySingleTapBack();
 	        	return false;
 	        }

@@ -39,11 +39,11 @@ public class AppBean extends MultiDexApplication implements LifecycleObserver {
                 if (soundEffects == null) {
                     Context context = MyHelpers.currentActivity.getApplicationContext();
                     SoundEffectController controller = new SoundEffectController();
-                    controller.setContext(context);
+                    controller.context = context;
                     // At most 10 effects play at once, all on the music stream, so the device
                     // media volume governs them.
-                    controller.setSoundPool(new SoundPool(10, AudioManager.STREAM_MUSIC, 0));
-                    controller.setSoundIds(new HashMap());
+                    controller.soundPool = new SoundPool(10, AudioManager.STREAM_MUSIC, 0);
+                    controller.soundIds = new HashMap();
                     soundEffects = controller;
 
                     SoundEffectController se = soundEffects;
@@ -69,12 +69,12 @@ public class AppBean extends MultiDexApplication implements LifecycleObserver {
      * 0, or the key was never loaded by getSoundEffects.
      */
     public static int playSound(String key) {
-        GameOptions options = GameOptions.getInstance();
-        if (! options.isSoundOn()) return 0;
-        if (options.getVolumeSE() == 0) return 0;
+        GameOptions options = GameOptions.INSTANCE;
+        if (! options.soundOn) return 0;
+        if (options.volumeSE == 0) return 0;
 
         SoundEffectController se = getSoundEffects();
-        Integer soundId = se.getSoundIds().get(key);
+        Integer soundId = (Integer) se.soundIds.get(key);
         if (soundId == null) return 0;
 
         Date date = new Date();
@@ -86,15 +86,15 @@ public class AppBean extends MultiDexApplication implements LifecycleObserver {
         // 100 = 0.4.
         float streamVolume = (float) audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         streamVolume /= (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        streamVolume *= options.getVolumeSE();
+        streamVolume *= options.volumeSE;
         streamVolume /= 100.0F;
         float leftVolume = streamVolume;
         float rightVolume = streamVolume;
         int priority = 1;
         int loop = 0;
         float rate = 1.0F;
-        ret = se.getSoundPool().play(soundId, leftVolume, rightVolume, priority, loop, rate);
-        se.setMaxStreams(ret);
+        ret = se.soundPool.play(soundId, leftVolume, rightVolume, priority, loop, rate);
+        se.maxStreams = ret;
 
         return ret;
     }
@@ -112,7 +112,7 @@ public class AppBean extends MultiDexApplication implements LifecycleObserver {
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onMoveToForeground() {
-        MyBaseActivity currentActivity = MyHelpers.getCurrentActivity();
+        MyBaseActivity currentActivity = MyHelpers.currentActivity;
         // Nothing is shown while the splash screen is up or no activity is tracked.
         if (currentActivity == null || currentActivity instanceof SplashActivity) return;
 
@@ -123,11 +123,11 @@ public class AppBean extends MultiDexApplication implements LifecycleObserver {
             public void run() {
                 Adprofit ad = AppBean.openAd;
                 // バナーの再非表示
-                if (MyHelpers.getCurrentActivity() != null) MyHelpers.getCurrentActivity().setBannerVisible(false);
+                if (MyHelpers.currentActivity != null) MyHelpers.currentActivity.setBannerVisible(false);
             }
         };
 
-        runAfterOpenAd(MyHelpers.getCurrentActivity(), done);
+        runAfterOpenAd(MyHelpers.currentActivity, done);
     }
 
     /**
@@ -136,7 +136,7 @@ public class AppBean extends MultiDexApplication implements LifecycleObserver {
      */
     public final void runAfterOpenAd(final MyBaseActivity activity, final Runnable runnable) {
         // ネットワーク未接続ならば即時完了
-        ConnectivityManager cm = (ConnectivityManager) MyHelpers.getCurrentActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) MyHelpers.currentActivity.getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         MyHelpers.NetworkStatus status = MyHelpers.NetworkStatus.NO_CONNECTION;
         if (netInfo != null && netInfo.isConnected()) {
@@ -173,7 +173,7 @@ public class AppBean extends MultiDexApplication implements LifecycleObserver {
             }
 
             long period = now - t;
-            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MyHelpers.getCurrentActivity().getApplicationContext());
+            SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MyHelpers.currentActivity.getApplicationContext());
             // Grace period after first registration, in hours, read from a string preference. It
             // defaults to 24 and keeps 24 when parsing fails. For example, "1.5" gives 5400 s,
             // which is 5,400,000 ms.
@@ -264,7 +264,7 @@ public class AppBean extends MultiDexApplication implements LifecycleObserver {
      */
     private int getOpenAdTimeout() {
         int value = 3;                          // default timeout 3sec
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MyHelpers.getCurrentActivity().getApplicationContext());
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MyHelpers.currentActivity.getApplicationContext());
         try {
             if (pref.contains("openAdTimeoutSec")) {
                  value = Integer.valueOf(pref.getString("openAdTimeoutSec", "0"));

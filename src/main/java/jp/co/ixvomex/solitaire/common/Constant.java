@@ -22,6 +22,17 @@ abstract public class Constant {
 
 	public static int currentTheme;
 
+	/**
+	 * Distance in pixels a touch must move before it counts as a drag. 0 until the first drag
+	 * measures it from the screen size.
+	 */
+	public static int minDragDistance;
+
+	/**
+	 * Scale of the open-card spacing when closed cards are drawn compacted.
+	 */
+	public static final float openSpacingRatio = 1.0F;
+
 	public abstract static class Achievements {
 	}
 

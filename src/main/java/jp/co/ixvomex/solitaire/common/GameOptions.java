@@ -730,6 +730,15 @@ public class GameOptions {
     public boolean activeHint;
     public int deviceOrientation;
     /**
+     * Rule variant of the games that have one (Pyramid); no option sets it, so 0 is the standard
+     * rules.
+     */
+    public int ruleSetting = 0;
+    /**
+     * Whether the play toolbar is at the bottom: shown and not moved to the top.
+     */
+    public boolean bottomToolbar;
+    /**
      * Most options are kept as strings in preferences, even the booleans and ints. A string that
      * is not a number makes the Integer parses throw, and the constructor fails with it.
      */
@@ -793,6 +802,7 @@ public class GameOptions {
         Handler handler = MyHelpers.mainHandler;
         // This always overrides the stored value read above.
         noToolbar = false;
+        bottomToolbar = !topToolbar && !noToolbar;
 
         {
             // An empty stored string gives [""] after split. Empty segments are skipped, so "3,,5"
@@ -1200,6 +1210,19 @@ public class GameOptions {
         Context context = activity.getApplicationContext();
         String[] titles = context.getResources().getStringArray(R.array.gamename_for_title);
         return titles.length > index ? titles[index].split(",")[0] : titles[0];
+    }
+
+    /**
+     * The leaderboard id of a game with online ranking (one of rankingGameIds): its title. null
+     * for a game without ranking.
+     */
+    public static String leaderboardIdFor(String gameId) {
+        for(int i=0; i<rankingGameIds.length; i++) {
+            if(rankingGameIds[i].equals(gameId)) {
+                return getGameTitle(gameId);
+            }
+        }
+        return null;
     }
 
     public final boolean isOptionEnabled(String eventName) {

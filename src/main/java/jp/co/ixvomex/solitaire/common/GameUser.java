@@ -244,12 +244,12 @@ public class GameUser {
 			// or finished by then.
 			MyHelpers.mainHandler.postDelayed(new Runnable() {
 	            public void run() {
-					Activity currentActivity = MyHelpers.getCurrentActivity();
+					Activity currentActivity = MyHelpers.currentActivity;
 	            	if (! (currentActivity instanceof PlaySolitaireActivity)) return;
 					if (currentActivity.isFinishing()) return;
-					final PlaySolitaireActivity activity = (PlaySolitaireActivity) MyHelpers.getCurrentActivity();
+					final PlaySolitaireActivity activity = (PlaySolitaireActivity) MyHelpers.currentActivity;
 					if (! activity.resumed2) return;
-	            	activity.game.pause();
+	            	activity.game.pauseTimer();
 					try {
 						AppBean.playSound("se_ok_s");
 
@@ -267,16 +267,16 @@ public class GameUser {
 						DailyStampActivity.updateCalendarView(activity, (ViewGroup) activity.popup.window.getContentView(), year, month, true);
 
 
-						activity.popup.closeListener = MyHelpers.setClickListenerById(activity.popup.window.getContentView(), R.id.btn_history, new View.OnClickListener() {
+						activity.popup.closeListener = MyHelpers.setClickListener(activity.popup.window.getContentView(), R.id.btn_history, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								activity.dismissPopup();
 								activity.popup = previousPopup;
 								activity.popupOverlay = previousOverlay;
-								activity.game.setPaused(false);
+								activity.game.resume(false);
 							}
 						});
-						MyHelpers.setClickListenerById(activity.popup.window.getContentView(), R.id.btn_share, new View.OnClickListener() {
+						MyHelpers.setClickListener(activity.popup.window.getContentView(), R.id.btn_share, new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								FrameLayout root = (FrameLayout) activity.findViewById(android.R.id.content);
@@ -285,7 +285,7 @@ public class GameUser {
 
 								activity.popup = activity.showPopup(root, R.layout.page_daily_stamp_achivement, null);
 
-								activity.popup.closeListener = MyHelpers.setClickListenerById(activity.popup.window.getContentView(), R.id.btn_history, new View.OnClickListener() {
+								activity.popup.closeListener = MyHelpers.setClickListener(activity.popup.window.getContentView(), R.id.btn_history, new View.OnClickListener() {
 									@Override
 									public void onClick(View v) {
 										activity.dismissPopup();

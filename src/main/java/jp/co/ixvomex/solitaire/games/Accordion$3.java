@@ -9,7 +9,7 @@ class Accordion$3 implements Runnable {
     
     @Override
     public final void run() {
-        if (!game.gameEnded) {
+        if (!game.stopped) {
             // Stops the demo loop once the grid is empty and just the last stock card is left.
             if (game.shuffle.size() == 0 && game.stock.size() == 1) {
                 return;

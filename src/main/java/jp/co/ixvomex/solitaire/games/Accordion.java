@@ -4,7 +4,7 @@ import android.graphics.PointF;
 import android.util.Log;
 import android.util.SparseArray;
 
-import mathutil.Arith;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -57,13 +57,13 @@ class Accordion extends MonteCarloBase {
         // With equal indexes this picks tCard2 while first is tCard; only distinct positions give
         // two different cards.
         TCard second = indexOf <= indexOf2 ? tCard2 : tCard;
-        if (undoRecorder.recording) {
+        if (autoPlayManager.recording) {
             int size = alignment.size();
             // Two moves are recorded so undo can put the left card back at min and the right card
             // back at its old index.
-            undoRecorder.addMove(0, 0, min, 1, 1, 0, size);
+            autoPlayManager.addMove(0, 0, min, 1, 1, 0, size);
             // The right card's index drops by one because the left card is removed before it.
-            undoRecorder.addMove(0, 0, Math.max(indexOf, indexOf2) - 1, 1, 0, 0, min);
+            autoPlayManager.addMove(0, 0, Math.max(indexOf, indexOf2) - 1, 1, 0, 0, min);
         }
         shuffle.remove(first);
         alignment.add(first);
@@ -86,7 +86,7 @@ class Accordion extends MonteCarloBase {
     
     @Override
     public final void alignShuffle() {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         ArrayList arrayList = new ArrayList();
@@ -95,7 +95,7 @@ class Accordion extends MonteCarloBase {
         // Ending the turn waits for the animation whenever cards moved or the stock still has
         // cards to deal.
         if (arrayList.size() > 0 || stock.size() > 1) {
-            boardView.setAnimationEndAction(new Accordion$2(this));
+            boardView.addEndAction(new Accordion$2(this));
             boardView.animateToPoints(arrayList, arrayList2, 0.25f, 0.0f, true, true);
             return;
         }
@@ -227,7 +227,7 @@ class Accordion extends MonteCarloBase {
             this.checkStuck();
         }
         else {
-            this.finishGame();
+            this.startClear();
             return true;
         }
         return false;
@@ -257,16 +257,16 @@ class Accordion extends MonteCarloBase {
             arrayList2.add(this.getGridPoint(size % columnCount, size / columnCount));
             ++n;
         }
-        if (undoRecorder.recording && n > 0) {
+        if (autoPlayManager.recording && n > 0) {
             // The recorded index is where the first newly dealt card landed in shuffle.
             final int n2 = shuffle.size() - n;
             final int size2 = stock.size();
-            undoRecorder.addMove(2, 0, size2, n, 0, 0, n2);
+            autoPlayManager.addMove(2, 0, size2, n, 0, 0, n2);
         }
-        boardView.setAnimationEndAction(new Accordion$1(this));
+        boardView.addEndAction(new Accordion$1(this));
         AppBean.playSound("se_stockopen");
         boardView.animateToPoints(arrayList, arrayList2, 0.25f, 0.0f, true, false);
-        refreshControls();
+        updateCounterText();
     }
     
     @Override
@@ -304,7 +304,7 @@ class Accordion extends MonteCarloBase {
     }
     
     @Override
-    public final void playMoveSound(final ArrayList list, final AutoPlayManager.PlayItem playItem) {
+    public final void playAutoMoveSound(final ArrayList list, final AutoPlayManager.PlayItem playItem) {
         if (playItem.from.type == 2) {
             updateCounterText();
         }
@@ -338,9 +338,9 @@ class Accordion extends MonteCarloBase {
         final ArrayList list = new ArrayList();
         list.addAll(allCards);
         moveCardsToStock(list, 3, false);
-        deckBacks = countCards(stock);
-        retryShuffle = countCards(shuffle);
-        animateCollectToStock();
+        deckBacks = copyCards(stock);
+        retryShuffle = copyCards(shuffle);
+        gatherCardsAnime();
     }
     
     @Override
@@ -362,7 +362,7 @@ class Accordion extends MonteCarloBase {
         this.columnCount = n / (cardWidth + 1);
         String.format("card w=%d,numR=%d", cardWidth, columnCount);
         this.setCardWidth(cardWidth);
-        this.layoutBoard(n, n2);
+        this.layoutGame(n, n2);
     }
     
     @Override
@@ -436,7 +436,7 @@ class Accordion extends MonteCarloBase {
     
     @Override
     public final void setupSize(final int n, final int n2) {
-        stockX = Arith.offset(n, 10);
+        stockX = SolitaireHelpersKt.cardRightX(n, 10);
         stockY = n2 - TCard.getStandardHeight() - 10;
         int n3;
         if (n > n2) {
@@ -451,7 +451,7 @@ class Accordion extends MonteCarloBase {
         final int gameMode = this.gameMode;
         final Score scoreModel = this.scoreModel;
         if (1 == gameMode) {
-            startX = Arith.offset(n, 10);
+            startX = SolitaireHelpersKt.cardRightX(n, 10);
             scoreModel.setPoint(0.0f, 0.0f);
             if (n > n2) {
                 startX = (int)(startX - TCard.getStandardWidth() * 0.3f);
@@ -494,7 +494,7 @@ class Accordion extends MonteCarloBase {
     }
     
     @Override
-    public final void onBackPressed() {
+    public final void handleFinishTap() {
         onFinishTap();
     }
     
@@ -524,7 +524,7 @@ class Accordion extends MonteCarloBase {
     public synchronized boolean onSingleTap(TCard card) {
         // Always returns true, so a tap is treated as handled whatever happens.
         if (!super.onSingleTap(card)) {
-            if (!isTimerRunning()) {
+            if (!isPlaying()) {
                 return true;
             } else {
                 int listType = card.getListType();

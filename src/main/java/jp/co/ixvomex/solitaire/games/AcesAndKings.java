@@ -5,9 +5,8 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import calc.LayoutMath;
+import solitaire.util.SolitaireHelpersKt;
 
-import util.CardUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -100,16 +99,16 @@ class AcesAndKings extends TableauBase {
         }
 
         tCard.touchable = b;
-        updateCard(tCard);
+        bringToFront(tCard);
     }
 
     @Override
-    public final boolean allowsAutoPlay() {
+    public final boolean isAccordionType() {
         return true;
     }
 
     @Override
-    public final synchronized void onColumnUpdated(int col, boolean relayout) {
+    public final synchronized void revealColumn(int col, boolean relayout) {
         if (relayout) {
             relayoutColumn(col, true);
         }
@@ -118,7 +117,7 @@ class AcesAndKings extends TableauBase {
 
     @Override
     public final synchronized boolean tryRedeal() {
-        if (undoLocked == 3) {
+        if (hintCount == 3) {
             return false;
         }
 
@@ -143,7 +142,7 @@ class AcesAndKings extends TableauBase {
 
         if (stopped) {
             if (isColumnsEmpty()) {
-                finishGame();
+                startClear();
                 return true;
             }
 
@@ -152,8 +151,8 @@ class AcesAndKings extends TableauBase {
 
         // While a foundation move is still available, it either waits for the running auto move or
         // schedules a new one instead of ending the game.
-        if (hasSolvableMove()) {
-            if (isAutoMoving()) {
+        if (canMoveAllToFoundations()) {
+            if (tryFinishOrPrompt()) {
                 return false;
             }
 
@@ -162,7 +161,7 @@ class AcesAndKings extends TableauBase {
         }
 
         if (isColumnsEmpty()) {
-            finishGame();
+            startClear();
             return true;
         }
 
@@ -242,8 +241,8 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    public final SparseArray getPileLists() {
-        SparseArray array = super.getPileLists();
+    public final SparseArray buildPileMap() {
+        SparseArray array = super.buildPileMap();
         // The reserve is added under key 4 only when it has piles, matching the list type used for
         // reserve cards.
         if (reserve.size() > 0) {
@@ -253,19 +252,19 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    public final void dealNewGame() {
+    public final void updateBoard() {
         boardView.getContext();
         ArrayList deck = new ArrayList<>();
         deck.addAll(allCards);
         for (int col = 0; col < columnCount; col++) {
-            TCard base = CardUtils.addBaseCard(tableauCards, 0, -2);
+            TCard base = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             ((ArrayList) columns.get(col)).add(base);
             base.touchable = true;
             base.setListTypeIndex(0, col);
             base.setPoint(getCardPoint(col, 0));
         }
         for (int index = 0; index < foundationCount; index++) {
-            TCard base = CardUtils.addBaseCard(tableauCards, 0, -2);
+            TCard base = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             ((ArrayList) foundations.get(index)).add(base);
             base.setListTypeIndex(1, index);
             base.touchable = true;
@@ -277,7 +276,7 @@ class AcesAndKings extends TableauBase {
             TCard card = (TCard) deck.remove(0);
             card.toOpen(false);
             card.touchable = true;
-            placeInColumn(card, col, 0);
+            addCardToColumn(card, col, 0);
         }
         int side = -1;
         for (ArrayList pile : (ArrayList<ArrayList>) reserve) {
@@ -293,22 +292,22 @@ class AcesAndKings extends TableauBase {
         }
         moveCardsToStock(deck, 3, false);
         deckBacks = CardGame.copyCards(stock);
-        reserveList = CardGame.copyColumns(columns);
-        retryReserve = CardGame.copyColumns(reserve);
-        animateCollectToStock();
+        reserveList = CardGame.copyCardLists(columns);
+        retryReserve = CardGame.copyCardLists(reserve);
+        gatherCardsAnime();
     }
 
     @Override
-    public final boolean isSelectable(TCard card) {
+    public final boolean isTouchable(TCard card) {
         return !card.hidden;
     }
 
     @Override
-    public final synchronized void onBoardSizeChanged(int width, int height) {
+    public final synchronized void onSizeChanged(int width, int height) {
         int margin = width > height ? 11 : 6;
-        int cardWidth = boardView.getBoardWidth() / (columnCount + margin);
-        setCardSize(calcCardSize(width > height ? (int) (cardWidth * 0.9F) : cardWidth, 1.0F, width, height));
-        layoutTable(width, height);
+        int cardWidth = boardView.getDrawWidth() / (columnCount + margin);
+        setCardWidth(scaleForScreen(width > height ? (int) (cardWidth * 0.9F) : cardWidth, 1.0F, width, height));
+        layoutGame(width, height);
     }
 
     @Override
@@ -368,7 +367,7 @@ class AcesAndKings extends TableauBase {
 
     @Override
     public final boolean canStackCards(TCard upper, TCard lower) {
-        if (undoLocked == 3) {
+        if (hintCount == 3) {
             return true;
         }
 
@@ -377,9 +376,9 @@ class AcesAndKings extends TableauBase {
 
     @Override
     public final void onDropped() {
-        playDisabled = spareValue;
+        undoLocked = spareValue;
         commitUndo();
-        playDisabled = false;
+        undoLocked = false;
         spareValue = false;
     }
 
@@ -390,7 +389,7 @@ class AcesAndKings extends TableauBase {
     }
 
     @Override
-    public final int getDeckCount() {
+    public final int getPileCount() {
         return 2;
     }
 
@@ -401,7 +400,7 @@ class AcesAndKings extends TableauBase {
 
     @Override
     public boolean onDragStart(TCard card) {
-        if (isMoveLocked(null)) {
+        if (finishPendingMove(null)) {
             return true;
         }
         return card.type >= 0 && card.isOpen();
@@ -413,7 +412,7 @@ class AcesAndKings extends TableauBase {
             return true;
         }
 
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
 
@@ -434,7 +433,7 @@ class AcesAndKings extends TableauBase {
                 break;
 
             case 2:
-                drawFromStock();
+                dealFromStock();
                 break;
 
             case 3:
@@ -465,16 +464,16 @@ class AcesAndKings extends TableauBase {
 
     @Override
     public final void onSelectionCleared() {
-        playDisabled = spareValue;
+        undoLocked = spareValue;
         super.onSelectionCleared();
-        playDisabled = false;
+        undoLocked = false;
         spareValue = false;
     }
 
     @Override
     public final void onDealReady() {
-        stopTable();
-        this.resetTimes();
+        stopGame();
+        this.resetTime();
         Iterator wti = waste.iterator();
 
         TCard wt;
@@ -524,9 +523,9 @@ class AcesAndKings extends TableauBase {
             al.add(fc);
         }
 
-        columns = copyColumns(reserveList);
+        columns = copyCardLists(reserveList);
         stock = copyCards(this.deckBacks);
-        reserve = copyColumns(retryReserve);
+        reserve = copyCardLists(retryReserve);
         waste.clear();
 
         int row;
@@ -561,8 +560,8 @@ class AcesAndKings extends TableauBase {
 
         refreshViews();
         resetGame();
-        playSound = AppBean.playSound("se_move");
-        animateCollectToStock();
+        soundId = AppBean.playSound("se_move");
+        gatherCardsAnime();
     }
 
     @Override
@@ -609,7 +608,7 @@ class AcesAndKings extends TableauBase {
     @Override
     public final PointF getFoundationPoint(int col) {
         PointF pt = new PointF();
-        pt.x = LayoutMath.columnX(TCard.getStandardWidth(), cardSpacing, col, columnSpacing);
+        pt.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardSpacing, col, columnSpacing);
         pt.y = stackLimitY;
         return pt;
     }
@@ -624,7 +623,7 @@ class AcesAndKings extends TableauBase {
             card.load(context);
         }
         int col = -1;
-        for (ArrayList list : (ArrayList<ArrayList>) columns) {
+        for (ArrayList list : columns) {
             col++;
             // the base card and the first real card share row 0
             int row = -2;
@@ -633,22 +632,22 @@ class AcesAndKings extends TableauBase {
             }
         }
         int index = -1;
-        for (ArrayList list : (ArrayList<ArrayList>) foundations) {
+        for (ArrayList list : foundations) {
             index++;
             for (TCard card : (ArrayList<TCard>) list) {
                 card.setPoint(getFoundationPoint(index));
             }
         }
         for (TCard card : (ArrayList<TCard>) stock) {
-            card.setPoint(getStockPoint());
+            card.setPoint(getStartPoint());
         }
         for (TCard card : (ArrayList<TCard>) waste) {
-            PointF point = getStockPoint();
+            PointF point = getStartPoint();
             PointF offset = getCardOffset(card, 1, card.getValue1());
             point.x += offset.x;
             point.y += offset.y;
             card.setPoint(point);
-            updateCard(card);
+            bringToFront(card);
         }
         int side = -1;
         for (ArrayList list : (ArrayList<ArrayList>) reserve) {
@@ -746,12 +745,12 @@ class AcesAndKings extends TableauBase {
             }
         }
 
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
     public final void saveState(Bundle outState) {
-        if (!this.isTimerRunning()) {
+        if (!this.isPlaying()) {
             return;
         }
 
@@ -779,7 +778,7 @@ class AcesAndKings extends TableauBase {
         int mode = this.gameMode;
         Score sm = this.scoreModel;
         if (1 == mode) {
-            this.startX = (int) (CardUtils.rightAlignedX(width, 10) - TCard.getStandardWidth() * 1.5f);
+            this.startX = (int) (SolitaireHelpersKt.cardRightX(width, 10) - TCard.getStandardWidth() * 1.5f);
             sm.setPoint(0.0f, 0.0f);
             if (width > height) {
                 this.startX = (int) ((float) this.startX - TCard.getStandardWidth() * 0.3f);
@@ -792,14 +791,14 @@ class AcesAndKings extends TableauBase {
             sm.setPoint((float) (width - sm.width), 0.0f);
         }
 
-        this.stackLimitY = (int) (this.getMarginPx(width, height) + sm.height);
+        this.stackLimitY = (int) (this.computeTopMargin(width, height) + sm.height);
         this.columnSpacing = this.leftMargin;
         // This overwrites the line above. It centers the foundation row; for example, a width of
         // 1000, 8 foundations, card width 100 and spacing 20 give (1000 - (120*8 - 20)) / 2 = 30.
         this.columnSpacing = (width - ((TCard.getStandardWidth() + this.cardSpacing) * this.foundationCount - this.cardSpacing)) / 2;
         this.topMargin2 = (int) ((double) this.stackLimitY + TCard.getStandardHeight() * 1.2);
         this.leftX = 10;
-        this.rightX = CardUtils.rightAlignedX(width, 10);
+        this.rightX = SolitaireHelpersKt.cardRightX(width, 10);
         this.tableauTop = this.topMargin2;
         if (width < height) {
             this.topMargin2 = (int) ((float) this.topMargin2 + TCard.getStandardHeight() * 1.1f);
@@ -818,7 +817,7 @@ class AcesAndKings extends TableauBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> list, TCard target) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
 
@@ -869,7 +868,7 @@ class AcesAndKings extends TableauBase {
                     break;
                 }
 
-                if (isNextRank((TCard) androidx.compose.foundation.layout.a_2.h(1, (ArrayList) foundations.get(col)), tile)) {
+                if (isNextRank((TCard) SolitaireHelpersKt.itemFromEnd(1, (ArrayList) foundations.get(col)), tile)) {
                     return moveCardToFoundation(tile, col, true);
                 }
                 col++;
@@ -988,7 +987,7 @@ class AcesAndKings extends TableauBase {
             if (hasMultipleStacks()) {
                 if (hintCards.size() == 0) {
                     // When no other hint was found, the top stock card is the hint.
-                    TCard wc = (TCard) androidx.compose.foundation.layout.a_2.h(1, stock);
+                    TCard wc = (TCard) SolitaireHelpersKt.itemFromEnd(1, stock);
                     addHintCards(wc, null);
                 }
             } else {

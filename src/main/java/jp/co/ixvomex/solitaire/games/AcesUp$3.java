@@ -17,6 +17,6 @@ class AcesUp$3 implements Runnable {
     @Override
     public final void run() {
         TCard tCard = this.card;
-        acesUp.onCardTapped(tCard, false);
+        acesUp.highlightCard(tCard, false, false);
     }
 }

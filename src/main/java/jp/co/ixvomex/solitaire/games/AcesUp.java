@@ -5,10 +5,8 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import gd.c_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +41,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
         // Only game id "13" gets the extra waste pile.
         this.hasWaste = this.gameId.equals("13");
         // one empty pile per column
-        for (; i < this.columnCount; i = f_2.c(this.columns, i, 1)) {
+        for (; i < this.columnCount; i = SolitaireHelpersKt.addEmptyList(this.columns, i, 1)) {
         }
     }
 
@@ -129,7 +127,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
         if (playtime < 300L) {
             addScore((int) ((300L - playtime) * 1.0f));
         }
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -181,7 +179,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
 
     @Override
     public final void redrawBoard() {
-        updateLayout();
+        relayoutColumns();
         onFinishTap();
     }
 
@@ -189,13 +187,13 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
     public final PointF getWastePoint(int n) {
         // Indices 0 and 1 map to the same slot, so the first waste card sits under the second.
         int n2 = n > 0 ? n - 1 : n;
-        return new PointF((float) this.wasteX, a_2.D(n2, this.cardGap, 2, this.wasteRowY));
+        return new PointF((float) this.wasteX, SolitaireHelpersKt.partialOffset(n2, this.cardGap, 2, this.wasteRowY));
     }
 
     // a top card can be discarded when another column shows a higher card of the same suit (aces high)
     public final boolean canDiscard(TCard card) {
         ArrayList deck = (ArrayList) this.columns.get(card.getListIndex());
-        if (deck.size() <= 1 || a_2.h(1, deck) != card) {
+        if (deck.size() <= 1 || SolitaireHelpersKt.itemFromEnd(1, deck) != card) {
             return false;
         }
         int row = card.getListIndex();
@@ -256,8 +254,8 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
             this.autoPlayManager.addMove(0, row, idx, 1, 1, 0, n0);
         }
         this.boardView.addEndAction(new AcesUp$2(this, row));
-        // With stateActive the discarded card is also fed to onCardTapped after the animation.
-        if (GameOptions.INSTANCE.stateActive) {
+        // With stateReady the discarded card is also fed to highlightCard after the animation.
+        if (GameOptions.INSTANCE.stateReady) {
             this.boardView.addEndAction(new AcesUp$3(this, card));
         }
         this.boardView.animateToPoints(cards, points, 0.1f, 0.0f, true, false);
@@ -283,14 +281,14 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
         ArrayList<TCard> shuffledCards = new ArrayList<>();
         shuffledCards.addAll(this.allCards);
         for (int col = 0; col < this.columnCount; col++) {
-            TCard topCard = c_2.v(this.tableauCards, 0, -2);
+            TCard topCard = SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -2);
             ((ArrayList) this.columns.get(col)).add(topCard);
             topCard.touchable = true;
             topCard.setListTypeIndex(0, col);
             topCard.setPoint(getCardPoint(col, 0));
         }
         if (this.hasWaste) {
-            TCard t3 = c_2.v(this.tableauCards, 0, -2);
+            TCard t3 = SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -2);
             this.wasteCards.add(t3);
             t3.touchable = true;
             t3.setListType(4);
@@ -298,7 +296,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
         }
         moveCardsToStock(shuffledCards, 3, false);
         this.deckBacks = CardGame.copyCards(this.stock);
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -349,13 +347,13 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
                 this.allCards.add((TCard) this.wasteCards.get(n4));
             }
         }
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
         Iterator it = this.stock.iterator();
         while (it.hasNext()) {
             TCard card = (TCard) it.next();
@@ -414,12 +412,12 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
         refreshViews();
         resetGame();
         this.soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
     public final void saveState(Bundle b) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(b);
@@ -462,7 +460,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
         // Landscape reserves two extra card widths, portrait three.
         int na = width > height ? 2 : 3;
         setCardWidth(scaleForScreen(Math.min(this.boardView.getDrawWidth(), this.boardView.getDrawHeight()) / (this.columnCount + na), 1.0f, width, height));
-        layoutBoard(width, height);
+        layoutGame(width, height);
     }
 
     @Override
@@ -478,7 +476,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
 
     @Override
     public final int getColumnBottom(int col) {
-        return this.boardView.getDrawHeight() - CardGame.bottomMargin - 2;
+        return this.boardView.getDrawHeight() - CardGame.topMargin - 2;
     }
 
     @Override
@@ -527,7 +525,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> cards, TCard targetCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
         if (targetCard.getListType() == 4) {
@@ -576,7 +574,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
         if (super.onSingleTap(tapCard)) {
             return true;
         }
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         switch (tapCard.getListType()) {
@@ -657,7 +655,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
         this.leftMargin = (int) (this.leftMargin - TCard.getStandardWidth() * 0.5f);
         this.scoreModel.setPoint(0.0f, 0.0f);
         if (1 == this.gameMode) {
-            int x = this.startX = c_2.d(i, 10);
+            int x = this.startX = SolitaireHelpersKt.cardRightX(i, 10);
             if (i > height) {
                 this.startX = (int) (x - TCard.getStandardWidth() * 0.3f);
             }
@@ -718,7 +716,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
                         return false;
                     }
                     if (this.hintCards.size() == 0) {
-                        addHintCards((TCard) a_2.h(1, this.wasteCards), null);
+                        addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, this.wasteCards), null);
                         found = true;
                     }
                 }
@@ -729,7 +727,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
             return true;
         }
         if (this.hintCards.size() == 0 || found) {
-            addHintCards((TCard) a_2.h(1, this.stock), null);
+            addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, this.stock), null);
         }
         return false;
     }

@@ -2,11 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import geometry.PileGeometry;
-import layout.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -30,8 +27,8 @@ class Amazon
     this.columnCount   = 4;
     this.foundationCount = 4;
     // one empty pile per column and per foundation
-    for (int i = 0; i < this.columnCount; i = f_2.c(this.columns, i, 1)) {}
-    for (int i = 0; i < this.foundationCount; i = f_2.c(this.foundations, i, 1)) {}
+    for (int i = 0; i < this.columnCount; i = SolitaireHelpersKt.addEmptyList(this.columns, i, 1)) {}
+    for (int i = 0; i < this.foundationCount; i = SolitaireHelpersKt.addEmptyList(this.foundations, i, 1)) {}
   }
 
   @Override
@@ -49,7 +46,7 @@ class Amazon
     for (int i = 0; i < this.columnCount; ++i)
       if (this.columns.get(i).size() > 1)
         return false;
-    finishGame();
+    startClear();
     return true;
   }
 
@@ -150,9 +147,9 @@ class Amazon
     }
     ArrayList<TCard> deck = dealInitialCards();
     moveCardsToStock(deck, 3, false);
-    this.deckBacks = CardGame.copyPile(this.stock);
-    this.reserveList = CardGame.copyPiles(this.columns);
-    animateCollectToStock();
+    this.deckBacks = CardGame.copyCards(this.stock);
+    this.reserveList = CardGame.copyCardLists(this.columns);
+    gatherCardsAnime();
   }
 
   @Override
@@ -169,7 +166,7 @@ class Amazon
     // column count.
     int j = Math.min(this.boardView.getDrawWidth(), this.boardView.getDrawHeight()) / (this.columnCount + i);
     setCardWidth(scaleForScreen(j, 1.0F, width, height));
-    layoutBoard(width, height);
+    layoutGame(width, height);
   }
 
   @Override
@@ -190,7 +187,7 @@ class Amazon
             index = i;
             break;
           }
-      } else if (!isNextRank((TCard) a_2.h(1, target), card)) {
+      } else if (!isNextRank((TCard) SolitaireHelpersKt.itemFromEnd(1, target), card)) {
         index = -1;
       }
     } else {
@@ -222,7 +219,7 @@ class Amazon
   }
 
   @Override
-  public final PointF getFoundationPoint(int index) { return new PointF(PileGeometry.slotX(TCard.getStandardWidth(), this.cardGap, index, this.columnSpacing), this.stackLimitY); }
+  public final PointF getFoundationPoint(int index) { return new PointF(SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), this.cardGap, index, this.columnSpacing), this.stackLimitY); }
 
   @Override
   public final int getColumnBottom(int col) { return (int)(this.boardView.getDrawHeight() - CardGame.topMargin - this.scoreModel.height - 2.0F); }
@@ -267,7 +264,7 @@ class Amazon
     this.leftMargin = ((int)(this.leftMargin - TCard.getStandardWidth() * 0.5F));
     this.scoreModel.setPoint(0.0F, i - this.scoreModel.height - CardGame.topMargin);
     if (1 == this.gameMode) {
-      this.startX = LayoutMath.alignRight(width, 10);
+      this.startX = SolitaireHelpersKt.cardRightX(width, 10);
       if (width > i) {
         this.startX = ((int)(this.startX - TCard.getStandardWidth() * 0.3F));
       }

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import layout.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -36,8 +34,8 @@ class AustralianPatience
       this.columnCount = 7;
     }
     // one empty pile per column and per foundation
-    for (int i = 0; i < this.columnCount; i = f_2.c(this.columns, i, 1)) {}
-    for (int i = 0; i < this.foundationCount; i = f_2.c(this.foundations, i, 1)) {}
+    for (int i = 0; i < this.columnCount; i = SolitaireHelpersKt.addEmptyList(this.columns, i, 1)) {}
+    for (int i = 0; i < this.foundationCount; i = SolitaireHelpersKt.addEmptyList(this.foundations, i, 1)) {}
   }
 
   @Override
@@ -97,7 +95,7 @@ class AustralianPatience
         updateAutoMoveState();
       return true;
     }
-    finishGame();
+    startClear();
     return true;
   }
 
@@ -112,7 +110,7 @@ class AustralianPatience
       for (int i = 0; i < this.foundationCount; ++i) {
         // Osmosis variants seed each foundation with one face-down card of rank 1 before the
         // tableau is dealt.
-        TCard foundationCard = CardGame.pickCard(deck, 1, -1);
+        TCard foundationCard = CardGame.takeCard(deck, 1, -1);
         foundationCard.toOpen(false);
         foundationCard.touchable = true;
         foundationCard.setListTypeIndex(1, i);
@@ -134,9 +132,9 @@ class AustralianPatience
     for (int i = 0; i < this.columns.size(); ++i) {
       relayoutColumn(i, false);
     }
-    this.deckBacks = CardGame.copyPile(this.stock);
-    this.reserveList = CardGame.copyPiles(this.columns);
-    animateCollectToStock();
+    this.deckBacks = CardGame.copyCards(this.stock);
+    this.reserveList = CardGame.copyCardLists(this.columns);
+    gatherCardsAnime();
   }
 
   @Override
@@ -170,7 +168,7 @@ class AustralianPatience
       i = this.boardView.getDrawWidth() / (9 + j);
     }
     setCardWidth(scaleForScreen(i, 1.0F, width, height));
-    layoutBoard(width, height);
+    layoutGame(width, height);
   }
 
   @Override
@@ -180,13 +178,13 @@ class AustralianPatience
     PointF point = new PointF();
     if (this.boardView.getDrawWidth() < this.boardView.getDrawHeight()) {
       // Portrait places foundations four per row; the row index is foundationIndex / 4.
-      point.x = a_2.C(foundationIndex, i, TCard.getStandardWidth() + 3, this.columnSpacing);
-      point.y = LayoutMath.stackY(1, foundationIndex / 4, this.stackLimitY);
+      point.x = SolitaireHelpersKt.gridColumnX(foundationIndex, i, TCard.getStandardWidth() + 3, this.columnSpacing);
+      point.y = SolitaireHelpersKt.cardY(1, foundationIndex / 4, this.stackLimitY);
     } else if (this.stackedLayout) {
-      point.x = a_2.C(foundationIndex, 1, TCard.getStandardWidth() + 2, this.columnSpacing);
-      point.y = LayoutMath.stackY(2, foundationIndex, this.stackLimitY);
+      point.x = SolitaireHelpersKt.gridColumnX(foundationIndex, 1, TCard.getStandardWidth() + 2, this.columnSpacing);
+      point.y = SolitaireHelpersKt.cardY(2, foundationIndex, this.stackLimitY);
     } else {
-      point.x = LayoutMath.spreadX(2, foundationIndex, this.columnSpacing);
+      point.x = SolitaireHelpersKt.cardX(2, foundationIndex, this.columnSpacing);
       point.y = this.stackLimitY;
     }
     return point;
@@ -271,18 +269,18 @@ class AustralianPatience
   @Override
   public final void setupSize(int width, int height)
   {
-    this.stackLimitY = getMarginPx(width, height);
-    this.columnSpacing = LayoutMath.scaledOffset(3, 4, width, 10);
+    this.stackLimitY = computeTopMargin(width, height);
+    this.columnSpacing = SolitaireHelpersKt.gridX(3, 4, width, 10);
     this.rowSpacing = ((int)(TCard.getStandardHeight() * 0.5D));
     layoutCardsHorizontally(width);
     this.topMargin2 = ((int)(this.stackLimitY + TCard.getStandardHeight() * 1.1D + this.scoreModel.height));
     if (1 == this.gameMode) {
       this.columnSpacing = 10;
-      this.startX = LayoutMath.alignRight(width, 10);
+      this.startX = SolitaireHelpersKt.cardRightX(width, 10);
     } else {
       this.startX = 10;
     }
-    this.startY = ((int)(getMarginPx(width, height) + this.scoreModel.height));
+    this.startY = ((int)(computeTopMargin(width, height) + this.scoreModel.height));
     this.scoreModel.setPoint(0.0F, 0.0F);
     // The score bar sits at the top, so all stacking starts below its height.
     this.stackLimitY += this.scoreModel.height;
@@ -307,7 +305,7 @@ class AustralianPatience
       if (hasMultipleStacks()) {
         if (this.hintCards.size() == 0) {
           ArrayList<TCard> stockCards = this.stock;
-          TCard topCard = (TCard) a_2.h(1, stockCards);
+          TCard topCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, stockCards);
           addHintCards(topCard, null);
         }
       } else

@@ -2,9 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import gd.c_2;
 
 import java.util.ArrayList;
 
@@ -84,7 +83,7 @@ class BakersDozen extends KlondikeBase {
 			if (!stopped)
 				updateAutoMoveState();
 		} else {
-			finishGame();
+			startClear();
 			return true;
 		}
 		return false;
@@ -126,7 +125,7 @@ class BakersDozen extends KlondikeBase {
 				// short.
 				if (cards.size() > 0) {
 					TCard card = cards.remove(0);
-					configCard(card, i, j);
+					addCardToColumn(card, i, j);
 					card.toOpen(false);
 					card.touchable = true;
 				}
@@ -140,9 +139,9 @@ class BakersDozen extends KlondikeBase {
 		// These copies are what onDealReady restores, so they must be taken after rearrangeKings
 		// and the relayout.
 		deckBacks = CardGame.copyCards(stock);
-		reserveList = CardGame.copyPiles(columns);
+		reserveList = CardGame.copyCardLists(columns);
 
-		animateCollectToStock();
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -158,7 +157,7 @@ class BakersDozen extends KlondikeBase {
 	@Override
 	public final void onDealReady() {
 		stopGame();
-		resetTimes();
+		resetTime();
 		for (ArrayList<TCard> cards : columns) {
 			for (TCard card : cards) {
 				allCards.remove(card);
@@ -190,7 +189,7 @@ class BakersDozen extends KlondikeBase {
 				cards.add(card2);
 		}
 		// restore the columns saved when the game was dealt
-		columns = CardGame.copyPiles(reserveList);
+		columns = CardGame.copyCardLists(reserveList);
 		for (ArrayList<TCard> cards : columns) {
 			int i = -1;
 			for (TCard card : cards) {
@@ -212,7 +211,7 @@ class BakersDozen extends KlondikeBase {
 		resetGame();
 
 		soundId = AppBean.playSound("se_move");
-		animateCollectToStock();
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -227,7 +226,7 @@ class BakersDozen extends KlondikeBase {
 				// Each foundation is assumed to be non-empty here, which holds for "85" because of
 				// its base cards.
 				TCard target = foundation.get(foundation.size() - 1);
-				if (target == card || !canPickUp(target))
+				if (target == card || !canPickCard(target))
 					continue;
 				if (target.contains(x, y)) {
 					return target;
@@ -265,7 +264,7 @@ class BakersDozen extends KlondikeBase {
 		int cardSize = scaleForScreen(lw, scaleX, width, height);
 		setCardWidth(cardSize);
 
-		layoutBoard(width, height);
+		layoutGame(width, height);
 	}
 
 	@Override
@@ -274,14 +273,14 @@ class BakersDozen extends KlondikeBase {
 		if (gameId.equals("85") && boardView.getDrawWidth() > boardView.getDrawHeight()) {
 			// 横レイアウト
 			pt.x = columnSpacing;
-			pt.y = c_2.e(3, index, stackLimitY);
+			pt.y = SolitaireHelpersKt.cardY(3, index, stackLimitY);
 			return pt;
 		} else if (boardView.getDrawWidth() < boardView.getDrawHeight()) {
 			// 2段レイアウト
-			pt.x = a_2.C(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
-			pt.y = c_2.e(1, index / 4, stackLimitY);
+			pt.x = SolitaireHelpersKt.gridColumnX(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
+			pt.y = SolitaireHelpersKt.cardY(1, index / 4, stackLimitY);
 		} else {
-			pt.x = c_2.x(3, index, columnSpacing);
+			pt.x = SolitaireHelpersKt.cardX(3, index, columnSpacing);
 			pt.y = stackLimitY;
 		}
 		return pt;
@@ -311,13 +310,13 @@ class BakersDozen extends KlondikeBase {
 		if (gameId.equals("85")) {
 			if (boardView.getDrawWidth() > boardView.getDrawHeight()) {
 				if (cardIndex < columnCount / 2) {
-					float x = c.a_2.c(TCard.getStandardWidth(), cardGap, cardIndex, leftMargin);
+					float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, cardIndex, leftMargin);
 					float y = this.topMargin2 + pileIndex * this.rowSpacing;
 					return new PointF(x, y);
 				} else {
 					// the right half starts after the foundation column
 					int left = TCard.getStandardWidth() + columnSpacing + cardGap;
-					float x = c.a_2.c(TCard.getStandardWidth(), cardGap, cardIndex - columnCount / 2, left);
+					float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, cardIndex - columnCount / 2, left);
 					float y = this.topMargin2 + pileIndex * this.rowSpacing;
 					return new PointF(x, y);
 				}
@@ -326,11 +325,11 @@ class BakersDozen extends KlondikeBase {
 				int m = columnCount / 2;
 				getColumnBottom(cardIndex);
 				if (cardIndex < m) {
-					float x = c.a_2.c(TCard.getStandardWidth(), cardGap, cardIndex, leftMargin);
+					float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, cardIndex, leftMargin);
 					float y = topMargin2 + pileIndex * rowSpacing;
 					return new PointF(x, y);
 				} else {
-					float x = c.a_2.c(TCard.getStandardWidth(), cardGap, cardIndex - m, leftMargin);
+					float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, cardIndex - m, leftMargin);
 					// The second row begins 1.05 card heights below stackLimitY, past the
 					// foundation row.
 					float y = stackLimitY + TCard.getStandardHeight() * 1.05f + pileIndex * rowSpacing;
@@ -362,11 +361,11 @@ class BakersDozen extends KlondikeBase {
 
 	@Override
 	public final void setupSize(int lcdWidth, int lcdHeight) {
-		stackLimitY = getMarginPx(lcdWidth, lcdHeight);
+		stackLimitY = computeTopMargin(lcdWidth, lcdHeight);
 		if (lcdWidth > lcdHeight) {
 			stackLimitY = (int) (TCard.getStandardHeight() * 0.1f + stackLimitY);
 		}
-		columnSpacing = c_2.f(5, 4, lcdWidth, 10);
+		columnSpacing = SolitaireHelpersKt.gridX(5, 4, lcdWidth, 10);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 		layoutCardsHorizontally(lcdWidth);
 		topMargin2 = (int) (TCard.getStandardHeight() * 1.25);
@@ -378,7 +377,7 @@ class BakersDozen extends KlondikeBase {
 		Score sc = scoreModel;
 		if (gameId.equals("85")) {
 			if (boardView.getDrawWidth() > boardView.getDrawHeight()) {
-				stackLimitY = (int) (TCard.getStandardHeight() * 0.1f + getMarginPx(lcdWidth, lcdHeight));
+				stackLimitY = (int) (TCard.getStandardHeight() * 0.1f + computeTopMargin(lcdWidth, lcdHeight));
 				columnSpacing = (lcdWidth - TCard.getStandardWidth()) / 2;
 				topMargin2 = (int) (TCard.getStandardHeight() * 0.1f + stackLimitY);
 

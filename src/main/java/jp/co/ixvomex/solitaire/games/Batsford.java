@@ -4,10 +4,8 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import mathutil.LayoutMath;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,6 +22,8 @@ class Batsford extends KlondikeBase {
     public int reserveY;
     public int reserveX;
     public ArrayList reserve;
+    // Set while a deal is in progress; the finish check waits for it.
+    public boolean needsRefresh;
 
     public Batsford(CardGameView cardGameView, String str) {
         super(cardGameView, str);
@@ -98,7 +98,7 @@ class Batsford extends KlondikeBase {
 
         for (int i12 = 0; i12 < this.columnCount; i12++) {
             // Only the last card of each column is turned face up and made touchable.
-            TCard tCard = (TCard) a_2.h(1, (ArrayList) this.columns.get(i12));
+            TCard tCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, (ArrayList) this.columns.get(i12));
             tCard.toOpen(false);
             tCard.touchable = true;
         }
@@ -111,8 +111,8 @@ class Batsford extends KlondikeBase {
         }
         // The stock and columns are copied here so onDealReady can restore this exact deal.
         this.deckBacks = CardGame.copyCards(this.stock);
-        this.reserveList = CardGame.copyColumns(this.columns);
-        animateCollectToStock();
+        this.reserveList = CardGame.copyCardLists(this.columns);
+        gatherCardsAnime();
     }
 
     @Override
@@ -137,14 +137,14 @@ class Batsford extends KlondikeBase {
                     this.allCards.add(tCard);
                 }
             }
-            onFinishUpdate();
+            recordAndLog();
         }
     }
 
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
         Iterator it = this.waste.iterator();
         while (it.hasNext()) {
             TCard tCard = (TCard) it.next();
@@ -169,7 +169,7 @@ class Batsford extends KlondikeBase {
 
         // Each foundation keeps its element 0 and drops only the cards above it. The loop walks
         // downward so that removals do not shift indices still to be visited.
-        for (ArrayList arrayList : (ArrayList<ArrayList>) this.foundations) {
+        for (ArrayList arrayList : this.foundations) {
             for (int i = arrayList.size() - 1; i >= 1; i--) {
                 TCard tCard4 = (TCard) arrayList.get(i);
                 this.allCards.remove(tCard4);
@@ -183,12 +183,12 @@ class Batsford extends KlondikeBase {
             this.allCards.remove(tCard5);
             this.reserve.remove(tCard5);
         }
-        this.columns = CardGame.copyColumns(this.reserveList);
+        this.columns = CardGame.copyCardLists(this.reserveList);
         this.stock = CardGame.copyCards(this.deckBacks);
         this.waste.clear();
         int i3;
         // the first card of each pile goes to the tableau list
-        for (ArrayList arrayList2 : (ArrayList<ArrayList>) this.columns) {
+        for (ArrayList arrayList2 : this.columns) {
             i3 = -1;
             Iterator it5 = arrayList2.iterator();
             while (it5.hasNext()) {
@@ -217,7 +217,7 @@ class Batsford extends KlondikeBase {
         }
         resetGame();
         this.soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -227,7 +227,7 @@ class Batsford extends KlondikeBase {
 
     @Override
     public final void saveState(Bundle bundle) {
-        if (isTimerRunning()) {
+        if (isPlaying()) {
             super.saveState(bundle);
             bundle.putSerializable("reserve", this.reserve);
         }
@@ -336,7 +336,7 @@ class Batsford extends KlondikeBase {
             });
         }
         bringToFront(tCard);
-        this.boardView.animateCard(tCard, reservePoint.x, reservePoint.y, 0.1f);
+        this.boardView.animateMove(tCard, reservePoint.x, reservePoint.y, 0.1f);
         return true;
     }
 
@@ -366,7 +366,7 @@ class Batsford extends KlondikeBase {
             drawWidth = this.boardView.getDrawWidth() / 15;
         }
         setCardWidth(scaleForScreen(drawWidth, 1.0f, i, i2));
-        layoutBoard(i, i2);
+        layoutGame(i, i2);
     }
 
     @Override
@@ -422,13 +422,13 @@ class Batsford extends KlondikeBase {
     public final PointF getFoundationPoint(int i) {
         PointF pointF = new PointF();
         if (this.boardView.getDrawWidth() < this.boardView.getDrawHeight()) {
-            pointF.x = a_2.C(i, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
-            pointF.y = LayoutMath.rowY(1, i / 4, this.stackLimitY);
+            pointF.x = SolitaireHelpersKt.gridColumnX(i, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
+            pointF.y = SolitaireHelpersKt.cardY(1, i / 4, this.stackLimitY);
         } else if (this.stackedLayout) {
-            pointF.x = a_2.C(i, 2, TCard.getStandardWidth() + 2, this.columnSpacing);
-            pointF.y = f_2.a(i, 2, TCard.getStandardHeight() + 2, this.stackLimitY);
+            pointF.x = SolitaireHelpersKt.gridColumnX(i, 2, TCard.getStandardWidth() + 2, this.columnSpacing);
+            pointF.y = SolitaireHelpersKt.gridRowY(i, 2, TCard.getStandardHeight() + 2, this.stackLimitY);
         } else {
-            pointF.x = LayoutMath.columnX(2, i, this.columnSpacing);
+            pointF.x = SolitaireHelpersKt.cardX(2, i, this.columnSpacing);
             pointF.y = this.stackLimitY;
         }
         return pointF;
@@ -500,7 +500,7 @@ class Batsford extends KlondikeBase {
             return true;
         }
         boolean z = false;
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
         if (tCard2.getListType() == 4 && arrayList.size() == 1) {
@@ -511,7 +511,7 @@ class Batsford extends KlondikeBase {
 
     @Override
     public synchronized boolean onSingleTap(TCard tCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         if (tCard.getListType() != 4) {
@@ -526,18 +526,18 @@ class Batsford extends KlondikeBase {
 
     @Override
     public final void setupSize(int i, int i2) {
-        this.stackLimitY = getMarginPx(i, i2);
-        this.columnSpacing = LayoutMath.scaledPosition(3, 4, i, 10);
+        this.stackLimitY = computeTopMargin(i, i2);
+        this.columnSpacing = SolitaireHelpersKt.gridX(3, 4, i, 10);
         this.rowSpacing = (int) (((double) TCard.getStandardHeight()) * 0.5d);
         layoutCardsHorizontally(i);
         this.topMargin2 = (int) (((((double) this.stackLimitY) + (((double) TCard.getStandardHeight()) * 1.1d)) + this.scoreModel.height));
         if (1 == this.gameMode) {
             this.columnSpacing = 10;
-            this.startX = LayoutMath.insetFromRight(i, 10);
+            this.startX = SolitaireHelpersKt.cardRightX(i, 10);
         } else {
             this.startX = 10;
         }
-        this.startY = (int) (((float) getMarginPx(i, i2)) + this.scoreModel.height);
+        this.startY = (int) (((float) computeTopMargin(i, i2)) + this.scoreModel.height);
         if (i < i2) {
             this.topMargin2 = (int) (((double) TCard.getStandardHeight()) * 1.25d);
         }
@@ -546,7 +546,7 @@ class Batsford extends KlondikeBase {
         } else {
             this.stackLimitY = (int) (((float) this.stackLimitY) + this.scoreModel.height);
             if (this.gameMode == 0) {
-                this.columnSpacing = LayoutMath.scaledPosition(2, 8, i, 10);
+                this.columnSpacing = SolitaireHelpersKt.gridX(2, 8, i, 10);
             }
         }
         // x is the right edge of the last foundation and x2 is the left edge of the first.
@@ -749,11 +749,11 @@ class Batsford extends KlondikeBase {
     }
 
     @Override
-    public final boolean tryTapMove(TCard tCard, int i) {
-        if (GameOptions.INSTANCE.tapMoveMode == 2) {
+    public final boolean tryPlaceSingle(TCard tCard, int i) {
+        if (GameOptions.INSTANCE.touchMode == 2) {
             ArrayList arrayList = new ArrayList();
             arrayList.add(tCard);
-            if (!tryMoveCards(arrayList, i, false) && !tryMoveCards(arrayList, i, true)) {
+            if (!tryPlaceCards(arrayList, i, false) && !tryPlaceCards(arrayList, i, true)) {
                 if (tCard.no == 13 && tCard.getListType() != 4) {
                     ArrayList kingList = new ArrayList();
                     kingList.add(tCard);
@@ -763,7 +763,7 @@ class Batsford extends KlondikeBase {
                     return true;
                 }
                 AppBean.playSound("se_cancel");
-                cancelMove(tCard);
+                flashCard(tCard);
                 return false;
             }
             AppBean.playSound("se_put_s");
@@ -813,7 +813,7 @@ class Batsford extends KlondikeBase {
             }
             return true;
         }
-        finishGame();
+        startClear();
         return true;
     }
 

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import helpers.GameHelpers;
 
 import java.util.ArrayList;
 
@@ -36,17 +34,17 @@ class Bisley extends KlondikeBase {
         }
 
         // 列とホームを初期化する
-        for (int i = 0; i < columnCount; i = f_2.c(columns, i, 1)) {
+        for (int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {
         }
 
         // Same idiom for the foundations; the first half (indices 0-3) are the ascending piles,
         // the second half the descending ones.
-        for (int i = 0; i < foundationCount; i = f_2.c(foundations, i, 1)) {
+        for (int i = 0; i < foundationCount; i = SolitaireHelpersKt.addEmptyList(foundations, i, 1)) {
         }
     }
 
     @Override
-    public final boolean hasCustomLayout() {
+    public final boolean isAccordionType() {
         return true;
     }
 
@@ -100,7 +98,7 @@ class Bisley extends KlondikeBase {
         // reduceCount only grows when a column has cards, so zero means every column is empty and
         // the game is won.
         if (reduceCount <= 0) {
-            finishGame();
+            startClear();
             return true;
         }
 
@@ -114,8 +112,8 @@ class Bisley extends KlondikeBase {
     }
 
     @Override
-    public final int getRedealLimit() {
-        // -1 means no redeal limit.
+    public final int getHiddenCardType() {
+        // -1: the column base cards are transparent.
         return -1;
     }
 
@@ -133,7 +131,7 @@ class Bisley extends KlondikeBase {
         for (int i = 0; i < foundationCount / 2; i++) {
             // One card per left foundation (4 of them), taken before dealing the columns so the
             // column deal starts on what remains.
-            TCard card = CardGame.pullCard(tempList, 1, -1);
+            TCard card = CardGame.takeCard(tempList, 1, -1);
             card.toOpen(false);
             card.touchable = true;
             card.setListTypeIndex(1, i);
@@ -173,10 +171,10 @@ class Bisley extends KlondikeBase {
         // Snapshots the stock and the dealt columns; the retry logic restores the board from
         // reserveList.
         deckBacks = CardGame.copyCards(stock);
-        reserveList = CardGame.copyColumns(columns);
+        reserveList = CardGame.copyCardLists(columns);
 
         // カードを山に移動
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -265,7 +263,7 @@ class Bisley extends KlondikeBase {
         }
         cardSpace = scaleForScreen(cardSpace, 1f, w, h);
         setCardWidth(cardSpace);
-        this.layoutBoard(w, h);
+        this.layoutGame(w, h);
     }
 
     /**
@@ -276,7 +274,7 @@ class Bisley extends KlondikeBase {
         PointF point = new PointF();
         // Foundations are spaced from slot 3 of the step sequence using columnSpacing, which
         // setupSize sets last to centre the row.
-        point.x = GameHelpers.stepPosition(3, index, columnSpacing);
+        point.x = SolitaireHelpersKt.cardX(3, index, columnSpacing);
         point.y = stackLimitY;
 
         return point;
@@ -342,8 +340,8 @@ class Bisley extends KlondikeBase {
      */
     @Override
     public final void setupSize(int w, int h) {
-        stackLimitY = getMarginPx(w, h);
-        columnSpacing = GameHelpers.scaledMargin(5, 4, w, 10);
+        stackLimitY = computeTopMargin(w, h);
+        columnSpacing = SolitaireHelpersKt.gridX(5, 4, w, 10);
         rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 
         float top = scoreModel.height;
@@ -466,7 +464,7 @@ class Bisley extends KlondikeBase {
 
         // ヒントが無い場合は山札のカードをヒントにする
         if (checkingMoves && hasMultipleStacks() && hintCards.size() == 0) {
-            addHintCards((TCard) a_2.h(1, stock), null);
+            addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), null);
         }
 
         // Reports no moves left only once the stock is down to its single base slot.

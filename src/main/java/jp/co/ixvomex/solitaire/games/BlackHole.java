@@ -4,11 +4,9 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import calc.GridMath;
 
-import helpers.GameHelpers;
 
 import java.util.ArrayList;
 
@@ -30,7 +28,7 @@ class BlackHole extends TableauBase {
     }
 
     @Override
-    public final boolean hasCustomLayout() {
+    public final boolean isAccordionType() {
         return true;
     }
 
@@ -38,7 +36,7 @@ class BlackHole extends TableauBase {
      * カードを指定のリストへ移す
      */
     @Override
-    public final void moveCard(TCard card, int listType, int listIndex, boolean touchable) {
+    public final void applyUndoMove(TCard card, int listType, int listIndex, boolean touchable) {
         // List type 0 is a column and 1 a foundation; other types are neither removed from nor
         // added to any list here.
         int oldType = card.getListType();
@@ -58,7 +56,7 @@ class BlackHole extends TableauBase {
         }
 
         card.touchable = touchable;
-        updateCardOrder(card);
+        bringToFront(card);
     }
 
     /**
@@ -94,7 +92,7 @@ class BlackHole extends TableauBase {
             }
         }
 
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -102,7 +100,7 @@ class BlackHole extends TableauBase {
     public final boolean canFillFromStock(int colIndex) {
         ArrayList<TCard> col = columns.get(colIndex);
         if (col.size() > 1) {
-            ((TCard) a_2.h(1, col)).setOpenAndCloseForDisplay();
+            ((TCard) SolitaireHelpersKt.itemFromEnd(1, col)).setOpenAndCloseForDisplay();
         }
         return true;
     }
@@ -118,7 +116,7 @@ class BlackHole extends TableauBase {
         for (int i = 0; i < columnCount; i++) {
             // Base slots are taken from tableauCards: one per column and one per foundation (tag
             // -2), the foundation ones with tableNo 1.
-            TCard card = GameHelpers.takeCard(tableauCards, 0, -1);
+            TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -1);
             columns.get(i).add(card);
             card.touchable = true;
             card.setListTypeIndex(0, i);
@@ -127,7 +125,7 @@ class BlackHole extends TableauBase {
 
         // ホームにカードを置く
         for (int i = 0; i < foundationCount; i++) {
-            TCard card = GameHelpers.takeCard(tableauCards, 0, -2);
+            TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             foundations.get(i).add(card);
             card.setListTypeIndex(1, i);
             card.touchable = true;
@@ -136,7 +134,7 @@ class BlackHole extends TableauBase {
 
             // Every pass adds a dealt card to foundation 0 only, so with several foundations that
             // pile receives foundationCount cards.
-            card = CardGame.pullCard(cardList, 1, 0);
+            card = CardGame.takeCard(cardList, 1, 0);
             foundations.get(0).add(card);
             card.setListTypeIndex(1, 0);
             card.setPoint(getFoundationPoint(0));
@@ -157,10 +155,10 @@ class BlackHole extends TableauBase {
         }
 
         deckBacks = CardGame.copyCards(stock);
-        reserveList = CardGame.copyColumns(columns);
+        reserveList = CardGame.copyCardLists(columns);
 
         // カードを山に移動
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -174,7 +172,7 @@ class BlackHole extends TableauBase {
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
 
         // コラムの内容をクリアする
         for (ArrayList<TCard> list : columns) {
@@ -206,7 +204,7 @@ class BlackHole extends TableauBase {
         }
 
         // カードを最初の並びに戻す
-        columns = CardGame.copyColumns(reserveList);
+        columns = CardGame.copyCardLists(reserveList);
         for (ArrayList<TCard> list : columns) {
             boolean isTop = true;
             for (TCard card : list) {
@@ -225,7 +223,7 @@ class BlackHole extends TableauBase {
         soundId = AppBean.playSound("se_move");
 
         // カードを山に移動
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -263,7 +261,7 @@ class BlackHole extends TableauBase {
                 }
             }
 
-            refreshAfterRestore();
+            recordAndLog();
         }
     }
 
@@ -271,7 +269,7 @@ class BlackHole extends TableauBase {
     public final void saveState(Bundle state) {
         // Nothing is saved before the timer starts, which pairs with the time check in
         // restoreState.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(state);
@@ -385,7 +383,7 @@ class BlackHole extends TableauBase {
         if (super.onSingleTap(tc)) {
             return true;
         }
-        if (!isTimerRunning()) { // 開始前は処理しない
+        if (!isPlaying()) { // 開始前は処理しない
             return true;
         }
 
@@ -411,7 +409,7 @@ class BlackHole extends TableauBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> cards, TCard dropCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
 
@@ -486,7 +484,7 @@ class BlackHole extends TableauBase {
         }
 
         setCardWidth(size);
-        this.layoutBoard(w, h);
+        this.layoutGame(w, h);
     }
 
     /**
@@ -540,7 +538,7 @@ class BlackHole extends TableauBase {
 
             if (column < 5) {
                 // 1段目は左から順に配置する
-                point.x = GridMath.position(TCard.getStandardWidth(), cardGap, column, leftMargin);
+                point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, column, leftMargin);
                 point.y = topMargin2;
             } else if (column < 11) {
                 // Landscape second row holds columns 5-10, six cards with a gap after the third,
@@ -552,13 +550,13 @@ class BlackHole extends TableauBase {
                     p++;
                 }
 
-                point.x = GridMath.position(TCard.getStandardWidth(), cardGap, p, leftMargin);
+                point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, p, leftMargin);
                 point.x -= TCard.getStandardWidth() + cardGap;
                 point.y = bottomRowY + topMargin2 + TCard.getStandardHeight();
             } else {
-                point.x = GridMath.position(TCard.getStandardWidth(), cardGap, column - 11, leftMargin);
+                point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, column - 11, leftMargin);
                 point.x -= (TCard.getStandardWidth() + cardGap) / 2;
-                point.y = GridMath.position(TCard.getStandardHeight(), bottomRowY, 2, topMargin2);
+                point.y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), bottomRowY, 2, topMargin2);
             }
 
             point.y += rowSpacing * index;
@@ -567,7 +565,7 @@ class BlackHole extends TableauBase {
 
             if (column < 5) {
                 // 1段目は左から順に配置する
-                point.x = GridMath.position(TCard.getStandardWidth(), cardGap, column, leftMargin);
+                point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, column, leftMargin);
                 point.y = topMargin2;
             } else if (column < 13) {
                 // Portrait rows 1 and 2 take four columns each (5-8, 9-12), with a gap after the
@@ -580,13 +578,13 @@ class BlackHole extends TableauBase {
                     col++;
                 }
 
-                point.x = GridMath.position(TCard.getStandardWidth(), cardGap, col, leftMargin);
-                point.y = GridMath.position(TCard.getStandardHeight(), bottomRowY, row, topMargin2);
+                point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, col, leftMargin);
+                point.y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), bottomRowY, row, topMargin2);
             } else {
                 int w = (TCard.getStandardWidth() + cardGap) / 2;
-                point.x = GridMath.position(TCard.getStandardWidth(), cardGap, column - 13, leftMargin);
+                point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, column - 13, leftMargin);
                 point.x = (int) (point.x + w);
-                point.y = GridMath.position(TCard.getStandardHeight(), bottomRowY, 3, topMargin2);
+                point.y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), bottomRowY, 3, topMargin2);
             }
 
             point.y += rowSpacing * index;
@@ -631,13 +629,13 @@ class BlackHole extends TableauBase {
             for (int i = 0; i < foundationCount; i++) {
                 // The automatic search returns the first foundation whose top card is adjacent, so
                 // lower indices win ties.
-                TCard tc2 = (TCard) a_2.h(1, foundations.get(i));
+                TCard tc2 = (TCard) SolitaireHelpersKt.itemFromEnd(1, foundations.get(i));
                 if (isNextRank(tc2, tc)) {
                     return i;
                 }
             }
         } else {
-            TCard tc2 = (TCard) a_2.h(1, foundations.get(stackTop));
+            TCard tc2 = (TCard) SolitaireHelpersKt.itemFromEnd(1, foundations.get(stackTop));
             if (isNextRank(tc2, tc)) {
                 return stackTop;
             }

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import geometry.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -74,7 +72,7 @@ class Blockade extends KlondikeBase {
     }
 
     @Override
-    public final boolean allowsSequenceMoves() {
+    public final boolean allowsSequenceMove() {
         return true;
     }
 
@@ -90,21 +88,21 @@ class Blockade extends KlondikeBase {
     @Override
     public final PointF getFoundationPoint(int idx) {
         PointF pt = new PointF();
-        if (gameView.getDrawWidth() < gameView.getDrawHeight()) { // portrait
+        if (boardView.getDrawWidth() < boardView.getDrawHeight()) { // portrait
             // Portrait lays the foundations out four per row, so idx / 4 picks the row; for
             // example idx 5 lands in row 1.
-            pt.x = a_2.C(idx, 4, TCard.getStandardWidth() + 3, columnSpacing);
-            pt.y = LayoutMath.rowY(1, idx / 4, stackLimitY);
+            pt.x = SolitaireHelpersKt.gridColumnX(idx, 4, TCard.getStandardWidth() + 3, columnSpacing);
+            pt.y = SolitaireHelpersKt.cardY(1, idx / 4, stackLimitY);
         }
         else {
             if (stackedLayout) {
                 // The stacked landscape layout uses two foundations per row, so positions repeat
                 // every two indexes.
-                pt.x = a_2.C(idx, 2, TCard.getStandardWidth() + 2, columnSpacing);
-                pt.y = f_2.a(idx, 2, TCard.getStandardHeight() + 2, stackLimitY);
+                pt.x = SolitaireHelpersKt.gridColumnX(idx, 2, TCard.getStandardWidth() + 2, columnSpacing);
+                pt.y = SolitaireHelpersKt.gridRowY(idx, 2, TCard.getStandardHeight() + 2, stackLimitY);
             }
             else {
-                pt.x = LayoutMath.columnX(2, idx, columnSpacing);
+                pt.x = SolitaireHelpersKt.cardX(2, idx, columnSpacing);
                 pt.y = stackLimitY;
             }
         }
@@ -181,7 +179,7 @@ class Blockade extends KlondikeBase {
             return true;
         }
         // No played cards at all means every card has left the tableau, so the game ends.
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -202,13 +200,13 @@ class Blockade extends KlondikeBase {
     }
 
     @Override
-    public final void playMoveSound(ArrayList dropCards, AutoPlayManager.PlayItem item) {
+    public final void playAutoMoveSound(ArrayList dropCards, AutoPlayManager.PlayItem item) {
         // Stock-sourced moves that carry drop cards skip the sound; the refill already counts as
         // part of that move.
         if (item.from.type == 2 && dropCards != null) {
             return;
         }
-        super.playMoveSound(dropCards, item);
+        super.playAutoMoveSound(dropCards, item);
     }
 
     @Override
@@ -229,9 +227,9 @@ class Blockade extends KlondikeBase {
         }
         // The deal is snapshotted so that a retry can restore the same stock and columns.
         deckBacks = CardGame.copyCards(stock);
-        reserveList = CardGame.copyColumns(columns);
+        reserveList = CardGame.copyCardLists(columns);
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     // Refills each empty column from the waste, or else from the stock
@@ -280,7 +278,7 @@ class Blockade extends KlondikeBase {
         if (canAutoFinish()) {
             if (hasMultipleStacks()) {
                 if (hintCards.size() == 0) { // hint the top stock card when nothing else is hinted
-                    TCard card = (TCard) a_2.h(1, stock);
+                    TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, stock);
                     addHintCards(card, null);
                 }
                 return false;
@@ -315,21 +313,21 @@ class Blockade extends KlondikeBase {
         if (doubleRow) {
             restCards = -columnCount / 2 + 2;
         }
-        int cardWidth = gameView.getDrawWidth() / (columnCount + restCards);
+        int cardWidth = boardView.getDrawWidth() / (columnCount + restCards);
         if (width > height) {
             // Landscape always fits 17 card widths across the draw width, whatever the column
             // count.
-            cardWidth = gameView.getDrawWidth() / 17;
+            cardWidth = boardView.getDrawWidth() / 17;
         }
         cardWidth = (int)scaleForScreen(cardWidth, 1f, width, height);
         setCardWidth(cardWidth);
-        layoutBoard(width, height);
+        layoutGame(width, height);
     }
 
     @Override
     public final void setupSize(int width, int height) {
-        stackLimitY = getMarginPx(width, height);
-        columnSpacing = LayoutMath.edgeGap(3, 4, width, 10);
+        stackLimitY = computeTopMargin(width, height);
+        columnSpacing = SolitaireHelpersKt.gridX(3, 4, width, 10);
         rowSpacing = (int)(TCard.getStandardHeight() * 0.5);
         layoutCardsHorizontally(width);
 
@@ -338,12 +336,12 @@ class Blockade extends KlondikeBase {
         topMargin2 = (int)(stackLimitY + TCard.getStandardHeight() * 1.1 + scoreModel.height);
         if (1 == gameMode) {
             columnSpacing = 10;
-            startX = LayoutMath.rightStart(width, 10);
+            startX = SolitaireHelpersKt.cardRightX(width, 10);
         }
         else {
             startX = 10;
         }
-        startY = (int)(getMarginPx(width, height) + scoreModel.height);
+        startY = (int)(computeTopMargin(width, height) + scoreModel.height);
         if (width < height) {
             topMargin2 = (int)(TCard.getStandardHeight() * 1.25);
         }
@@ -352,7 +350,7 @@ class Blockade extends KlondikeBase {
         else {
             stackLimitY += scoreModel.height;
             if (gameMode == 0) {
-                columnSpacing = LayoutMath.edgeGap(2, 8, width, 10);
+                columnSpacing = SolitaireHelpersKt.gridX(2, 8, width, 10);
             }
         }
         if (width < height) { // portlait
@@ -410,7 +408,7 @@ class Blockade extends KlondikeBase {
     @Override
     public synchronized boolean onSingleTap(TCard card) {
         // Taps are ignored until the timer starts, so the dealing animation cannot be interrupted.
-        if (!isTimerRunning()) return true; // ignore to tap before start
+        if (!isPlaying()) return true; // ignore to tap before start
         if (card.getListType() == 2) { // stock
             dealFromStock2();
             return true;

@@ -3,9 +3,8 @@ package jp.co.ixvomex.solitaire.games;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import grid.GridMath;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -105,13 +104,13 @@ class Calculation extends KlondikeBase {
     @Override
     public final synchronized void onSizeChanged(int width, int height) {
         final int restCards = 4;
-        int cardWidth = gameView.getDrawWidth() / (columnCount + restCards);
+        int cardWidth = boardView.getDrawWidth() / (columnCount + restCards);
         if (width > height) {
-            cardWidth = gameView.getDrawWidth() / 12;
+            cardWidth = boardView.getDrawWidth() / 12;
         }
         cardWidth = (int)scaleForScreen(cardWidth, 1f, width, height);
         setCardWidth(cardWidth);
-        layoutBoard(width, height);
+        layoutGame(width, height);
     }
 
     @Override
@@ -136,7 +135,7 @@ class Calculation extends KlondikeBase {
             // right, clamped to stay on screen.
             leftMargin = (int)((width - ((TCard.getStandardWidth() + cardGap) * columnCount)) / 2 - TCard.getStandardWidth() * 1.2);
             scoreModel.setPoint(width - scoreModel.width, 0);
-            startX = Math.min(GridMath.cellStart(columnCount, 2, TCard.getStandardWidth() + cardGap, leftMargin), width - TCard.getStandardWidth() - 10);
+            startX = Math.min(SolitaireHelpersKt.spacedPosition(columnCount, 2, TCard.getStandardWidth() + cardGap, leftMargin), width - TCard.getStandardWidth() - 10);
         }
         else {
             leftMargin = (int)((width - ((TCard.getStandardWidth() + cardGap) * columnCount)) / 2 + TCard.getStandardWidth() * 1.2);
@@ -155,9 +154,9 @@ class Calculation extends KlondikeBase {
      * nothing is counted twice. The foundations and stock then come from the deal snapshots.
      */
     @Override
-    public final void retryGame() {
+    public final void onDealReady() {
         stopGame();
-        clearPendingMoves();
+        resetTime();
 
         Iterator it = waste.iterator();
         while (it.hasNext()) {
@@ -200,7 +199,7 @@ class Calculation extends KlondikeBase {
             list.clear();
             list.add(card);
         }
-        foundations = CardGame.copyColumns(retryAlignment);
+        foundations = CardGame.copyCardLists(retryAlignment);
         stock = CardGame.copyCards(deckBacks);
 
         waste.clear();
@@ -240,7 +239,7 @@ class Calculation extends KlondikeBase {
         resetGame();
         soundId = AppBean.playSound("se_move");
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -249,7 +248,7 @@ class Calculation extends KlondikeBase {
         // first.
         if (waste.size() != 0) {
             if (!checkingMoves) return false;
-            TCard card = (TCard) a_2.h(1, waste);
+            TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, waste);
             addHintCards(card, null);
         }
 
@@ -267,7 +266,7 @@ class Calculation extends KlondikeBase {
         }
         if (stock.size() > 1) {
             if (hintCards.size() == 0) { // hint the top stock card when nothing else is hinted
-                TCard card = (TCard) a_2.h(1, stock);
+                TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, stock);
                 addHintCards(card, null);
             }
             return false;
@@ -284,7 +283,7 @@ class Calculation extends KlondikeBase {
         }
         else {
             AppBean.playSound("se_cancel");
-            TCard card = (TCard)a_2.h(1, stock);
+            TCard card = (TCard)SolitaireHelpersKt.itemFromEnd(1, stock);
             flashCard(card);
         }
     }
@@ -316,7 +315,7 @@ class Calculation extends KlondikeBase {
             checkStuck();
             return false;
         }
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -337,28 +336,28 @@ class Calculation extends KlondikeBase {
 
         moveCardsToStock(cards, 3, false);
         deckBacks = CardGame.copyCards(stock);
-        retryAlignment = CardGame.copyColumns(foundations);
+        retryAlignment = CardGame.copyCardLists(foundations);
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
     public final PointF getFoundationPoint(int n) {
         PointF pt = new PointF();
-        pt.x = GridMath.cellStart(TCard.getStandardWidth(), cardGap, n, columnSpacing);
+        pt.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, n, columnSpacing);
         pt.y = stackLimitY;
         return pt;
     }
 
     @Override
-    public final boolean allowsSequenceMoves() {
+    public final boolean allowsSequenceMove() {
         return false;
     }
 
     @Override
     public final void saveState(Bundle state) {
         // A game that has not started saves nothing, so restore falls back to a fresh deal.
-        if (!isTimerRunning()) return;
+        if (!isPlaying()) return;
 
         super.saveState(state);
 
@@ -418,13 +417,13 @@ class Calculation extends KlondikeBase {
                 TCard card = waste.get(i);
                 allCards.add(card);
             }
-            onFinishUpdate();
+            recordAndLog();
         }
     }
 
     @Override
     public final void redrawBoard() {
-        suspendGame();
+        stopGame();
     }
 
 

@@ -55,7 +55,7 @@ class Canfield extends TableauBase {
         columnCount = 4;
         foundationCount = 4;
 
-        // Only empty lists are created here; dealCards() later puts a placeholder card (type -2)
+        // Only empty lists are created here; updateBoard() later puts a placeholder card (type -2)
         // at index 0 of each, and the rest of the class relies on that base card.
         if (getPileCount() == 2) {
             columnCount = 5;
@@ -88,14 +88,14 @@ class Canfield extends TableauBase {
             TCard topCard = (TCard) reserve.get(size - 1);
             if (canMoveToFoundation(topCard)) {
                 if (!checkingMoves) {
-                    autoMoveToFoundation(topCard, -1);
+                    scheduleAutoMove(topCard, -1);
                     return false;
                 }
                 addHintCards(topCard, null);
             }
         }
 
-        boolean found = findMoves();
+        boolean found = canAutoFinish();
 
         // alignment.get(lastIndex) is always valid because every column keeps its placeholder at
         // index 0, so an empty column still offers a type -2 target.
@@ -116,7 +116,7 @@ class Canfield extends TableauBase {
         }
 
         if (found) {
-            if (hasStockCards()) {
+            if (hasMultipleStacks()) {
                 // If no other hint was recorded, the top stock card is offered as the hint, so the
                 // player is pointed at dealing.
                 if (hintCards.size() == 0) {
@@ -263,7 +263,7 @@ class Canfield extends TableauBase {
         }
 
         if (remaining <= 0) {
-            finishGame();
+            startClear();
             return true;
         }
 
@@ -313,7 +313,7 @@ class Canfield extends TableauBase {
     }
 
     @Override
-    public final boolean canDropCards(TCard card) {
+    public final boolean isTouchable(TCard card) {
         return !card.hidden;
     }
 
@@ -345,11 +345,11 @@ class Canfield extends TableauBase {
     }
 
     @Override
-    public final int[] detachForFoundation(TCard card) {
+    public final int[] getMoveTarget(TCard card) {
         if (card.getListType() == 4) {
             // The returned pair is {list slot, index}. The real reserve index is recorded only
-            // when undoOptions.recordIndex is set; otherwise it is 0.
-            int[] location = {0, undoOptions.recordIndex ? reserve.indexOf(card) : 0};
+            // when autoPlayManager.recording is set; otherwise it is 0.
+            int[] location = {0, autoPlayManager.recording ? reserve.indexOf(card) : 0};
             reserve.remove(card);
             return location;
         }
@@ -357,9 +357,9 @@ class Canfield extends TableauBase {
     }
 
     @Override
-    public final int[] detachForColumn(TCard card) {
+    public final int[] getTargetIndex(TCard card) {
         if (card.getListType() == 4) {
-            int[] location = {0, undoOptions.recordIndex ? reserve.indexOf(card) : 0};
+            int[] location = {0, autoPlayManager.recording ? reserve.indexOf(card) : 0};
             reserve.remove(card);
             return location;
         }
@@ -367,7 +367,7 @@ class Canfield extends TableauBase {
     }
 
     @Override
-    public final synchronized void onLayoutSize(int width, int height) {
+    public final synchronized void onSizeChanged(int width, int height) {
         int drawWidth = boardView.getDrawWidth();
         int drawHeight = boardView.getDrawHeight();
         // This branch assigns the same values as above, so id "129" currently sizes from the same
@@ -395,8 +395,8 @@ class Canfield extends TableauBase {
         // For example, 1080 px short side with 4 columns in portrait gives 1080 / (4 + 4) = 135
         // px. On wide screens in landscape this is then scaled by 0.8.
         int cardWidth = (int) (Math.min(drawWidth, drawHeight) / (cardsAcross + margin));
-        setCardSize(computeCardSize(drawWidth > drawHeight && CardGame.isWideScreen(drawWidth, drawHeight) ? (int) (cardWidth * 0.8F) : cardWidth, 1.0F, drawWidth, drawHeight));
-        layoutBoard(drawWidth, drawHeight);
+        setCardWidth(scaleForScreen(drawWidth > drawHeight && CardGame.isNearSquare(drawWidth, drawHeight) ? (int) (cardWidth * 0.8F) : cardWidth, 1.0F, drawWidth, drawHeight));
+        layoutGame(drawWidth, drawHeight);
     }
 
     @Override
@@ -436,7 +436,7 @@ class Canfield extends TableauBase {
         }
 
         // Returns true while the timer is stopped, so taps are consumed but ignored.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
 
@@ -484,7 +484,7 @@ class Canfield extends TableauBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> arr, TCard card) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
 
@@ -537,7 +537,7 @@ class Canfield extends TableauBase {
     }
 
     @Override
-    public final boolean usesReserve() {
+    public final boolean isAccordionType() {
         return true;
     }
 
@@ -547,7 +547,7 @@ class Canfield extends TableauBase {
      * stock. The final layout is copied so the same deal can be replayed.
      */
     @Override
-    public final void dealCards() {
+    public final void updateBoard() {
         boardView.getContext();
         ArrayList deck = new ArrayList();
         deck.addAll(allCards);
@@ -574,7 +574,7 @@ class Canfield extends TableauBase {
             TCard card = (TCard) deck.remove(0);
             card.toOpen(false);
             card.touchable = true;
-            addToColumn(card, i, 0);
+            addCardToColumn(card, i, 0);
         }
 
         // 最初の基礎札
@@ -604,10 +604,10 @@ class Canfield extends TableauBase {
 
         // 再戦用
         deckBacks = CardGame.copyCards(stock);
-        reserveList = CardGame.copyColumns(columns);
+        reserveList = CardGame.copyCardLists(columns);
         retryReserve = CardGame.copyCards(reserve);
         retryAlignment = CardGame.copyCards((ArrayList) foundations.get(0));
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -689,14 +689,14 @@ class Canfield extends TableauBase {
             allCards.add(card);
         }
 
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
     public final void saveState(Bundle bundle) {
         // Nothing is saved while the timer is stopped. restoreState then finds no "time" key and
         // skips restoring.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(bundle);
@@ -752,7 +752,7 @@ class Canfield extends TableauBase {
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
         for (Object obj : waste) {
             TCard card = (TCard) obj;
             this.allCards.remove(card);
@@ -765,7 +765,7 @@ class Canfield extends TableauBase {
             this.tableauCards.remove(card);
         }
 
-        // Reserve cards are removed only from allCards, because dealCards never adds them to
+        // Reserve cards are removed only from allCards, because updateBoard never adds them to
         // tableauCards.
         for (Object obj : this.reserve) {
             TCard allCard = (TCard) obj;
@@ -800,7 +800,7 @@ class Canfield extends TableauBase {
         }
 
         // 各列（山、スペース含む）を復元
-        this.columns = CardGame.copyColumns(this.reserveList);
+        this.columns = CardGame.copyCardLists(this.reserveList);
         this.stock = CardGame.copyCards(this.deckBacks);
         this.reserve = CardGame.copyCards(this.retryReserve);
 
@@ -848,7 +848,7 @@ class Canfield extends TableauBase {
         resetGame();
         soundId = AppBean.playSound("se_move");
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     // スペースの札の座標
@@ -904,8 +904,8 @@ class Canfield extends TableauBase {
     @Override
     public final PointF getFoundationPoint(int idx) {
         PointF p = new PointF();
-        p.x = (TCard.getStandardWidth() + foundationGap) * idx + foundationX;
-        p.y = foundationY;
+        p.x = (TCard.getStandardWidth() + foundationGap) * idx + columnSpacing;
+        p.y = stackLimitY;
         return p;
     }
 
@@ -941,13 +941,13 @@ class Canfield extends TableauBase {
 
         for (Object obj : stock) {
             TCard card = (TCard) obj;
-            card.setPoint(getStockPoint());
+            card.setPoint(getStartPoint());
         }
 
         int drawCount = getDrawCount();
         for (Object obj : waste) {
             TCard card = (TCard) obj;
-            PointF point = getStockPoint();
+            PointF point = getStartPoint();
             PointF offset = getCardOffset(card, drawCount, card.getValue1());
             point.x += offset.x;
             point.y += offset.y;
@@ -973,54 +973,54 @@ class Canfield extends TableauBase {
      * later branches read values set earlier.
      */
     @Override
-    public final void computeLayout(int width, int height) {
-        rowGap = (int) (TCard.getStandardHeight() * 0.5);
-        computeColumnGap(width);
+    public final void setupSize(int width, int height) {
+        rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
+        layoutCardsHorizontally(width);
         // foundationGap takes the column gap before it is cut to a quarter for eight-column
         // portrait layouts.
-        int gap = this.foundationGap = this.columnGap;
+        int gap = this.foundationGap = this.cardGap;
         if (width < height && columnCount >= 8) {
-            this.columnGap = gap / 4;
+            this.cardGap = gap / 4;
         }
         int mode = this.gameMode;
-        Score score = this.score;
+        Score score = this.scoreModel;
         if (1 == mode) {
-            stockX = width - TCard.getStandardWidth() - 10;
+            startX = width - TCard.getStandardWidth() - 10;
             score.setPoint(0.0F, 0.0F);
             if (width > height) {
-                stockX = (int) (stockX - TCard.getStandardWidth() * 0.3F);
+                startX = (int) (startX - TCard.getStandardWidth() * 0.3F);
             }
         } else {
-            stockX = 10;
+            startX = 10;
             if (width > height) {
-                stockX = (int) (TCard.getStandardWidth() * 0.3F + 10);
+                startX = (int) (TCard.getStandardWidth() * 0.3F + 10);
             }
             score.setPoint(width - score.width, 0.0F);
             if (width < height && columnCount >= 8) {
-                int left = columnX;
-                columnX = TCard.getStandardWidth() + this.foundationGap + left;
+                int left = leftMargin;
+                leftMargin = TCard.getStandardWidth() + this.foundationGap + left;
             }
         }
         boolean twoPiles = getPileCount() == 2;
-        int top = getTopMargin(width, height);
-        this.stockY = top;
-        foundationY = top;
+        int top = computeTopMargin(width, height);
+        this.startY = top;
+        stackLimitY = top;
         if (!twoPiles && width > height) {
-            foundationY = (int) (TCard.getStandardHeight() * 0.1F + top);
+            stackLimitY = (int) (TCard.getStandardHeight() * 0.1F + top);
         }
-        foundationX = columnX;
+        columnSpacing = leftMargin;
         if (twoPiles) {
             this.foundationGap = 2;
         }
         if (getVisibleStacks() > 1) {
-            float oldStockY = this.stockY;
-            int shiftedStockY = this.stockY = (int) (TCard.getStandardHeight() * 0.12F + oldStockY);
+            float oldStockY = this.startY;
+            int shiftedStockY = this.startY = (int) (TCard.getStandardHeight() * 0.12F + oldStockY);
             if (width > height) {
-                this.stockY = (int) (TCard.getStandardHeight() * 0.1F + shiftedStockY);
+                this.startY = (int) (TCard.getStandardHeight() * 0.1F + shiftedStockY);
             }
-            if (width < height || tabletMode) {
-                float oldFoundationY = foundationY;
-                foundationY = (int) (TCard.getStandardHeight() * 0.45F + oldFoundationY);
+            if (width < height || isLargeScreen) {
+                float oldFoundationY = stackLimitY;
+                stackLimitY = (int) (TCard.getStandardHeight() * 0.45F + oldFoundationY);
             }
         }
         int standardWidth = TCard.getStandardWidth();
@@ -1030,113 +1030,113 @@ class Canfield extends TableauBase {
         // Near-square or portrait screens place the foundations on their own row, centred and 1.2
         // card heights lower.
         if (aspect < 1.22 && width < height * 1.4) {
-            foundationY += (int) (TCard.getStandardHeight() * 1.2);
-            foundationX = (width - foundationsWidth) / 2;
+            stackLimitY += (int) (TCard.getStandardHeight() * 1.2);
+            columnSpacing = (width - foundationsWidth) / 2;
         } else if (twoPiles) {
-            foundationY = (int) (foundationY + score.height);
+            stackLimitY = (int) (stackLimitY + score.height);
             if (1 == this.gameMode) {
                 // If the mirrored foundations would start left of 0, they are pinned at 0 and the
                 // gap is shrunk to 1.
-                if ((foundationX = (int) (stockX - TCard.getStandardWidth() * 2.5 - foundationsWidth)) < 0) {
-                    foundationX = 0;
+                if ((columnSpacing = (int) (startX - TCard.getStandardWidth() * 2.5 - foundationsWidth)) < 0) {
+                    columnSpacing = 0;
                     this.foundationGap = 1;
                 }
             } else {
-                double left = stockX;
-                foundationX = (int) (TCard.getStandardWidth() * 3.5 + left);
+                double left = startX;
+                columnSpacing = (int) (TCard.getStandardWidth() * 3.5 + left);
             }
         } else {
             if (getVisibleStacks() > 1 && width > height) {
                 if (1 == this.gameMode) {
-                    foundationX = (int) (foundationX - TCard.getStandardWidth() * 0.8F);
+                    columnSpacing = (int) (columnSpacing - TCard.getStandardWidth() * 0.8F);
                 } else {
-                    float left = foundationX;
-                    foundationX = (int) (TCard.getStandardWidth() * 0.8F + left);
+                    float left = columnSpacing;
+                    columnSpacing = (int) (TCard.getStandardWidth() * 0.8F + left);
                 }
             }
             if (width > height && aspect <= 1.5F) {
                 if (1 == this.gameMode) {
-                    foundationX = (int) (stockX - TCard.getStandardWidth() * 2.7F - foundationsWidth);
+                    columnSpacing = (int) (startX - TCard.getStandardWidth() * 2.7F - foundationsWidth);
                 } else {
-                    float left = stockX;
-                    foundationX = (int) (TCard.getStandardWidth() * 3.5F + left);
+                    float left = startX;
+                    columnSpacing = (int) (TCard.getStandardWidth() * 3.5F + left);
                 }
-                columnX = foundationX;
+                leftMargin = columnSpacing;
             }
         }
-        double foundationTop = foundationY;
-        columnY = (int) (TCard.getStandardHeight() * 1.2 + foundationTop);
+        double foundationTop = stackLimitY;
+        topMargin2 = (int) (TCard.getStandardHeight() * 1.2 + foundationTop);
         if (getVisibleStacks() > 1) {
             if (width > height) {
-                float oldColumnY = columnY;
-                int shiftedColumnY = columnY = (int) (TCard.getStandardHeight() * 0.15F + oldColumnY);
+                float oldColumnY = topMargin2;
+                int shiftedColumnY = topMargin2 = (int) (TCard.getStandardHeight() * 0.15F + oldColumnY);
                 if (twoPiles) {
-                    columnY = (int) (TCard.getStandardHeight() * 0.23F + shiftedColumnY);
+                    topMargin2 = (int) (TCard.getStandardHeight() * 0.23F + shiftedColumnY);
                 } else {
-                    columnX = foundationX;
+                    leftMargin = columnSpacing;
                 }
                 if (columnCount >= 8) {
                     if (this.gameMode == 0) {
-                        float oldColumnX = columnX;
-                        columnX = (int) (TCard.getStandardWidth() * 1.1F + oldColumnX);
+                        float oldColumnX = leftMargin;
+                        leftMargin = (int) (TCard.getStandardWidth() * 1.1F + oldColumnX);
                     } else {
-                        columnX = (int) (columnX - TCard.getStandardWidth() * 1.1F);
+                        leftMargin = (int) (leftMargin - TCard.getStandardWidth() * 1.1F);
                     }
                 }
             } else if (!twoPiles) {
-                float oldStockY = this.stockY;
-                this.stockY = (int) (TCard.getStandardHeight() * 1.7F + oldStockY);
+                float oldStockY = this.startY;
+                this.startY = (int) (TCard.getStandardHeight() * 1.7F + oldStockY);
                 if (this.gameMode == 0) {
-                    float oldFoundationX = foundationX;
-                    foundationX = (int) (TCard.getStandardWidth() * 0.8F + oldFoundationX);
+                    float oldFoundationX = columnSpacing;
+                    columnSpacing = (int) (TCard.getStandardWidth() * 0.8F + oldFoundationX);
                 } else {
-                    foundationX = (int) (foundationX - TCard.getStandardWidth() * 0.8F);
+                    columnSpacing = (int) (columnSpacing - TCard.getStandardWidth() * 0.8F);
                 }
-                columnX = foundationX;
-                double newFoundationY = foundationY = (int) (score.height + 2.0F);
-                columnY = (int) (TCard.getStandardHeight() * 1.2 + newFoundationY);
+                leftMargin = columnSpacing;
+                double newFoundationY = stackLimitY = (int) (score.height + 2.0F);
+                topMargin2 = (int) (TCard.getStandardHeight() * 1.2 + newFoundationY);
             }
         }
-        reserveX = stockX;
+        reserveX = startX;
         float reserveRows = getPileCount() == 1 ? 2.3F : 3.0F;
         int base;
         int offset;
         // Portrait places the reserve below the stock (2.3 card heights for one deck, 3.0 for
-        // two). Landscape starts it two card heights under stockY.
+        // two). Landscape starts it two card heights under startY.
         if (width < height) {
-            base = this.stockY;
+            base = this.startY;
             offset = (int) (TCard.getStandardHeight() * reserveRows);
         } else {
-            offset = this.stockY;
+            offset = this.startY;
             base = TCard.getStandardHeight() * 2;
         }
         reserveTop = base + offset;
         String id = this.gameId;
         if (id.equals("129") && width > height) {
-            reserveTop = this.stockY + (int) (TCard.getStandardHeight() * 1.1F);
+            reserveTop = this.startY + (int) (TCard.getStandardHeight() * 1.1F);
         }
-        if (columnCount >= 8 && width > height && getVisibleStacks() > 1 && isTabletLayout()) {
-            float oldColumnY = columnY;
-            columnY = (int) (TCard.getStandardWidth() * 0.15F + oldColumnY);
+        if (columnCount >= 8 && width > height && getVisibleStacks() > 1 && isLargeScreen) {
+            float oldColumnY = topMargin2;
+            topMargin2 = (int) (TCard.getStandardWidth() * 0.15F + oldColumnY);
         }
-        if (tabletMode && width > height && (id.equals("34") || id.equals("33") || id.equals("64"))) {
-            float oldFoundationX = foundationX;
+        if (isLargeScreen && width > height && (id.equals("34") || id.equals("33") || id.equals("64"))) {
+            float oldFoundationX = columnSpacing;
             float cardWidth = TCard.getStandardWidth();
             int currentMode = this.gameMode;
             float shift = 0.7F;
-            foundationX = (int) (cardWidth * (1 == currentMode ? -0.7F : 0.7F) + oldFoundationX);
+            columnSpacing = (int) (cardWidth * (1 == currentMode ? -0.7F : 0.7F) + oldFoundationX);
             if (columnCount >= 8) {
-                this.columnGap = 1;
+                this.cardGap = 1;
                 int columnCardWidth = TCard.getStandardWidth();
-                int currentGap = this.columnGap;
-                columnX = (width - ((columnCardWidth + currentGap) * columnCount - currentGap)) / 2
+                int currentGap = this.cardGap;
+                leftMargin = (width - ((columnCardWidth + currentGap) * columnCount - currentGap)) / 2
                         + (int) (TCard.getStandardWidth() * (1 == this.gameMode ? -0.7F : shift));
             }
         }
     }
 
     @Override
-    public final boolean isRestrictedMove(AutoPlayManager.PlayItem item) {
+    public final boolean undoPlayItem(AutoPlayManager.PlayItem item) {
         // Refuses auto-play moves from the reserve (type 4) to column 1.
         if (item.from.type == 4) {
             AutoPlayManager.CardItem to = item.to;
@@ -1153,9 +1153,9 @@ class Canfield extends TableauBase {
         boolean moved = super.moveCardToFoundation(card, index, animate);
         if (moved) {
             autoFillPending = canFillFromReserve();
-            // Adds 10 points when scoreType is 1, except for moves between foundations, so
+            // Adds 10 points when displayMode is 1, except for moves between foundations, so
             // shuffling cards there earns nothing.
-            if (!fromFoundation && score.scoreType == 1) {
+            if (!fromFoundation && scoreModel.displayMode == 1) {
                 addScore(10);
             }
         }
@@ -1164,8 +1164,8 @@ class Canfield extends TableauBase {
 
     @Override
     public final boolean tryPlaceCard(TCard card) {
-        // Only tapMoveMode 2 allows tap-to-place; other modes play the cancel sound and refuse.
-        if (GameOptions.INSTANCE.tapMoveMode != 2) {
+        // Only touchMode 2 allows tap-to-place; other modes play the cancel sound and refuse.
+        if (GameOptions.INSTANCE.touchMode != 2) {
             AppBean.playSound("se_cancel");
             return false;
         }
@@ -1174,7 +1174,7 @@ class Canfield extends TableauBase {
         }
         // Reserve cards go to any allowed column (-1), because the base class handles only its own
         // lists.
-        return moveToColumn(card, -1);
+        return tryPlaceSingle(card, -1);
     }
 
     @Override
@@ -1236,7 +1236,7 @@ class Canfield extends TableauBase {
 
     /**
      * Drags are always allowed to start; whether a card may be dropped is decided in onDrop and
-     * canDropCards.
+     * isTouchable.
      */
     @Override
     public boolean onDragStart(TCard tocard) {

@@ -2,9 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import geometry.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -69,7 +68,7 @@ class Canister extends KlondikeBase {
     }
 
     @Override
-    public final boolean allowsSequenceMoves() {
+    public final boolean allowsSequenceMove() {
         return true;
     }
 
@@ -81,17 +80,17 @@ class Canister extends KlondikeBase {
     @Override
     public final PointF getFoundationPoint(int idx) {
         PointF pt = new PointF();
-        if (gameView.getDrawWidth() < gameView.getDrawHeight()) { // portrait
-            pt.x = a_2.C(idx, 4, TCard.getStandardWidth() + 3, columnSpacing);
-            pt.y = LayoutMath.rowY(1, idx / 4, stackLimitY);
+        if (boardView.getDrawWidth() < boardView.getDrawHeight()) { // portrait
+            pt.x = SolitaireHelpersKt.gridColumnX(idx, 4, TCard.getStandardWidth() + 3, columnSpacing);
+            pt.y = SolitaireHelpersKt.cardY(1, idx / 4, stackLimitY);
         }
         else {
             if (stackedLayout) {
-                pt.x = a_2.C(idx, 1, TCard.getStandardWidth() + 2, columnSpacing);
-                pt.y = LayoutMath.rowY(2, idx, stackLimitY);
+                pt.x = SolitaireHelpersKt.gridColumnX(idx, 1, TCard.getStandardWidth() + 2, columnSpacing);
+                pt.y = SolitaireHelpersKt.cardY(2, idx, stackLimitY);
             }
             else {
-                pt.x = LayoutMath.columnX(2, idx, columnSpacing);
+                pt.x = SolitaireHelpersKt.cardX(2, idx, columnSpacing);
                 pt.y = stackLimitY;
             }
         }
@@ -145,7 +144,7 @@ class Canister extends KlondikeBase {
             }
             return true;
         }
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -170,8 +169,8 @@ class Canister extends KlondikeBase {
             relayoutColumn(i, false);
         }
         deckBacks = CardGame.copyCards(stock);
-        reserveList = CardGame.copyColumns(columns);
-        animateCollectToStock();
+        reserveList = CardGame.copyCardLists(columns);
+        gatherCardsAnime();
     }
 
     @Override
@@ -183,18 +182,18 @@ class Canister extends KlondikeBase {
         stackedLayout = (!GameOptions.INSTANCE.landscapeClassicLayout && width > height);
         // Portrait leaves one spare card width beside the columns; landscape fixes 13 widths
         // across.
-        int cardWidth = gameView.getDrawWidth() / (columnCount + 1);
+        int cardWidth = boardView.getDrawWidth() / (columnCount + 1);
         if (width > height) {
-            cardWidth = gameView.getDrawWidth() / 13;
+            cardWidth = boardView.getDrawWidth() / 13;
         }
         cardWidth = (int)scaleForScreen(cardWidth, 1f, width, height);
         setCardWidth(cardWidth);
-        layoutBoard(width, height);
+        layoutGame(width, height);
     }
 
     @Override
     public final void setupSize(int width, int height) {
-        stackLimitY = getMarginPx(width, height);
+        stackLimitY = computeTopMargin(width, height);
         if (width > height) stackLimitY += TCard.getStandardHeight() * 0.1f;
         // Centers the foundation row, using 3px gaps between cards.
         columnSpacing = (width - (TCard.getStandardWidth() + 3) * foundationCount) / 2;
@@ -210,7 +209,7 @@ class Canister extends KlondikeBase {
                 stackLimitY += scoreModel.height;
             }
             if (gameMode == 0) {
-                columnSpacing = LayoutMath.edgeGap(2, 8, width, 10);
+                columnSpacing = SolitaireHelpersKt.gridX(2, 8, width, 10);
             }
         }
 

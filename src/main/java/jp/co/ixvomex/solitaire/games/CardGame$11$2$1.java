@@ -30,13 +30,13 @@ class CardGame$11$2$1
         return;
       }
       // These flags are reset even when no ranking is registered.
-      localGame.clearing = false;
+      localGame.cleared = false;
       localGame.stopped = false;
       int i = localClearTask.score;
       int j = localClearTask.offset;
       // A ranking is registered only for a positive score in a game kind that has a leaderboard
       // id.
-      if ((i > 0) && (GameOptions.leaderboardIdFor(localGame.gameKind) != null))
+      if ((i > 0) && (GameOptions.leaderboardIdFor(localGame.gameId) != null))
       {
         MyBaseActivity localMyBaseActivity = MyHelpers.currentActivity;
         if ((localMyBaseActivity instanceof PlaySolitaireActivity))

@@ -29,7 +29,7 @@ class CardGame$16$1
       if (this.outer.game.boardView == null) {
         return;
       }
-      this.outer.game.is_re = false;
+      this.outer.game.dealAnimating = false;
       // Only index 0 of the stock is unhidden; the rest stay as they are.
       if (this.outer.game.stock.size() > 0) {
         ((TCard)this.outer.game.stock.get(0)).hidden = false;

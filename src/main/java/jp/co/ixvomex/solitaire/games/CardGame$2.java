@@ -18,6 +18,6 @@ class CardGame$2
   @Override
   public final void run()
   {
-    this.game.tickTimer();
+    this.game.updateStatusText();
   }
 }

@@ -16,7 +16,7 @@ class CardGame$25
   @Override
   public final void run()
   {
-    this.game.hintEnabled = true;
+    this.game.stuckCheckDisabled = true;
     synchronized (this.game)
     {
       if (this.game.boardView == null) {

@@ -30,7 +30,7 @@ class CardGame$4
         return;
       }
       localScore.refresh();
-      if (GameOptions.instance.activeHint) {
+      if (GameOptions.INSTANCE.activeHint) {
         if (this.game.isAccordionType()) {
           if (this.game.idleTicks >= 7)
           {

@@ -21,12 +21,12 @@ class CardGame$6
       if (this.game.boardView == null) {
         return;
       }
-      if (this.game.undoEnabled) {
+      if (this.game.autoPlayBlocked) {
         return;
       }
       this.game.autoPlayManager.nextItem();
       // It passes true when no deal has happened yet.
-      this.game.runNextAutoPlay(!this.game.hasDealt());
+      this.game.runNextAutoPlay(!this.game.hasFixedStock());
     }
   }
 }

@@ -19,6 +19,6 @@ class CardGame$7$1
   {
     this.outer.game.onGameStart();
     this.outer.game.autoPlayAdds = null;
-    this.outer.game.tryAutoAdvance();
+    this.outer.game.handleAutoPlayPostMove();
   }
 }

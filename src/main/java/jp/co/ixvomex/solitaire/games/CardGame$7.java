@@ -26,11 +26,11 @@ class CardGame$7
         return;
       }
       localUIBaseView.addEndAction(new CardGame$7$1(this));
-      this.game.boardView.animateToPoints(this.game.pendingAutoPlays, this.game.autoPlayBlocked, 0.5F, 0.0F, true, false);
+      this.game.boardView.animateToPoints(this.game.pendingAutoPlays, this.game.pendingAutoPlayPoints, 0.5F, 0.0F, true, false);
       // Both lists are cleared right after being handed to the animation, so a second run would
       // animate nulls.
       this.game.pendingAutoPlays = null;
-      this.game.autoPlayBlocked = null;
+      this.game.pendingAutoPlayPoints = null;
     }
   }
 }

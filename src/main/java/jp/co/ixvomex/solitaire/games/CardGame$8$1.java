@@ -22,12 +22,12 @@ class CardGame$8$1
       if (this.outer.game.boardView == null) {
         return;
       }
-      this.outer.game.autoPlayManager.removeItem(this.outer.playItem);
-      this.outer.game.onPlayItem(this.outer.sourceCards, this.outer.targetCards, this.outer.playItem);
+      this.outer.game.autoPlayManager.removeHead(this.outer.playItem);
+      this.outer.game.onPlayItem(this.outer.sourceList, this.outer.targetList, this.outer.playItem);
       // Once the queue is empty, the game is finished and no more auto-play is run.
       if (this.outer.game.autoPlayManager.items.size() <= 0)
       {
-        this.outer.game.finishGame();
+        this.outer.game.startClear();
         return;
       }
       if (this.outer.game.canAutoPlayItem(this.outer.game.autoPlayManager.nextItem())) {
@@ -35,7 +35,7 @@ class CardGame$8$1
       } else if (this.outer.playItem.animeTogether != 0) {
         this.outer.game.runNextAutoPlay(true);
       } else {
-        this.outer.game.tryAutoAdvance();
+        this.outer.game.handleAutoPlayPostMove();
       }
     }
   }

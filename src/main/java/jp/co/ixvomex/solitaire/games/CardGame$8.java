@@ -60,7 +60,7 @@ class CardGame$8 implements Runnable {
                     continue;
                 }
                 // With animeTogether 2 the card stays in the source list here; it is queued in
-                // pendingAddItems below with its source and target lists.
+                // autoPlayAdds below with its source and target lists.
                 if (item.animeTogether != 2) {
                     this.sourceList.remove(card);
                 }
@@ -75,7 +75,7 @@ class CardGame$8 implements Runnable {
                 // A null target list means the destination is chosen per card: resolveTargetIndex
                 // spreads the moved cards over the lists of the target type by their order.
                 if (target == null) {
-                    int index = this.game.resolveTargetIndex(this.playItem.targetCount, order);
+                    int index = this.game.getTargetIndex(this.playItem.targetCount, order);
                     ArrayList list = (ArrayList) ((ArrayList) this.listsByType.get(this.playItem.to.type)).get(index);
                     list.add(card);
                     card.setListTypeIndex(this.playItem.to.type, index);
@@ -86,22 +86,22 @@ class CardGame$8 implements Runnable {
                     }
                     // The point is that of the last slot, because the card has just been appended
                     // to the list.
-                    point = this.game.getListCardPoint(card, this.playItem.to.type, index, list.size() - 1);
+                    point = this.game.getTargetPoint(card, this.playItem.to.type, index, list.size() - 1);
                 } else {
                     AutoPlayManager.PlayItem item1 = this.playItem;
                     if (item1.animeTogether == 2) {
                         // 一緒に動かす場合は後でまとめて追加する
                         CardGame game = this.game;
-                        if (game.pendingAddItems == null) {
-                            game.pendingAddItems = new ArrayList<>();
+                        if (game.autoPlayAdds == null) {
+                            game.autoPlayAdds = new ArrayList<>();
                         }
-                        ArrayList pending = this.game.pendingAddItems;
+                        ArrayList pending = this.game.autoPlayAdds;
                         ArrayList toList = this.targetList;
                         ArrayList fromList = this.sourceList;
                         CardGame.AutoPlayAddItem addItem = new CardGame.AutoPlayAddItem();
-                        addItem.toList = toList;
+                        addItem.destination = toList;
                         addItem.card = card;
-                        addItem.fromList = fromList;
+                        addItem.source = fromList;
                         pending.add(addItem);
                     } else if (this.game.insertAtColumn) {
                         target.add(item1.to.column, card);
@@ -110,32 +110,32 @@ class CardGame$8 implements Runnable {
                     }
                     AutoPlayManager.CardItem to = this.playItem.to;
                     card.setListTypeIndex(to.type, to.row);
-                    this.game.assignColumn(card, this.playItem.to.column);
+                    this.game.setCardValue(card, this.playItem.to.column);
                     if (card.getListType() == 3) {
                         card.setValue1(order);
                     }
                     // Each point is derived from the previous card's point, so one point is
                     // produced per card, in order.
-                    point = this.game.nextAutoPlayPoint(this.playItem, column, point, card);
+                    point = this.game.getAutoPlayTarget(this.playItem, column, point, card);
                 }
                 column++;
                 points.add(point);
             }
             CardGame game = this.game;
             AutoPlayManager.PlayItem item = this.playItem;
-            game.recordMove(cards, points, item);
+            game.addStockToMove(cards, points, item);
             // With animeTogether 2 the cards are only queued so far, so they are not refreshed
             // here.
             if (this.playItem.animeTogether != 2) {
-                this.game.refreshCards(cards);
+                this.game.bringCardsToFront(cards);
             }
             onFinished = new CardGame$8$1(this);
             // Only a move animated on its own waits for the animation to end; the others call
             // onFinished right after the lock is released.
             if (this.playItem.animeTogether == 0) {
-                this.game.boardView.setOnAnimationEnd(onFinished);
+                this.game.boardView.addEndAction(onFinished);
             }
-            this.game.onAutoPlayMoved(this.targetList, this.playItem);
+            this.game.playAutoMoveSound(this.targetList, this.playItem);
             CardGame game1 = this.game;
             UIBaseView view = game1.boardView;
             // onAutoPlayMoved may clear the board view, so it is checked a second time.
@@ -152,7 +152,7 @@ class CardGame$8 implements Runnable {
                 this.game.pendingCards.add((TCard) cards.get(0));
                 this.game.pendingPoints.add((PointF) points.get(0));
             } else {
-                view.animateCards(cards, points, game1.animationDuration());
+                view.animateCards(cards, points, game1.getAnimRatio());
             }
         }
         // Called outside the synchronized block so the completion does not run while holding the

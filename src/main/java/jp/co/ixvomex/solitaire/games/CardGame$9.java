@@ -20,7 +20,7 @@ class CardGame$9 implements Runnable {
         synchronized (this.game) {
             CardGame game = this.game;
             if (game.boardView != null) {
-                game.animateCardToStock((TCard) this.cards.get(1), this.completion);
+                game.animateCardToPile((TCard) this.cards.get(1), this.completion);
                 return;
             }
         }

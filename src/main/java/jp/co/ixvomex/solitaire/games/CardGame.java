@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 
-import androidx.compose.foundation.layout.a_2;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -45,6 +44,8 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.manager.SendGame;
 import jp.co.ixvomex.solitaire.manager.SoundEffectController;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
+
+import solitaire.util.SolitaireHelpersKt;
 
 public abstract class CardGame implements UIBaseView.OnUIEventListener {
     public static boolean flickUndo;
@@ -110,11 +111,16 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     public ArrayList pendingAutoPlayPoints;
     public int moveCount;
     public boolean nearSquare;
-    public ArrayList allCards = new ArrayList<>();
-    public final ArrayList deckBacks = new ArrayList<>();
+    public boolean insertAtColumn;
+    public boolean locked;
+    public boolean dragLocked;
+    public int hintCount;
+    public ArrayList<TCard> allCards = new ArrayList<>();
+    public final ArrayList<TCard> tableauCards = new ArrayList<>();
+    public ArrayList deckBacks;
     public final ArrayList overlays = new ArrayList<>();
-    public ArrayList stock = new ArrayList<>();
-    public ArrayList waste = new ArrayList<>();
+    public ArrayList<TCard> stock = new ArrayList<>();
+    public ArrayList<TCard> waste = new ArrayList<>();
     public int redealCount = -1;
     public int undoUseCount;
     public final Score scoreModel;
@@ -159,9 +165,9 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         this.boardView = view;
         this.gameId = gameId;
         GameOptions options = GameOptions.INSTANCE;
-        gameMode = normalizeLayoutMode(options.handMode);
-        compactClosedCards = options.compactClosedCards;
-        stuckCheckDisabled = options.noStuckCheck;
+        gameMode = normalizeLayoutMode(options.stockLocate);
+        compactClosedCards = options.smallGapTableauClosed;
+        stuckCheckDisabled = options.autoClear;
         int[] screenSize = MyHelpers.getScreenSize();
         int min = Math.min(screenSize[0], screenSize[1]);
         if (isLargeScreen) {
@@ -170,15 +176,16 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             maxCardWidth = 1024;
         }
         updateCardZoom(min);
-        this.boardView.game = this;
-        if (options.undoEnabled) {
+        this.boardView.cardGame = this;
+        this.boardView.gameController = this;
+        if (options.optionsEnabled) {
             // undo is only available for the games listed in the options
-            String[] undoGames = GameOptions.undoGames;
+            String[] undoGames = GameOptions.extendedGameIds;
             for (; i < 132; i++) {
                 if (undoGames[i].equals(gameId)) {
                     MyUndoManager undo = new MyUndoManager<>();
-                    undo.undoUnits = new ArrayList<>();
-                    undo.redoUnits = new ArrayList<>();
+                    undo.undoList = new ArrayList<>();
+                    undo.redoList = new ArrayList<>();
                     undoManager = undo;
                     break;
                 }
@@ -317,20 +324,20 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         if (appendToLast) {
             MyUndoManager manager = undoManager;
             ArrayList units;
-            if (manager.redoing) {
-                units = manager.redoUnits;
+            if (manager.undoPerformed) {
+                units = manager.redoList;
             } else {
-                units = manager.undoUnits;
+                units = manager.undoList;
             }
             if (units.size() > 0) {
-                if (units == manager.undoUnits && !manager.keepRedo && manager.redoUnits.size() > 0) {
-                    manager.redoUnits.clear();
+                if (units == manager.undoList && !manager.justUndone && manager.redoList.size() > 0) {
+                    manager.redoList.clear();
                 }
                 // the item goes to the front of the last recorded unit
-                ((MyUndoManager.MyUndoUnit) a_2.h(1, units)).items.add(0, undoItem);
+                ((MyUndoManager.MyUndoUnit) SolitaireHelpersKt.itemFromEnd(1, units)).items.add(0, undoItem);
             }
         } else {
-            undoManager.addItem(undoItem);
+            undoManager.addUndoItem(undoItem);
         }
     }
 
@@ -345,7 +352,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         CardUndoItemNormal undoItem = new CardUndoItemNormal();
         undoItem.moveType = (byte) 6;
         undoItem.value1 = (byte) redealCount;
-        undoManager.addItem(undoItem);
+        undoManager.addUndoItem(undoItem);
     }
 
     /**
@@ -359,7 +366,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         CardUndoItemScore undoItem = new CardUndoItemScore();
         undoItem.moveType = 8;
         undoItem.score = delta;
-        undoManager.addItem(undoItem);
+        undoManager.addUndoItem(undoItem);
     }
 
     public int getTargetIndex(int from, int to) {
@@ -373,7 +380,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
      * deeply.
      */
     public synchronized boolean runNextAutoPlay(boolean animate) {
-        AutoPlayManager.PlayItem item = autoPlayManager.peek();
+        AutoPlayManager.PlayItem item = autoPlayManager.nextItem();
         if (item == null) {
             return false;
         }
@@ -565,7 +572,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             } else {
                 deckCard = new TCard(0, -5);
             }
-            deckBacks.add(deckCard);
+            tableauCards.add(deckCard);
             stock.add(deckCard);
             deckCard.setPoint(stockPoint);
             deckCard.setListType(2);
@@ -600,7 +607,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         ensureCounterLabel();
         updateCounterText();
         if (animCards.size() > 0) {
-            AppBean.playSoundEffect("se_stockopen");
+            AppBean.playSound("se_stockopen");
             boardView.addEndAction(new CardGame$5(this));
             boardView.animateToPoints(animCards, animPoints, 0.1F, 0.0F, true, false);
         }
@@ -616,7 +623,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
      */
     public void commitUndo() {
         MyUndoManager manager = undoManager;
-        if (manager != null && manager.getPendingItems().size() <= 0) {
+        if (manager != null && manager.getCurrentItems().size() <= 0) {
             return;
         }
         if (!firstMoved) {
@@ -632,10 +639,10 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         if (undoLocked) {
             return;
         }
-        if (current.getPendingItems().size() <= 0) {
+        if (current.getCurrentItems().size() <= 0) {
             return;
         }
-        undoManager.commit();
+        undoManager.pushUnit();
     }
 
     public final void startClear() {
@@ -643,10 +650,10 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             return;
         }
         MyHelpers.currentActivity.runOnUiThread(new CardGame$12(this));
-        if (GameOptions.INSTANCE.clearAnimation) {
+        if (GameOptions.INSTANCE.clearAnime) {
             stopGame();
             finishHandled = true;
-            new ClearAnime(boardView, allCards, new CardGame$13(this)).start();
+            new ClearAnime(boardView, allCards, new CardGame$13(this)).scheduleEffects();
         } else {
             recordFinishedGame(700);
         }
@@ -792,8 +799,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         } else {
             postRefresh(false);
         }
-        SoundEffectController controller = AppBean.getSoundController();
-        controller.soundPool.stop(controller.loopStreamId);
+        SoundEffectController controller = AppBean.getSoundEffects();
+        controller.soundPool.stop(controller.maxStreams);
         cleared = true;
         MyHelpers.mainHandler.postDelayed(new CardGame$11(this, displayScore, displayTime, pointScore, ranking), delay);
     }
@@ -876,7 +883,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                 retPts.add(new PointF(lastPt.x + offset.x, lastPt.y + offset.y));
             }
         }
-        AppBean.playSoundEffect("se_stockopen");
+        AppBean.playSound("se_stockopen");
         boardView.addEndAction(new CardGame$15(this));
         boardView.animateToPoints(cards, retPts, 0.1F, 0.0F, true, false);
         enableTopStockCard();
@@ -932,7 +939,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
      * backwards from from.column. Only the other target types bound-check the run; they return
      * null when it runs past the source list.
      */
-    public ArrayList collectMoveCards(ArrayList ownerList, AutoPlayManager.PlayItem item) {
+    public ArrayList collectMoveCards(ArrayList<TCard> ownerList, AutoPlayManager.PlayItem item) {
         ArrayList result = new ArrayList<>();
         byte type = item.to.type;
         int i = 0;
@@ -961,7 +968,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         if (silenceCancel && soundName.equals("se_cancel")) {
             return 0;
         }
-        return AppBean.playSoundEffect(soundName);
+        return AppBean.playSound(soundName);
     }
 
     public SparseArray buildPileMap() {
@@ -979,7 +986,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         return piles;
     }
 
-    public void playAutoMoveSound(ArrayList movedCards, AutoPlayManager.PlayItem item) {
+    public void playAutoMoveSound(ArrayList<TCard> movedCards, AutoPlayManager.PlayItem item) {
         byte fromType = item.from.type;
         if (fromType == 2 || fromType == 3) {
             updateCounterText();
@@ -987,13 +994,13 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         switch (item.to.type) {
             case 0:
                 if (movedCards == null) {
-                    AppBean.playSoundEffect("se_stockopen");
+                    AppBean.playSound("se_stockopen");
                 } else {
-                    AppBean.playSoundEffect("se_put_s");
+                    AppBean.playSound("se_put_s");
                 }
                 break;
             case 1:
-                AppBean.playSoundEffect("se_put_l");
+                AppBean.playSound("se_put_l");
                 break;
             case 2:
                 for (TCard card : (ArrayList<TCard>) movedCards) {
@@ -1001,16 +1008,16 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                         card.toClose(false);
                     }
                 }
-                AppBean.playSoundEffect("se_stockopen");
+                AppBean.playSound("se_stockopen");
                 break;
             case 3:
                 for (TCard card : (ArrayList<TCard>) movedCards) {
                     card.toOpen(false);
                 }
-                AppBean.playSoundEffect("se_stockopen");
+                AppBean.playSound("se_stockopen");
                 break;
             default:
-                AppBean.playSoundEffect("se_put_s");
+                AppBean.playSound("se_put_s");
                 break;
         }
     }
@@ -1128,7 +1135,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         if (Score.variant == 2) {
             topMargin = (int) (topMargin + scoreModel.height);
         }
-        setupSize(boardView.getViewWidth(), boardView.getViewHeight());
+        setupSize(boardView.getDrawWidth(), boardView.getDrawHeight());
         syncPosition();
         applySpacing();
         if (allCards.size() == 0) {
@@ -1140,7 +1147,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             }
             if (!autoPlay && !demoMode) {
                 if (this.winningDealId <= 0) {
-                    this.playCardsCode = SendGame.encodeDeal(allCards);
+                    this.playCardsCode = SendGame.encodeCards(allCards);
                 }
                 String.format("start play deal=%d,%s", Integer.valueOf(this.winningDealId), this.playCardsCode);
                 int dealId = this.winningDealId;
@@ -1150,9 +1157,9 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             // For a locked deal the code already in use is kept; otherwise the code is recomputed
             // from the dealt order.
             if (!lockedDeal) {
-                this.playCardsCode = SendGame.encodeDeal(allCards);
+                this.playCardsCode = SendGame.encodeCards(allCards);
             }
-            startDeal();
+            updateBoard();
         } else {
             boolean hadPending = pendingCards != null;
             pendingCards = null;
@@ -1236,7 +1243,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     }
 
     public final void flashCard(TCard card) {
-        if (!GameOptions.INSTANCE.flashHint) {
+        if (!GameOptions.INSTANCE.ngAnime) {
             return;
         }
         ArrayList list = new ArrayList<>();
@@ -1351,7 +1358,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
 
     public final void showHint() {
         synchronized (this) {
-            if (this.boardView.isAnimating() || TCard.inHint) {
+            if (this.boardView.isBusy() || TCard.inHint) {
                 return;
             }
             hintCards.clear();
@@ -1363,25 +1370,25 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                 if (hintCards.size() > 0) {
                     synchronized (this) {
                         if (this.boardView != null && !TCard.inHint) {
-                            AppBean.playSoundEffect("se_hint");
+                            AppBean.playSound("se_hint");
                             TCard.showHint(hintCards);
                             return;
                         }
                     }
                     return;
                 }
-                MyHelpers.showToast(2131886497);
+                MyHelpers.showMessageRes(2131886497);
             }
         }
     }
 
     public final void checkStuck() {
-        if (noMovesLeft()) {
+        if (isAccordionLayout()) {
             if (undoManager == null && !allowsExtraMoves()) {
                 return;
             }
             winState = Boolean.TRUE;
-            MyHelpers.showToast(2131886497);
+            MyHelpers.showMessageRes(2131886497);
             return;
         }
         if (winState == null) {
@@ -1412,7 +1419,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         }
         winningDealId = 0;
         if (demoMode) {
-            String[] demo = DemoPlayData.getPlayData(this.gameId);
+            String[] demo = DemoPlayData.findDemoData(this.gameId);
             if (demo != null) {
                 allCards = parseDealCards(demo[0], allCards);
                 autoPlayManager.parse(demo[1]);
@@ -1426,7 +1433,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         if (GameOptions.INSTANCE.currentGameWinningDeals) {
             synchronized (WinningDealsManager.class) {
                 DatabaseManager db = DatabaseManager.openManager();
-                int count = db.countWinningDealsForGame(this.gameId);
+                int count = db.getWinningCountByPoolId(this.gameId);
                 if (count > 0) {
                     int randNo = rng.nextInt(count);
                     int[] resultInfo = new int[2];
@@ -1452,7 +1459,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             }
             randomMode = true;
             showDealUnavailable();
-            MyHelpers.showToast(2131886495);
+            MyHelpers.showMessageRes(2131886495);
         }
         ArrayList cards = shuffleCards(rng, shuffleCards(rng, shuffleCards(rng, shuffleCards(rng,
                 shuffleCards(rng, interleave(interleave(allCards)))))));
@@ -1486,7 +1493,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     }
 
     @Override
-    public void onMoveFinished() {
+    public void onSelectionCleared() {
         commitUndo();
     }
 
@@ -1495,14 +1502,14 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     }
 
     @Override
-    public void onCardsMoved(ArrayList cards) {}
+    public void onDeselected(ArrayList<TCard> cards) {}
 
     public float getSpacingFactor() {
         return 0.14F;
     }
 
     @Override
-    public void onDropFinished() {
+    public void onDropped() {
         if (!skipDropCommit) {
             commitUndo();
         }
@@ -1521,10 +1528,10 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         view.pendingAction = true;
         dealAnimating = true;
         view.invalidateAll();
-        PointF startPoint = new PointF(this.boardView.getViewWidth() / 2 - TCard.getStandardWidth() / 2,
+        PointF startPoint = new PointF(this.boardView.getDrawWidth() / 2 - TCard.getStandardWidth() / 2,
                 -TCard.getStandardHeight());
-        PointF center = new PointF(this.boardView.getViewWidth() / 2 - TCard.getStandardWidth() / 2,
-                this.boardView.getViewHeight() / 2 - TCard.getStandardHeight() / 2);
+        PointF center = new PointF(this.boardView.getDrawWidth() / 2 - TCard.getStandardWidth() / 2,
+                this.boardView.getDrawHeight() / 2 - TCard.getStandardHeight() / 2);
         ArrayList cards = new ArrayList<>();
         ArrayList points = new ArrayList<>();
         Iterator iterator = allCards.iterator();
@@ -1544,19 +1551,19 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             card.setPoint(startPoint);
         }
         boolean closeTop;
-        if (this.stock.size() <= 1 && cards.size() > 0 && ((TCard) a_2.h(1, cards)).isOpen()) {
+        if (this.stock.size() <= 1 && cards.size() > 0 && ((TCard) SolitaireHelpersKt.itemFromEnd(1, cards)).isOpen()) {
             closeTop = true;
         } else {
             closeTop = false;
         }
         if (closeTop) {
-            ((TCard) a_2.h(1, cards)).toClose(false);
+            ((TCard) SolitaireHelpersKt.itemFromEnd(1, cards)).toClose(false);
         }
         if (this.stock.size() > 0) {
             ((TCard) this.stock.get(0)).hidden = true;
         }
         this.boardView.addEndAction(new CardGame$16(this, closeTop, stockPoint, points));
-        this.boardView.moveCardsTo(cards, center.x, center.y, 0.5F);
+        this.boardView.animateMove(cards, center.x, center.y, 0.5F);
     }
 
     /**
@@ -1595,7 +1602,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
 
     public final String getGameTitle() {
         String id = this.gameId;
-        String title = GameOptions.getGameInfo(id).getString("game_name");
+        String title = GameOptions.findGameItem(id).getAttribute("game_name");
         if (!GameOptions.INSTANCE.currentGameWinningDeals) {
             String[] games = Games.dealNumberGames;
             int i = 0;
@@ -1646,7 +1653,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
      * last card.
      */
     public float computeCardX(int totalCards, int idx) {
-        MyHelpers.getScreenWidth();
+        MyHelpers.getScreenSize();
         float standardWidth = TCard.getStandardWidth();
         float step = standardWidth / 3.0F;
         return (isMirrored() ? -TCard.getStandardWidth() - 0.15F * standardWidth - (totalCards - idx - 1) * step
@@ -1680,7 +1687,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     }
 
     public void resetGame() {
-        boardView.resetView();
+        boardView.resetDrag();
         stopped = false;
         winState = null;
         idleTicks = 0;
@@ -1752,7 +1759,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         if (model.displayMode != 0) {
             recordScoreUndo(points);
             model.score = this.score += points;
-            model.adjust();
+            model.formatScore();
             updateStatusText();
         }
     }
@@ -1766,13 +1773,13 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
      */
     public final void animateCardToPile(TCard card, Runnable runnable) {
         CardGameView view = this.boardView;
-        if (view != null && view.autoPlayMarker != null) {
+        if (view != null && view.cardFaceFrame != null) {
             ArrayList list = new ArrayList<>();
             list.add(card);
-            UIObject marker = this.boardView.autoPlayMarker;
+            UIObject marker = this.boardView.cardFaceFrame;
             float x = card.getX();
-            marker.setPoint((TCard.getStandardWidth() - this.boardView.autoPlayMarker.width) / 2.0F + x, card.getY());
-            list.add(this.boardView.autoPlayMarker);
+            marker.setPoint((TCard.getStandardWidth() - this.boardView.cardFaceFrame.width) / 2.0F + x, card.getY());
+            list.add(this.boardView.cardFaceFrame);
             this.boardView.animateWithCallback(list, new CardGame$22(this, card, runnable), getAnimRatio());
         }
     }
@@ -1784,7 +1791,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             int raise = count > 1 && raisedWaste ? (int) (-TCard.getStandardHeight() * 0.3F) : 0;
             float height = standardHeight;
             PointF offset = new PointF(x, 0.25F * height * index - height * 0.1F + raise);
-            if (getPileCount() == 2 && boardView.getViewWidth() < boardView.getViewHeight()) {
+            if (getPileCount() == 2 && boardView.getDrawWidth() < boardView.getDrawHeight()) {
                 float y = offset.y;
                 offset.y = TCard.getStandardHeight() * 0.09F + y;
             }
@@ -1794,7 +1801,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         return new PointF(x, 0.0F);
     }
 
-    public ArrayList selectCard(TCard card, boolean highlight, boolean selectNext) {
+    public ArrayList highlightCard(TCard card, boolean highlight, boolean selectNext) {
         card.toHighlight(highlight);
         ArrayList list = new ArrayList<>();
         list.add(card);
@@ -2018,9 +2025,9 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             refreshViews();
         }
         MyUndoManager manager = undoManager;
-        manager.redoing = false;
-        manager.keepRedo = false;
-        manager.commit();
+        manager.undoPerformed = false;
+        manager.justUndone = false;
+        manager.pushUnit();
         if (moveCounter != null) {
             updateCounterText();
         }
@@ -2038,8 +2045,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             return false;
         }
         idleTicks = 0;
-        AppBean.playSoundEffect("se_undo");
-        MyUndoManager.MyUndoUnit unit = undoManager.popUndo();
+        AppBean.playSound("se_undo");
+        MyUndoManager.MyUndoUnit unit = undoManager.popUnit();
         if (unit == null) {
             return false;
         }
@@ -2072,6 +2079,33 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         return undone;
     }
 
+    /**
+     * Replays the last undone action: its unit from the redo list is applied and recorded as a new
+     * undo unit, keeping the rest of the redo list.
+     */
+    public synchronized boolean redo() {
+        MyUndoManager manager = undoManager;
+        if (!isPlaying() || manager == null) {
+            return false;
+        }
+        ArrayList units = manager.redoList;
+        int size = units.size();
+        while (size > 0 && ((MyUndoManager.MyUndoUnit) units.get(size - 1)).items.size() == 0) {
+            units.remove(--size);
+        }
+        if (size == 0) {
+            return false;
+        }
+        MyUndoManager.MyUndoUnit unit = (MyUndoManager.MyUndoUnit) units.remove(size - 1);
+        idleTicks = 0;
+        AppBean.playSound("se_undo");
+        this.moveCount++;
+        manager.pushUnit();
+        manager.justUndone = true;
+        applyUndoUnit(unit);
+        return true;
+    }
+
     @Override
     public void onDoubleTap(TCard card) {}
 
@@ -2092,7 +2126,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     public boolean onFlick(int distance) {
         if (distance == 1 || distance == 3) {
             GameOptions options = GameOptions.INSTANCE;
-            if (options.flickUndoEnabled && options.undoEnabled && undoManager != null) {
+            if (options.leftFlickUndo && options.optionsEnabled && undoManager != null) {
                 flickUndo = true;
                 undo();
                 return true;
@@ -2157,7 +2191,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         idleTicks = 0;
     }
 
-    public void onPlayItem(ArrayList movedCards, ArrayList movedPoints, AutoPlayManager.PlayItem item) {}
+    public void onPlayItem(ArrayList<TCard> movedCards, ArrayList<TCard> movedPoints, AutoPlayManager.PlayItem item) {}
 
     /**
      * Treated as playing while the timer runs and the game is not busy, or while the timer is
@@ -2234,9 +2268,9 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             if (stockCount == 0) {
                 moveCounter.text = null;
             } else if (stockCount < 10) {
-                moveCounter.text = android.support.v4.media.a_2.k(stockCount, "  ");
+                moveCounter.text = "  " + stockCount;
             } else {
-                moveCounter.text = android.support.v4.media.a_2.k(stockCount, "");
+                moveCounter.text = "" + stockCount;
             }
             boardView.addDirtyRect(moveCounter.getBounds());
         }
@@ -2281,11 +2315,11 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             }
             GameOptions opts = GameOptions.INSTANCE;
             if (!opts.isOptionEnabled(gameId) && model.displayMode == 0) {
-                model.setElapsedSeconds(shownTime);
+                model.setElapsed(shownTime);
             } else {
                 model.score = score;
-                model.setElapsedSeconds(shownTime);
-                model.adjust();
+                model.setElapsed(shownTime);
+                model.formatScore();
             }
             boolean updated = oldTime != newTime;
             if (opts.activeHint && isAccordionType()) {
@@ -2322,13 +2356,13 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             list.add(card);
             CardGameView view = this.boardView;
             if (view != null) {
-                UIObject marker = view.tapMarker;
+                UIObject marker = view.cardBackPortrait;
                 if (marker != null) {
                     marker.width = TCard.getStandardWidth() * 1.6F;
-                    this.boardView.tapMarker.height = TCard.getStandardHeight() * 1.6F;
-                    this.boardView.tapMarker.setPoint(card.getX() - TCard.getStandardWidth() * 0.6F / 2.0F,
+                    this.boardView.cardBackPortrait.height = TCard.getStandardHeight() * 1.6F;
+                    this.boardView.cardBackPortrait.setPoint(card.getX() - TCard.getStandardWidth() * 0.6F / 2.0F,
                             card.getY() - TCard.getStandardHeight() * 0.6F / 2.0F);
-                    list.add(this.boardView.tapMarker);
+                    list.add(this.boardView.cardBackPortrait);
                     this.boardView.animateWithCallback(list, new CardGame$21(this), 0.2F);
                 }
             }
@@ -2412,14 +2446,14 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     public void restartGame() {
         int stream = this.soundId;
         if (stream != 0) {
-            AppBean.getSoundController().soundPool.stop(stream);
+            AppBean.getSoundEffects().soundPool.stop(stream);
         }
         this.soundId = 0;
         MyBaseActivity act = MyHelpers.currentActivity;
         if (!(act instanceof PlaySolitaireActivity)) {
             return;
         }
-        boolean recording = DemoPlayData.hasDemo(gameId) && !autoPlay && demoRecording;
+        boolean recording = DemoPlayData.hasDemoData(gameId) && !autoPlay && demoRecording;
         AutoPlayManager pm = this.autoPlayManager;
         pm.recording = recording;
         if (!autoPlay) {
@@ -2451,7 +2485,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
 
     public boolean checkAvailableMoves() {
         checkingMoves = true;
-        boolean found = !noMovesLeft();
+        boolean found = !isAccordionLayout();
         checkingMoves = false;
         return found;
     }
@@ -2469,7 +2503,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         TCard.STANDARD_GAP = cardGap;
     }
 
-    public boolean noMovesLeft() {
+    public boolean isAccordionLayout() {
         return this instanceof Accordion;
     }
 
@@ -2480,7 +2514,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         if (!playing && (playing || GameOptions.INSTANCE.autoOpenStock && autoStock) && isWasteEmpty()) {
             ArrayList stockCards = this.stock;
             if (stockCards != null && stockCards.size() > 1) {
-                AppBean.playSoundEffect("se_stockopen");
+                AppBean.playSound("se_stockopen");
                 synchronized (this) {
                     dealFromStock();
                     commitUndo();
@@ -2497,15 +2531,17 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         return !isMirrored();
     }
 
-    public abstract void startDeal();
+    public abstract void updateBoard();
 
-    public abstract void onLayoutDone();
+    public void onLayoutDone() {}
+
+    public void onDealReady() {}
 
     public abstract ArrayList getCardsInRect(float x, float y);
 
     public abstract TCard getDropTarget(TCard card, float x, float y);
 
-    public abstract void updateBoard(int width, int height);
+    public abstract void onSizeChanged(int width, int height);
 
     public abstract TCard getCardAt(float x, float y);
 

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import calc.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -126,7 +124,7 @@ class Carlton extends KlondikeBase {
             return true;
         }
         // 動かせるカードが無い→ゲームを受理
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -139,12 +137,12 @@ class Carlton extends KlondikeBase {
     public final synchronized void onSizeChanged(int i, final int i2) {
         // The stacked layout is used only in landscape, when the classic landscape layout option
         // is off.
-        this.stackedLayout = !GameOptions.instance.landscapeClassicLayout && i > i2;
+        this.stackedLayout = !GameOptions.INSTANCE.landscapeClassicLayout && i > i2;
         int i4 = this.boardView.getDrawWidth() / (this.columnCount + 1);
         // In landscape the card width is a twelfth of the drawing width, in portrait a share of
         // columnCount + 1: 800 px with 7 columns gives 100 px.
         setCardWidth(scaleForScreen(i > i2 ? this.boardView.getDrawWidth() / 12 : i4, 1.0F, i, i2));
-        layoutBoard(i, i2);
+        layoutGame(i, i2);
     }
 
     @Override
@@ -169,14 +167,14 @@ class Carlton extends KlondikeBase {
         PointF pointF = new PointF();
         if (this.boardView.getDrawWidth() < this.boardView.getDrawHeight()) {
             // 縦長
-            pointF.x = a_2.C(i, 4, TCard.getStandardWidth() + 3, columnSpacing);
-            pointF.y = LayoutMath.rowPosition(1, i / 4, stackLimitY);
+            pointF.x = SolitaireHelpersKt.gridColumnX(i, 4, TCard.getStandardWidth() + 3, columnSpacing);
+            pointF.y = SolitaireHelpersKt.cardY(1, i / 4, stackLimitY);
         } else if (this.stackedLayout) {
             // 重ねる
-            pointF.x = a_2.C(i, 2, TCard.getStandardWidth() + 2, columnSpacing);
-            pointF.y = f_2.a(i, 2, TCard.getStandardHeight() + 2, stackLimitY);
+            pointF.x = SolitaireHelpersKt.gridColumnX(i, 2, TCard.getStandardWidth() + 2, columnSpacing);
+            pointF.y = SolitaireHelpersKt.gridRowY(i, 2, TCard.getStandardHeight() + 2, stackLimitY);
         } else {
-            pointF.x = LayoutMath.columnPosition(2, i, columnSpacing);
+            pointF.x = SolitaireHelpersKt.cardX(2, i, columnSpacing);
             pointF.y = stackLimitY;
         }
         return pointF;
@@ -201,9 +199,9 @@ class Carlton extends KlondikeBase {
         for (int i4 = 0; i4 < this.columns.size(); i4++) {
             relayoutColumn(i4, false);
         }
-        this.deckBacks = CardGame.collectBacks(this.stock);
-        this.reserveList = CardGame.collectReserve(this.columns);
-        animateCollectToStock();
+        this.deckBacks = CardGame.copyCards(this.stock);
+        this.reserveList = CardGame.copyCardLists(this.columns);
+        gatherCardsAnime();
     }
 
     @Override
@@ -219,20 +217,20 @@ class Carlton extends KlondikeBase {
 
     @Override
     public final void setupSize(int i, int i2) {
-        this.stackLimitY = getMarginPx(i, i2);
-        this.columnSpacing = LayoutMath.marginSpacing(3, 4, i, 10);
+        this.stackLimitY = computeTopMargin(i, i2);
+        this.columnSpacing = SolitaireHelpersKt.gridX(3, 4, i, 10);
         this.rowSpacing = (int) (TCard.getStandardHeight() * 0.5d);
-        applyScreenWidth(i);
+        layoutCardsHorizontally(i);
         double d = this.stackLimitY;
         double d1 = TCard.getStandardHeight() * 1.1d + d;
         this.topMargin2 = (int) (d1 + this.scoreModel.height);
         if (1 == this.gameMode) {
             this.columnSpacing = 10;
-            this.startX = LayoutMath.trailingOffset(i, 10);
+            this.startX = SolitaireHelpersKt.cardRightX(i, 10);
         } else {
             this.startX = 10;
         }
-        this.startY = (int) (getMarginPx(i, i2) + this.scoreModel.height);
+        this.startY = (int) (computeTopMargin(i, i2) + this.scoreModel.height);
         // In portrait topMargin2 is recomputed here, replacing the value set above, and is then
         // raised by one card height plus 4.
         if (i < i2) {
@@ -243,7 +241,7 @@ class Carlton extends KlondikeBase {
         } else {
             this.stackLimitY = (int) (this.stackLimitY + this.scoreModel.height);
             if (this.gameMode == 0) {
-                this.columnSpacing = LayoutMath.marginSpacing(2, 8, i, 10);
+                this.columnSpacing = SolitaireHelpersKt.gridX(2, 8, i, 10);
             }
         }
         if (i < i2) {

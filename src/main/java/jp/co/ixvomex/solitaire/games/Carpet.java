@@ -2,12 +2,9 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import calc.LayoutMath;
 
-import grid.GridMath;
 
 import java.util.ArrayList;
 
@@ -19,17 +16,19 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  * カーペット
  */
 class Carpet extends KlondikeBase {
+    // Carpet lays its cards out in its own grid.
+    public boolean customLayout;
 
     public Carpet(CardGameView gameView, String str) {
         super(gameView, str);
         this.customLayout = true;
-        this.wideLayout = GameOptions.instance.easyStockOpen;
+        this.wideLayout = GameOptions.INSTANCE.easyStockOpen;
         this.columnCount = 20;
         this.foundationCount = 4;
         int i = 0;
         // 列と組札のリストを用意する
-        for (int i1 = 0; i1 < this.columnCount; i1 = f_2.c(this.columns, i1, 1)) {}
-        for (; i < this.foundationCount; i = f_2.c(this.foundations, i, 1)) {}
+        for (int i1 = 0; i1 < this.columnCount; i1 = SolitaireHelpersKt.addEmptyList(this.columns, i1, 1)) {}
+        for (; i < this.foundationCount; i = SolitaireHelpersKt.addEmptyList(this.foundations, i, 1)) {}
     }
 
     @Override
@@ -147,7 +146,7 @@ class Carpet extends KlondikeBase {
             // The game is finished when no cards are left above index 0, or when every one left is
             // type 4.
             if (i <= 0 || i == i2) {
-                finishGame();
+                startClear();
                 return true;
             } else if (tryFinishOrPrompt()) {
                 return false;
@@ -163,11 +162,11 @@ class Carpet extends KlondikeBase {
     @Override
     public final boolean isAccordionLayout() {
         if (canAutoFinish()) {
-            if (shouldHintStock()) {
+            if (hasMultipleStacks()) {
                 if (this.hintCards.size() == 0) {
                     // On the first hint, the top stock card is added as a hint and the layout
                     // stays off until the stock is used.
-                    addHintCards((TCard) a_2.h(1, this.stock), null);
+                    addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, this.stock), null);
                 }
                 return false;
             }
@@ -188,7 +187,7 @@ class Carpet extends KlondikeBase {
             drawWidth2 = Math.min((int) (this.boardView.getDrawHeight() / 5 / 1.5f), drawWidth2);
         }
         setCardWidth(scaleForScreen(drawWidth2, 1.0f, drawWidth, drawHeight));
-        layoutBoard(drawWidth, drawHeight);
+        layoutGame(drawWidth, drawHeight);
     }
 
     @Override
@@ -196,11 +195,11 @@ class Carpet extends KlondikeBase {
         PointF pointF = new PointF();
         if (this.boardView.getDrawWidth() < this.boardView.getDrawHeight()) {
             // 縦長
-            pointF.x = LayoutMath.columnPosition(2, i, columnSpacing);
+            pointF.x = SolitaireHelpersKt.cardX(2, i, columnSpacing);
             pointF.y = stackLimitY;
         } else {
-            pointF.x = a_2.C(i, 1, TCard.getStandardWidth() + 2, columnSpacing);
-            pointF.y = LayoutMath.rowPosition(2, i, stackLimitY);
+            pointF.x = SolitaireHelpersKt.gridColumnX(i, 1, TCard.getStandardWidth() + 2, columnSpacing);
+            pointF.y = SolitaireHelpersKt.cardY(2, i, stackLimitY);
         }
         return pointF;
     }
@@ -234,9 +233,9 @@ class Carpet extends KlondikeBase {
         for (int i4 = 0; i4 < this.columns.size(); i4++) {
             relayoutColumn(i4, false);
         }
-        this.deckBacks = CardGame.collectBacks(this.stock);
-        this.reserveList = CardGame.collectReserve(this.columns);
-        animateCollectToStock();
+        this.deckBacks = CardGame.copyCards(this.stock);
+        this.reserveList = CardGame.copyCardLists(this.columns);
+        gatherCardsAnime();
     }
 
     @Override
@@ -262,15 +261,15 @@ class Carpet extends KlondikeBase {
     @Override
     public final PointF getCardPoint(int i, int i2) {
         // Lays out a grid 5 cells wide: position 7 is at column 2, row 1.
-        float x = GridMath.cellPosition(TCard.getStandardWidth(), this.cardGap, i % 5, this.leftMargin);
-        float y = f_2.a(i, 5, TCard.getStandardHeight() + this.cardGap, this.topMargin2);
+        float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), this.cardGap, i % 5, this.leftMargin);
+        float y = SolitaireHelpersKt.gridRowY(i, 5, TCard.getStandardHeight() + this.cardGap, this.topMargin2);
         return new PointF(x, y);
     }
 
     @Override
     public final void setupSize(int i, int i2) {
-        this.stackLimitY = getMarginPx(i, i2);
-        this.columnSpacing = LayoutMath.marginSpacing(3, 4, i, 10);
+        this.stackLimitY = computeTopMargin(i, i2);
+        this.columnSpacing = SolitaireHelpersKt.gridX(3, 4, i, 10);
         this.rowSpacing = (int) (TCard.getStandardHeight() * 0.5d);
         // The gap is 20% of the card width, capped so that 7 cards and 8 gaps fit the width, and
         // at least 4; the side margin is at least 10.
@@ -282,7 +281,7 @@ class Carpet extends KlondikeBase {
         int gridHeight = (TCard.getStandardHeight() + this.cardGap) * 4 - this.cardGap;
         if (1 == this.gameMode) {
             this.columnSpacing = 10;
-            this.startX = LayoutMath.trailingOffset(i, max);
+            this.startX = SolitaireHelpersKt.cardRightX(i, max);
         } else {
             this.startX = max;
         }

@@ -4,9 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import util.ListHelper;
 
 import java.util.ArrayList;
 
@@ -131,9 +130,9 @@ class Clock extends TableauBase {
            }
            offset++;
        }
-       setCardSize(cardSize);
+       setCardWidth(cardSize);
        // 盤面のパラメータをセットアップ（再計算）します
-       layoutBoard(width, height);
+       layoutGame(width, height);
    }
 
    @Override
@@ -145,7 +144,7 @@ class Clock extends TableauBase {
        for (int i = 0; i < columnCount; i++) {
            // The first card of every column is a placeholder taken from tableauCards and
            // positioned at depth 0; the dealt cards are stacked on top of it.
-           TCard card = ListHelper.takeCard(tableauCards, 0, -1);
+           TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -1);
            columns.get(i).add(card);
            card.touchable = true;
            card.setListTypeIndex(0, i);
@@ -153,7 +152,7 @@ class Clock extends TableauBase {
        }
        //　A-Kの位置に仮置きします
        for (int i = 0; i < foundationCount; i++) {
-           TCard card = ListHelper.takeCard(tableauCards, 0, -2);
+           TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
            foundations.get(i).add(card);
            card.setListTypeIndex(1, i);
            card.touchable = true;
@@ -176,9 +175,9 @@ class Clock extends TableauBase {
            }
        }
        // やり直し用に配置を保存します
-       deckBacks = CardGame.copyCardList(stock);
-       reserveList = CardGame.copyLayout(columns);
-       animateCollectToStock();
+       deckBacks = CardGame.copyCards(stock);
+       reserveList = CardGame.copyCardLists(columns);
+       gatherCardsAnime();
    }
 
     @Override
@@ -242,7 +241,7 @@ class Clock extends TableauBase {
        ArrayList<TCard> selected = columns.get(col);
        if (selected.size() > 1) {
            ArrayList<TCard> colCards = columns.get(col);
-           TCard topCard = (TCard) a_2.h(1, colCards);
+           TCard topCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, colCards);
            topCard.setOpenAndCloseForDisplay();
        }
        return true;
@@ -298,13 +297,13 @@ class Clock extends TableauBase {
                    allCards.add(card);
                }
            }
-           onFinishUpdate();
+           recordAndLog();
        }
    }
 
    @Override
    public final void onDealReady() {
-       resetTimes();
+       resetTime();
        stopGame();
        // カードリストからカードを除外します
        for (ArrayList<TCard> list : columns) {
@@ -328,7 +327,7 @@ class Clock extends TableauBase {
            list.add(card);
        }
        // カードを再配置します
-       columns = CardGame.copyLayout(reserveList);
+       columns = CardGame.copyCardLists(reserveList);
        for (ArrayList<TCard> list : columns) {
            int index = -1;
            for (TCard card : list) {
@@ -343,14 +342,14 @@ class Clock extends TableauBase {
        refreshViews();
        super.resetGame();
        soundId = AppBean.playSound("se_move");
-       animateCollectToStock();
+       gatherCardsAnime();
    }
 
    @Override
    public final void saveState(Bundle outState) {
        // State is saved only while the timer runs, so a stopped or finished game leaves the bundle
        // untouched.
-       if (!isTimerRunning()) return;
+       if (!isPlaying()) return;
        super.saveState(outState);
        outState.putSerializable("shuffle", columns);
        outState.putSerializable("alignment", foundations);
@@ -371,7 +370,7 @@ class Clock extends TableauBase {
                return false;
            }
        }
-       finishGame();
+       startClear();
        return true;
    }
 
@@ -396,13 +395,13 @@ class Clock extends TableauBase {
        }
        if (index < 0) {
            for (int i = 0; i < foundationCount; i++) {
-               if (isNextRank((TCard) a_2.h(1, foundations.get(i)), card)) {
+               if (isNextRank((TCard) SolitaireHelpersKt.itemFromEnd(1, foundations.get(i)), card)) {
                    return i;
                }
            }
            return -1;
        }
-       if (!isNextRank((TCard) a_2.h(1, foundations.get(index)), card)) {
+       if (!isNextRank((TCard) SolitaireHelpersKt.itemFromEnd(1, foundations.get(index)), card)) {
            return -1;
        }
        return index;
@@ -506,7 +505,7 @@ class Clock extends TableauBase {
 
    @Override
    public boolean onDrop(ArrayList<TCard> dragCards, TCard card) {
-       if (!isTimerRunning()) {
+       if (!isPlaying()) {
            return false;
        }
        // Column drops go through dropSequence; a foundation drop accepts only a single card and
@@ -525,7 +524,7 @@ class Clock extends TableauBase {
    @Override
    public synchronized boolean onSingleTap(TCard card) {
        if (super.onSingleTap(card)) return true;
-       if (!isTimerRunning()) return true;
+       if (!isPlaying()) return true;
 
        if (card.getListType() == 0) {
            ArrayList<TCard> list = columns.get(card.getListIndex());
@@ -541,11 +540,11 @@ class Clock extends TableauBase {
    }
 
     @Override
-    public final void onPlayItem(ArrayList<TCard> cardsToMove, ArrayList<TCard> stockCards, AutoPlayManager.PlayItem playItem) {
+    public final void onPlayItem(ArrayList cardsToMove, ArrayList stockCards, AutoPlayManager.PlayItem playItem) {
         // After an automatic move out of a column, the top card of the column named by
         // playItem.to.row is turned face up if it is face down.
         if (playItem.from.type == 0) {
-            TCard topCard = (TCard) a_2.h(1, columns.get(playItem.to.row));
+            TCard topCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, columns.get(playItem.to.row));
             if (topCard.isClose()) {
                 topCard.toOpen(false);
             }

@@ -6,7 +6,7 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import layout.LayoutHelper;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 
@@ -72,17 +72,17 @@ class Concentration extends MonteCarloBase {
                             for (Object o : game.selectedCards) {
                                 TCard st = (TCard) o;
                                 game.shuffle.remove(st);
-                                // List type 1 is the foundation, which getCardPoint maps to the
+                                // List type 1 is the foundation, which getTargetPoint maps to the
                                 // stock point. List type 0 is the grid.
                                 st.setListTypeIndex(1, 0);
                                 game.alignment.add(st);
                                 cards.add(st);
                                 points.add(game.getStockPoint());
                             }
-                            game.moveToTop(game.selectedCards);
+                            game.bringCardsToFront(game.selectedCards);
                             game.selectedCards.clear();
                             game.boardView.addEndAction(new Runnable() { @Override public void run() { game.onFinishTap(); } });
-                            if (GameOptions.INSTANCE.stateActive) {
+                            if (GameOptions.INSTANCE.stateReady) {
                                 game.boardView.addEndAction(new Runnable() {
                                     @Override public void run() {
                                         if (game.boardView == null) return;
@@ -91,7 +91,7 @@ class Concentration extends MonteCarloBase {
                                         // between the two reads.
                                         synchronized (this) {
                                             if (game.boardView != null)
-                                                game.onCardTapped((TCard) cards.get(0), false);
+                                                game.highlightCard((TCard) cards.get(0), false, false);
                                         }
                                     }
                                 });
@@ -103,7 +103,7 @@ class Concentration extends MonteCarloBase {
             } else if (autoPlayManager.recording) {
                 int from = shuffle.indexOf(selectedCards.get(0));
                 int to   = shuffle.indexOf(card);
-                // A non-match is recorded with row 101. playMoveSound skips the put sound for row
+                // A non-match is recorded with row 101. playAutoMoveSound skips the put sound for row
                 // 101 on replay.
                 autoPlayManager.addDoubleMove(0, 0, from,
                         0, 0, to, 101, 0);
@@ -144,7 +144,7 @@ class Concentration extends MonteCarloBase {
         // After three hints no redeal is offered. Otherwise the game finishes only once the grid
         // is empty.
         if (hintCount == 3) return false;
-        if (shuffle.size() <= 0) { finishGame(); return true; }
+        if (shuffle.size() <= 0) { startClear(); return true; }
         return false;
     }
 
@@ -187,7 +187,7 @@ class Concentration extends MonteCarloBase {
     }
 
     @Override
-    public final void playMoveSound(ArrayList cards, AutoPlayManager.PlayItem tapStt) {
+    public final void playAutoMoveSound(ArrayList cards, AutoPlayManager.PlayItem tapStt) {
         // During replay a matched pair clears the selection before the move animates, so the next
         // pick starts empty.
         if (((TCard) cards.get(0)).no == ((TCard) cards.get(1)).no) {
@@ -219,9 +219,9 @@ class Concentration extends MonteCarloBase {
                 } else break; // break out of for loop
             }
         }
-        deckBacks = CardGame.cloneCards(stock);
-        retryShuffle = CardGame.cloneCards(shuffle);
-        animateCollectToStock();
+        deckBacks = CardGame.copyCards(stock);
+        retryShuffle = CardGame.copyCards(shuffle);
+        gatherCardsAnime();
     }
 
     @Override public final void saveState(Bundle b) {
@@ -261,11 +261,11 @@ class Concentration extends MonteCarloBase {
             columnCount = w / (cw + 1);
             setCardWidth(scaleForScreen(cw, 1f, w, h));
         }
-        layoutBoard(w, h);
+        layoutGame(w, h);
     }
 
     @Override
-    public final synchronized TCard findCardAt(float x, float y) {
+    public final synchronized TCard getCardAt(float x, float y) {
         for (Object o : shuffle) {
             TCard card = (TCard) o;
             // Only face-down, visible, touchable grid cards can be hit, so tapping an already open
@@ -280,18 +280,18 @@ class Concentration extends MonteCarloBase {
     @Override public final float getSpacingFactor() { return animDelayMs == 800L ? 0.3f : 0.15f; }
 
     @Override
-    public final PointF getCardPoint(TCard card, int listType, int index, int offset) {
+    public final PointF getTargetPoint(TCard card, int listType, int index, int offset) {
         if (listType == 0) {
             return getGridPoint(card.getListIndex() % columnCount, card.getListIndex() / columnCount);
         }
         if (listType == 1) return getStockPoint();
-        return super.getCardPoint(card, listType, index, offset);
+        return super.getTargetPoint(card, listType, index, offset);
     }
 
     @Override
     public synchronized boolean onSingleTap(TCard card) {
         if (super.onSingleTap(card)) return true;
-        if (!isPlayable()) return true;
+        if (!isPlaying()) return true;
         if (card.getListType() == 0) {
             AppBean.playSound("se_put_s");
             selectCard(card);
@@ -300,7 +300,7 @@ class Concentration extends MonteCarloBase {
     }
 
     @Override
-    public final void onMoveFinished(ArrayList cards, ArrayList points, AutoPlayManager.PlayItem item) {
+    public final void onPlayItem(ArrayList cards, ArrayList points, AutoPlayManager.PlayItem item) {
         for (Object o : selectedCards) ((TCard) o).toClose(false);
         selectedCards.clear();
     }
@@ -324,7 +324,7 @@ class Concentration extends MonteCarloBase {
 
     @Override
     public final void setupSize(int w, int h) {
-        stockX = LayoutHelper.edgeOffset(w, 10);
+        stockX = SolitaireHelpersKt.cardRightX(w, 10);
         stockY = h - TCard.getStandardHeight() - 10;
         cardSpacing = (w - TCard.getStandardWidth() * columnCount) / (columnCount + 1);
         int requiredHeight = (TCard.getStandardHeight() + cardSpacing) * getRowCount() + cardSpacing;
@@ -361,7 +361,7 @@ class Concentration extends MonteCarloBase {
         startY = gridLeft + gridHeight - TCard.getStandardHeight() * 2;
     }
 
-    @Override public final void onBackPressed() { tryRedeal(); }
+    @Override public final void handleFinishTap() { tryRedeal(); }
 
     @Override
     public final void runAfterMove(TCard card, Runnable runnable) {

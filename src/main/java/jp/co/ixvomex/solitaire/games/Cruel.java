@@ -4,10 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import grid.GridMath;
-import helper.CardHelper;
 
 import java.util.ArrayList;
 
@@ -37,7 +35,7 @@ class Cruel extends TableauBase
     public final boolean isStackableCard(TCard card)
     {
         ArrayList<TCard> list = columns.get(card.getListIndex());
-        return (card == a_2.h(1, list));
+        return (card == SolitaireHelpersKt.itemFromEnd(1, list));
     }
 
     @Override
@@ -79,7 +77,7 @@ class Cruel extends TableauBase
         // The stock card is rebuilt rather than restored, so its face follows the restored
         // redealCount.
         createStockCard();
-        this.onFinishUpdate();
+        this.recordAndLog();
     }
 
     // 初期配札へ戻す（リトライ）
@@ -87,7 +85,7 @@ class Cruel extends TableauBase
     public final void onDealReady()
     {
         stopGame();
-        resetTimes();
+        resetTime();
         // Every card is removed from both lists first. The re-adds below would otherwise leave
         // duplicates.
         for (TCard tCard : this.waste) {
@@ -112,9 +110,9 @@ class Cruel extends TableauBase
         }
         // The board is rebuilt from the snapshots taken at the end of updateBoard. Copies are used
         // so that replaying does not alter the snapshots, and the deal can be retried again.
-        this.columns = CardGame.copyPiles(this.reserveList);
+        this.columns = CardGame.copyCardLists(this.reserveList);
         this.stock = CardGame.copyCards(this.deckBacks);
-        this.foundations = CardGame.copyPiles(this.retryAlignment);
+        this.foundations = CardGame.copyCardLists(this.retryAlignment);
         this.waste.clear();
         int n = -1;
         for (ArrayList<TCard> lq : columns) {
@@ -140,13 +138,13 @@ class Cruel extends TableauBase
         this.refreshViews();
         resetGame();
         soundId = AppBean.playSound("se_move");
-        updateDisplay();
+        gatherCardsAnime();
     }
 
     @Override
     public final void updateBoard()
     {
-        cardGame.getContext();
+        boardView.getContext();
         ArrayList<TCard> deck = new ArrayList<TCard>();
         deck.addAll(this.allCards);
 
@@ -155,7 +153,7 @@ class Cruel extends TableauBase
         int i;
         // base card of each column
         for (i = 0; i < columnCount; ++i) {
-            TCard card = CardHelper.newCard(tableauCards, 0, -1);
+            TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -1);
             columns.get(i).add(card);
             card.touchable = true;
             card.setListTypeIndex(0, i);
@@ -163,7 +161,7 @@ class Cruel extends TableauBase
         }
         // create back-cards in alignment list
         for (i = 0; i < foundationCount; ++i) {
-            TCard card = CardHelper.newCard(tableauCards, 0, -2);
+            TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             foundations.get(i).add(card);
             card.setListTypeIndex(1, i);
             card.touchable = true;
@@ -191,9 +189,9 @@ class Cruel extends TableauBase
         }
         // These snapshots are the retry source used by onDealReady and are persisted by saveState.
         this.deckBacks = CardGame.copyCards(this.stock);
-        this.reserveList = CardGame.copyPiles(this.columns);
-        this.retryAlignment = CardGame.copyPiles(this.foundations);
-        updateDisplay();
+        this.reserveList = CardGame.copyCardLists(this.columns);
+        this.retryAlignment = CardGame.copyCardLists(this.foundations);
+        gatherCardsAnime();
     }
 
     public final void createStockCard() {
@@ -223,7 +221,7 @@ class Cruel extends TableauBase
     }
 
     @Override
-    public final void playMoveSound(ArrayList selection, AutoPlayManager.PlayItem item) {
+    public final void playAutoMoveSound(ArrayList selection, AutoPlayManager.PlayItem item) {
         switch (item.to.type) {
             case 0: {
                 // Cards arriving from the stock are brought to the front in every column, so the
@@ -248,7 +246,7 @@ class Cruel extends TableauBase
                 break;
             }
             default: {
-                super.playMoveSound(selection, item);
+                super.playAutoMoveSound(selection, item);
                 break;
             }
         }
@@ -257,7 +255,7 @@ class Cruel extends TableauBase
     @Override
     public synchronized boolean onSingleTap(TCard card) {
         if (super.onSingleTap(card)) return true;
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         switch (card.getListType()) {
@@ -277,7 +275,7 @@ class Cruel extends TableauBase
                 if (card.no > 0) {
                     moveCardToFoundation(card, -1, true);
                 } else if (stock.size() <= 1) {
-                    turnOverPile(waste, 3, true);
+                    moveCardsToStock(waste, 3, true);
                 }
                 break;
             }
@@ -303,7 +301,7 @@ class Cruel extends TableauBase
     }
 
     public final void dealStock() {
-        if (cardGame.isBusy()) return;
+        if (boardView.isBusy()) return;
         // flickUndo stays set for the whole two-stage animation and is cleared in the innermost
         // end action.
         CardGame.flickUndo = true;
@@ -330,7 +328,7 @@ class Cruel extends TableauBase
         if (autoPlayManager.recording) {
             autoPlayManager.addAnimatedMove(0, 0, 0, 0, 0, 0, 0, 1);
         }
-        cardGame.addEndAction(new Runnable() {
+        boardView.addEndAction(new Runnable() {
             @Override
             public final void run() {
                 // Each column is cut back to its index-0 base card before the redeal. Every other
@@ -367,7 +365,7 @@ class Cruel extends TableauBase
                 if (autoPlayManager.recording) {
                     autoPlayManager.addAnimatedMove(0, 0, 0, 0, 0, 0, 0, 1);
                 }
-                cardGame.addEndAction(new Runnable() {
+                boardView.addEndAction(new Runnable() {
                     @Override
                     public final void run() {
                         // The undo history is cleared only after both animation stages finish.
@@ -377,10 +375,10 @@ class Cruel extends TableauBase
                         onFinishTap();
                     }
                 });
-                cardGame.fitAnimation(cc, pp, 0.25f, 0, true, false);
+                boardView.animateToPoints(cc, pp, 0.25f, 0, true, false);
             }
         });
-        cardGame.fitAnimation(cards, points, 0.25f, 0, true, false);
+        boardView.animateToPoints(cards, points, 0.25f, 0, true, false);
     }
 
     @Override
@@ -388,7 +386,7 @@ class Cruel extends TableauBase
     {
         // Nothing is written while the timer is stopped; restoreState treats the missing "time"
         // key as no saved game.
-        if (!this.isTimerRunning()) return;
+        if (!this.isPlaying()) return;
         super.saveState(state);
         state.putSerializable("shuffle", columns);
         state.putSerializable("alignment", foundations);
@@ -416,7 +414,7 @@ class Cruel extends TableauBase
     @Override
     public boolean onDrop(ArrayList<TCard> selection, TCard target)
     {
-        if (!isTimerRunning()) return false;
+        if (!isPlaying()) return false;
         // Single cards dropped on a foundation try that move first. Otherwise only column targets
         // accept the drop.
         if (selection.size() == 1 && target.getListType() == 1) {
@@ -438,7 +436,7 @@ class Cruel extends TableauBase
     }
 
     @Override
-    public final synchronized boolean synchronousBestMove()
+    public final synchronized boolean tryRedeal()
     {
         // At hintCount 3 this returns false immediately. canStackCards also accepts any pair at
         // that count.
@@ -487,12 +485,12 @@ class Cruel extends TableauBase
             canMove += n - 1;
         }
         if (canMove > 0) {
-            if (!tryFinishOrPrompt() && !suppressAutoMove) {
+            if (!tryFinishOrPrompt() && !stopped) {
                 updateAutoMoveState();
             }
             return false;
         }
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -564,7 +562,7 @@ class Cruel extends TableauBase
         TCard.getStandardWidth();
 
         if (1 == this.gameMode) {
-            startX = CardHelper.inset(width, 10);
+            startX = SolitaireHelpersKt.cardRightX(width, 10);
             score.setPoint(0.0f, 0.0f);
             if (width > height) {
                 startX = (int)(startX -TCard.getStandardWidth() *0.3f);
@@ -598,15 +596,15 @@ class Cruel extends TableauBase
     {
         // Positions form a grid columnCount2 wide; n is ignored, so a column's cards share one
         // spot. For example, with columnCount2 = 4, idx 5 lies in grid column 1, row 1.
-        float x = GridMath.position(TCard.getStandardWidth(), cardGap, idx % columnCount2, this.leftMargin);
-        float y = GridMath.position(TCard.getStandardHeight(), cardGap, idx / columnCount2, stackLimitY);
+        float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, idx % columnCount2, this.leftMargin);
+        float y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), cardGap, idx / columnCount2, stackLimitY);
         return new PointF(x, y);
     }
 
     @Override
     public final PointF getFoundationPoint(int n) {
         PointF bp = new PointF();
-        bp.x = CardHelper.slotX(2, n, this.columnSpacing);
+        bp.x = SolitaireHelpersKt.cardX(2, n, this.columnSpacing);
         bp.y = this.topMargin;
         return bp;
     }
@@ -632,7 +630,7 @@ class Cruel extends TableauBase
     @Override
     public final void refreshViews()
     {
-        Context context = cardGame.getContext();
+        Context context = boardView.getContext();
         for (TCard card : this.allCards) card.load(context);
         for (TCard card : this.tableauCards) card.load(context);
         int n = -1;
@@ -689,8 +687,8 @@ class Cruel extends TableauBase
         int add = width > height ? 0 : 2;
         // In portrait two extra card widths are reserved. For example, a shorter side of 1080 and
         // columnCount2 of 4 give 1080 / 6 = 180 before scaling.
-        setCardWidth(scaleForScreen(Math.min(cardGame.getDrawWidth(), cardGame.getDrawHeight()) / (columnCount2 +add), 1.0f, width, height));
-        layoutBoard(width, height);
+        setCardWidth(scaleForScreen(Math.min(boardView.getDrawWidth(), boardView.getDrawHeight()) / (columnCount2 +add), 1.0f, width, height));
+        layoutGame(width, height);
     }
 
     @Override

@@ -3,9 +3,8 @@ package jp.co.ixvomex.solitaire.games;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import helpers.CardLists;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,7 +23,7 @@ import jp.co.ixvomex.solitaire.util.MyHelpers;
 class DoubleFreecell extends FreecellBase {
 
     /**
-     * The pile lists are filled here but the cards are placed only in dealCards or restoreState.
+     * The pile lists are filled here but the cards are placed only in updateBoard or restoreState.
      * The counts set here must match the loops there, which index columns, foundations and
      * freecells by these counts.
      */
@@ -45,17 +44,17 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final int getDeckCount() {
+    public final int getDrawCount() {
         return 1;
     }
 
     @Override
-    public final boolean usesDoubleDeck() {
+    public final boolean isAccordionType() {
         return true;
     }
 
     @Override
-    public final int mapIndex(int i) {
+    public final int normalizeLayoutMode(int i) {
         return i;
     }
 
@@ -64,12 +63,12 @@ class DoubleFreecell extends FreecellBase {
      * not this value.
      */
     @Override
-    public final int getFoundationCount() {
+    public final int getPileCount() {
         return 2;
     }
 
     @Override
-    public final void moveCard(TCard tCard, int i, int i2, boolean z) {
+    public final void applyUndoMove(TCard tCard, int i, int i2, boolean z) {
         int listType = tCard.getListType();
         if (listType == 0) {
             this.columns.get(tCard.getListIndex()).remove(tCard);
@@ -89,7 +88,7 @@ class DoubleFreecell extends FreecellBase {
             arrayList.add(tCard);
             // Gets the source list type, not the new one, so the column can react to where the
             // card came from.
-            TableauBase.onCardAdded(listType, arrayList, tCard);
+            TableauBase.markNoAutoMove(listType, arrayList, tCard);
         } else if (listType2 == 1) {
             this.foundations.get(tCard.getListIndex()).add(tCard);
         } else if (listType2 == 4) {
@@ -105,12 +104,12 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final void lockCard(TCard tCard) {
+    public final void onCardMoved(TCard tCard) {
         tCard.touchable = false;
     }
 
     @Override
-    public final synchronized boolean checkAutoFinish() {
+    public final synchronized boolean tryRedeal() {
         if (this.hintCount == 3) {
             return false;
         }
@@ -136,7 +135,7 @@ class DoubleFreecell extends FreecellBase {
                     int i5 = 2;
                     while (i5 < size) {
                         TCard tCard2 = (TCard) this.columns.get(i4).get(i5);
-                        if (!canStackAlternating(tCard2, tCard)) {
+                        if (!isSequencePair(tCard2, tCard)) {
                             checkStuck();
                             return false;
                         }
@@ -149,27 +148,27 @@ class DoubleFreecell extends FreecellBase {
         }
         // No real cards are left in the columns, so the game is complete.
         if (i3 <= 0) {
-            finishGame();
+            startClear();
             return true;
-        } else if (!hasSolvableMove()) {
+        } else if (!canMoveAllToFoundations()) {
             checkStuck();
             return false;
         } else if (tryFinishOrPrompt()) {
             return false;
         } else {
             if (!this.stopped) {
-                startAutoFinish();
+                updateAutoMoveState();
             }
             return false;
         }
     }
 
     @Override
-    public final void dealCards() {
+    public final void updateBoard() {
         ArrayList<TCard> arrayList = new ArrayList<>();
         arrayList.addAll(this.allCards);
         for (int i = 0; i < this.columnCount; i++) {
-            TCard tCard = (TCard) CardLists.addBaseCard(this.tableauCards, 0, -2);
+            TCard tCard = (TCard) SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -2);
             this.columns.get(i).add(tCard);
             tCard.touchable = true;
             tCard.setListTypeIndex(0, i);
@@ -179,7 +178,7 @@ class DoubleFreecell extends FreecellBase {
         // for the ace taken from the deck.
         int[] iArr = {1, 2, 3, 0};
         for (int i2 = 0; i2 < this.foundationCount; i2++) {
-            TCard tCard2 = (TCard) CardLists.addBaseCard(this.tableauCards, 0, -2);
+            TCard tCard2 = (TCard) SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -2);
             this.foundations.get(i2).add(tCard2);
             tCard2.setListTypeIndex(1, i2);
             tCard2.touchable = true;
@@ -189,7 +188,7 @@ class DoubleFreecell extends FreecellBase {
         }
         for (int i3 = 0; i3 < this.freecellCount; i3++) {
             // Free-cell placeholders use -3 where column and foundation placeholders use -2.
-            TCard tCard3 = (TCard) CardLists.addBaseCard(this.tableauCards, 0, -3);
+            TCard tCard3 = (TCard) SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -3);
             this.freecells.get(i3).add(tCard3);
             tCard3.setListTypeIndex(4, i3);
             tCard3.touchable = true;
@@ -209,13 +208,13 @@ class DoubleFreecell extends FreecellBase {
             ace.touchable = true;
             ace.toOpen(false);
         }
-        boolean z = GameOptions.instance.stateDefault;
+        boolean z = GameOptions.INSTANCE.stateDefault;
         // Deals up to ten rows across the ten columns and stops as soon as the deck runs out. The
         // last row may therefore be partial.
         for (int i7 = 0; i7 < 10; i7++) {
             for (int i8 = 0; i8 < this.columnCount && arrayList.size() > 0; i8++) {
                 TCard tCard4 = (TCard) arrayList.remove(0);
-                dealToColumn(tCard4, i8, i7);
+                addCardToColumn(tCard4, i8, i7);
                 tCard4.toOpen(false);
                 tCard4.touchable = true;
                 tCard4.doubleTap = z;
@@ -224,9 +223,9 @@ class DoubleFreecell extends FreecellBase {
         for (int i9 = 0; i9 < this.columns.size(); i9++) {
             layoutColumn(i9, false);
         }
-        // The deal is copied so that retryGame can rebuild this same starting position.
-        this.reserveList = CardGame.copyLists(this.columns);
-        this.retryFreecell = CardGame.copyLists(this.freecells);
+        // The deal is copied so that onDealReady can rebuild this same starting position.
+        this.reserveList = CardGame.copyCardLists(this.columns);
+        this.retryFreecell = CardGame.copyCardLists(this.freecells);
         updateBoard();
     }
 
@@ -279,18 +278,18 @@ class DoubleFreecell extends FreecellBase {
                 this.allCards.add(tCard3);
             }
         }
-        boolean z = GameOptions.instance.stateDefault;
+        boolean z = GameOptions.INSTANCE.stateDefault;
         Iterator<TCard> it4 = this.allCards.iterator();
         while (it4.hasNext()) {
             it4.next().doubleTap = z;
         }
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
-    public final void retryGame() {
-        stopTimer();
-        resetTimes();
+    public final void onDealReady() {
+        stopGame();
+        resetTime();
         Iterator<ArrayList<TCard>> it = this.columns.iterator();
         while (it.hasNext()) {
             Iterator<TCard> it2 = it.next().iterator();
@@ -332,8 +331,8 @@ class DoubleFreecell extends FreecellBase {
             }
         }
         // A fresh copy is used, so the saved deal stays unchanged for later retries.
-        this.columns = CardGame.copyLists(this.reserveList);
-        this.freecells = CardGame.copyLists(this.retryFreecell);
+        this.columns = CardGame.copyCardLists(this.reserveList);
+        this.freecells = CardGame.copyCardLists(this.retryFreecell);
         Iterator<ArrayList<TCard>> it7 = this.columns.iterator();
         while (it7.hasNext()) {
             int i2 = -1;
@@ -362,7 +361,7 @@ class DoubleFreecell extends FreecellBase {
                 }
             }
         }
-        refreshCardPoints();
+        refreshViews();
         resetGame();
         this.soundId = playSound("se_move");
         updateBoard();
@@ -370,7 +369,7 @@ class DoubleFreecell extends FreecellBase {
 
     @Override
     public final void saveState(Bundle bundle) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(bundle);
@@ -386,9 +385,9 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final synchronized ArrayList<TCard> findCardsAt(float f, float f2) {
+    public final synchronized ArrayList<TCard> getCardsInRect(float f, float f2) {
         int i = 0;
-        ArrayList<TCard> cardsInRect = super.findCardsAt(f, f2);
+        ArrayList<TCard> cardsInRect = super.getCardsInRect(f, f2);
         if (cardsInRect == null) {
             cardsInRect = new ArrayList<>();
             int size = this.freecells.size() - 1;
@@ -398,7 +397,7 @@ class DoubleFreecell extends FreecellBase {
                     break;
                 }
                 ArrayList<TCard> arrayList = this.freecells.get(size);
-                TCard tCard = (TCard) a_2.h(1, arrayList);
+                TCard tCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, arrayList);
                 if (!tCard.hidden && tCard.touchable && tCard.contains(f, f2)) {
                     cardsInRect.add(tCard);
                     break;
@@ -417,7 +416,7 @@ class DoubleFreecell extends FreecellBase {
             int index = size2 - 1;
             if (tCard2 != arrayList2.get(index)) {
                 // Only a run no longer than the movable limit can be picked up.
-                int stackCount = getStackCount() + 1;
+                int stackCount = getLayoutDeckCount() + 1;
                 int count = 0;
                 boolean started = false;
                 boolean found = false;
@@ -429,7 +428,7 @@ class DoubleFreecell extends FreecellBase {
                         count++;
                         started = true;
                     } else {
-                        if (!canStackAlternating(tCard3, tCard4)) {
+                        if (!isSequencePair(tCard3, tCard4)) {
                             break;
                         }
                         count++;
@@ -463,8 +462,8 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final synchronized TCard findTopCardAt(TCard tCard, float f, float f2) {
-        TCard topCardAt = super.findTopCardAt(tCard, f, f2);
+    public final synchronized TCard getDropTarget(TCard tCard, float f, float f2) {
+        TCard topCardAt = super.getDropTarget(tCard, f, f2);
         if (topCardAt != null) {
             return topCardAt;
         }
@@ -479,7 +478,7 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final synchronized void updateLayout(int i, int i2) {
+    public final synchronized void onSizeChanged(int i, int i2) {
         CardGameView cardGameView = this.boardView;
         int drawWidth = cardGameView.getDrawWidth();
         int drawHeight = cardGameView.getDrawHeight();
@@ -487,14 +486,14 @@ class DoubleFreecell extends FreecellBase {
         // comes from the height split across the free cells (stacked layout) or from the draw
         // width divided by 14.
         int cardWidth = drawWidth / (this.columnCount + 1);
-        GameOptions gameOptions = GameOptions.instance;
+        GameOptions gameOptions = GameOptions.INSTANCE;
         boolean stacked = !gameOptions.landscapeClassicLayout && i > i2;
         this.stackedLayout = stacked;
         if (i > i2) {
             float width;
             float divisor;
             if (stacked) {
-                int bannerHeight = gameOptions.minVersion == 1 ? (int) (MyHelpers.getScale() * 70.0f) : 0;
+                int bannerHeight = gameOptions.minVersion == 1 ? (int) (MyHelpers.getScaledDensity() * 70.0f) : 0;
                 MyHelpers.updateScreenInfo();
                 int count = this.freecellCount;
                 // For example, with i2 = 800, no banner and 6 cells: (800 - 10) / 6 gives about
@@ -509,19 +508,19 @@ class DoubleFreecell extends FreecellBase {
         }
         // Narrow screens of 320 or less get tighter free-cell gaps.
         if (i <= 320) {
-            FreecellBase.freecellGap = 1;
-            FreecellBase.freecellGapLarge = 3;
+            FreecellBase.cardSpacing = 1;
+            FreecellBase.columnOffset = 3;
         } else {
-            FreecellBase.freecellGap = 3;
-            FreecellBase.freecellGapLarge = 7;
+            FreecellBase.cardSpacing = 3;
+            FreecellBase.columnOffset = 7;
         }
         setCardWidth(scaleForScreen(cardWidth, 1.0f, drawWidth, drawHeight));
-        layoutBoard(drawWidth, drawHeight);
+        layoutGame(drawWidth, drawHeight);
     }
 
     @Override
-    public final synchronized TCard findOpenCardAt(float f, float f2) {
-        TCard cardAt = super.findOpenCardAt(f, f2);
+    public final synchronized TCard getCardAt(float f, float f2) {
+        TCard cardAt = super.getCardAt(f, f2);
         if (cardAt != null) {
             return cardAt;
         }
@@ -537,12 +536,12 @@ class DoubleFreecell extends FreecellBase {
     @Override
     public final void syncPosition() {
         super.syncPosition();
-        this.reserveX = this.reserveX;
-        this.reserveY = this.reserveY;
+        this.originX = this.originX;
+        this.originY = this.originY;
     }
 
     @Override
-    public final int findTargetColumn(int i, ArrayList<ArrayList<TCard>> arrayList, TCard tCard) {
+    public final int findBestFoundation(int i, ArrayList<ArrayList<TCard>> arrayList, TCard tCard) {
         int i2 = -1;
         if (tCard.no == 1) {
             for (int i3 = 0; i3 < this.foundationCount; i3++) {
@@ -555,7 +554,7 @@ class DoubleFreecell extends FreecellBase {
         if (i2 < 0) {
             for (int i4 = 0; i4 < this.foundationCount; i4++) {
                 int size = arrayList.get(i4).size();
-                if (size > 0 && isSameSuitNext(arrayList.get(i4).get(size - 1), tCard)) {
+                if (size > 0 && isNextRank(arrayList.get(i4).get(size - 1), tCard)) {
                     return i4;
                 }
             }
@@ -564,15 +563,15 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final boolean canStackCard(TCard tCard, TCard tCard2) {
+    public final boolean canStackCards(TCard tCard, TCard tCard2) {
         if (this.hintCount != 3) {
-            return canStackAlternating(tCard, tCard2);
+            return isSequencePair(tCard, tCard2);
         }
         return true;
     }
 
     @Override
-    public final boolean canStackAlternating(TCard tCard, TCard tCard2) {
+    public final boolean isSequencePair(TCard tCard, TCard tCard2) {
         if (this.hintCount == 3) {
             return true;
         }
@@ -581,13 +580,13 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final boolean isSameSuitNext(TCard tCard, TCard tCard2) {
+    public final boolean isNextRank(TCard tCard, TCard tCard2) {
         return tCard.type == tCard2.type && (tCard.no + 1 == tCard2.no || (tCard.no == 13 && tCard2.no == 1));
     }
 
     @Override
     public synchronized void onDoubleTap(TCard tCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         int listType = tCard.getListType();
@@ -603,7 +602,7 @@ class DoubleFreecell extends FreecellBase {
             ArrayList<TCard> arrayList = this.columns.get(tCard.getListIndex());
             if (tCard == arrayList.get(arrayList.size() - 1)) {
                 if (!moveCardToFoundation(tCard, -1, true)) {
-                    if (moveToFreecell(tCard, -1)) {
+                    if (moveCardToFreecell(tCard, -1)) {
                         playSound("se_put_s");
                     } else {
                         playSound("se_cancel");
@@ -621,10 +620,10 @@ class DoubleFreecell extends FreecellBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> arrayList, TCard tCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
-        moveToTop(arrayList);
+        bringCardsToFront(arrayList);
         // A drop on a column may move a whole run. Foundation and free-cell drops accept a single
         // card only.
         if (tCard.getListType() == 0 && tryDropSequence(arrayList, tCard)) {
@@ -635,7 +634,7 @@ class DoubleFreecell extends FreecellBase {
                 if (moveCardToFoundation(arrayList.get(0), tCard.getListIndex(), true)) {
                     return true;
                 }
-            } else if (tCard.getListType() == 4 && moveToFreecell(arrayList.get(0), tCard.getListIndex())) {
+            } else if (tCard.getListType() == 4 && moveCardToFreecell(arrayList.get(0), tCard.getListIndex())) {
                 playSound("se_put_s");
                 return true;
             }
@@ -650,7 +649,7 @@ class DoubleFreecell extends FreecellBase {
         if (super.onSingleTap(tCard)) {
             return true;
         }
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         int listType = tCard.getListType();
@@ -671,7 +670,7 @@ class DoubleFreecell extends FreecellBase {
 
     @Override
     public synchronized boolean onSingleTapNoWait(TCard tCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
         this.silenceCancel = true;
@@ -703,7 +702,7 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final void refreshCardPoints() {
+    public final void refreshViews() {
         Context context = this.boardView.getContext();
         Iterator<TCard> it = this.allCards.iterator();
         while (it.hasNext()) {
@@ -759,36 +758,36 @@ class DoubleFreecell extends FreecellBase {
     }
 
     @Override
-    public final void computeLayout(int i, int i2) {
+    public final void setupSize(int i, int i2) {
         this.stackLimitY = (int) (this.scoreModel.height + 10.0f);
         this.rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
         layoutCardsHorizontally(i);
         this.topMargin2 = (int) (TCard.getStandardHeight() * 1.1 + (double) this.stackLimitY);
         int standardWidth = ((TCard.getStandardWidth() + this.cardGap) * this.columnCount) - this.cardGap;
-        int standardWidth2 = ((TCard.getStandardWidth() + FreecellBase.freecellGap) * this.foundationCount) - FreecellBase.freecellGap;
+        int standardWidth2 = ((TCard.getStandardWidth() + FreecellBase.cardSpacing) * this.foundationCount) - FreecellBase.cardSpacing;
         int i3 = this.leftMargin;
         // Foundations are right-aligned with the last column. For example, if the columns span
         // 1000 and the foundations 400, the foundation row starts at leftMargin + 600. Mirrored
         // mode moves the foundations to the left edge and the free cells to the right.
         this.columnSpacing = (i3 + standardWidth) - standardWidth2;
-        this.reserveX = i3;
+        this.originX = i3;
         boolean z = false;
-        if (i > i2 && !GameOptions.instance.landscapeClassicLayout) {
+        if (i > i2 && !GameOptions.INSTANCE.landscapeClassicLayout) {
             z = true;
         }
         if (z) {
             if (!MyHelpers.isTopBarShown()) {
-                this.reserveY = 0;
+                this.originY = 0;
             } else {
                 MyHelpers.isTopBarShown();
-                this.reserveY = this.stackLimitY;
+                this.originY = this.stackLimitY;
             }
         } else {
-            this.reserveY = this.stackLimitY;
+            this.originY = this.stackLimitY;
         }
         if (isMirrored()) {
             this.columnSpacing = this.leftMargin;
-            this.reserveX = (this.leftMargin + standardWidth) - (((TCard.getStandardWidth() + FreecellBase.freecellGap) * this.freecellCount) - FreecellBase.freecellGap);
+            this.originX = (this.leftMargin + standardWidth) - (((TCard.getStandardWidth() + FreecellBase.cardSpacing) * this.freecellCount) - FreecellBase.cardSpacing);
         }
         if (!isLeftHand() || !z) {
             this.scoreModel.setPoint(0.0f, 0.0f);
@@ -799,31 +798,31 @@ class DoubleFreecell extends FreecellBase {
             layoutBoard2(i, i2);
             this.topMargin2 = (int) ((TCard.getStandardHeight() * 0.1f) + this.topMargin2);
             this.stackLimitY = (int) ((TCard.getStandardHeight() * 0.1f) + this.stackLimitY);
-            this.reserveY = (int) ((TCard.getStandardHeight() * 0.2f) + this.reserveY);
+            this.originY = (int) ((TCard.getStandardHeight() * 0.2f) + this.originY);
         }
-        this.reversedLayout = false;
+        this.bottomLayout = false;
         // In portrait, game modes 2 and 3 flip the board. The columns start at the old stack line,
         // and the foundations and free cells sit at the bottom, about one card height plus 18
         // scaled units above i2.
         if (i < i2) {
             int mode = this.gameMode;
             if (3 == mode || 2 == mode) {
-                this.reversedLayout = true;
+                this.bottomLayout = true;
                 this.topMargin2 = this.stackLimitY;
-                float bottom = this.stackLimitY = (int) ((i2 - TCard.getStandardHeight()) - (MyHelpers.getScale() * 18.0f) - (MyHelpers.getScale() * 0.0f));
-                this.stackLimitY = (int) ((MyHelpers.getScale() * 23.0f) / 2.0f + bottom);
-                this.reserveY = this.stackLimitY;
+                float bottom = this.stackLimitY = (int) ((i2 - TCard.getStandardHeight()) - (MyHelpers.getScaledDensity() * 18.0f) - (MyHelpers.getScaledDensity() * 0.0f));
+                this.stackLimitY = (int) ((MyHelpers.getScaledDensity() * 23.0f) / 2.0f + bottom);
+                this.originY = this.stackLimitY;
             }
         }
     }
 
     @Override
-    public final boolean hasMovesLeft() {
+    public final boolean isAccordionLayout() {
         boolean z = false;
         for (int i = 0; i < this.freecellCount; i++) {
             if (this.freecells.get(i).size() > 1) {
                 TCard tCard2 = this.freecells.get(i).get(1);
-                if (findTargetColumn(-1, this.foundations, tCard2) >= 0) {
+                if (findBestFoundation(-1, this.foundations, tCard2) >= 0) {
                     if (!this.checkingMoves) {
                         if (scheduleAutoMove(tCard2, -1)) {
                             return false;
@@ -839,7 +838,7 @@ class DoubleFreecell extends FreecellBase {
                         break;
                     }
                     int size = this.columns.get(i2).size();
-                    if (size > 1 && canStackAlternating(tCard2, this.columns.get(i2).get(size - 1))) {
+                    if (size > 1 && isSequencePair(tCard2, this.columns.get(i2).get(size - 1))) {
                         if (!this.checkingMoves) {
                             z = true;
                             break;
@@ -854,7 +853,7 @@ class DoubleFreecell extends FreecellBase {
             int size2 = this.columns.get(i3).size();
             if (size2 > 1) {
                 TCard tCard = this.columns.get(i3).get(size2 - 1);
-                if (findTargetColumn(-1, this.foundations, tCard) >= 0) {
+                if (findBestFoundation(-1, this.foundations, tCard) >= 0) {
                     if (this.checkingMoves) {
                         addHintCards(tCard, null);
                     } else if (scheduleAutoMove(tCard, -1)) {
@@ -886,10 +885,10 @@ class DoubleFreecell extends FreecellBase {
                         break;
                     }
                     int i7 = size3 - i6;
-                    // Only these game ids limit how long a run may be moved, to getStackCount() +
+                    // Only these game ids limit how long a run may be moved, to getLayoutDeckCount() +
                     // 1 cards.
                     if (this.gameId.equals("4") || this.gameId.equals("87") || this.gameId.equals("17") || this.gameId.equals("77")) {
-                        int stackCount = getStackCount();
+                        int stackCount = getLayoutDeckCount();
                         if (i7 > 1 && i7 > stackCount + 1) {
                             break;
                         }
@@ -899,7 +898,7 @@ class DoubleFreecell extends FreecellBase {
                         TCard tCard4 = this.columns.get(i8).get(this.columns.get(i8).size() - 1);
                         // Moving a whole column (i6 == 1) onto an empty column gains nothing, so
                         // that case is skipped.
-                        if (i5 != i8 && canStackAlternating(tCard3, tCard4) && (i6 != 1 || this.columns.get(i8).size() != 1)) {
+                        if (i5 != i8 && isSequencePair(tCard3, tCard4) && (i6 != 1 || this.columns.get(i8).size() != 1)) {
                             if (!this.checkingMoves) {
                                 z = true;
                             } else {
@@ -910,7 +909,7 @@ class DoubleFreecell extends FreecellBase {
                     }
                 }
                 TCard tCard5 = this.columns.get(i5).get(size3 - 1);
-                if (getStackCount() > 0 && !this.checkingMoves) {
+                if (getLayoutDeckCount() > 0 && !this.checkingMoves) {
                     return false;
                 }
             } else if (!this.checkingMoves) {

@@ -5,11 +5,9 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import grid.GridMath;
 
-import helpers.CardHelpers;
 
 import java.util.ArrayList;
 
@@ -39,7 +37,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final int getColPileCount() {
+    public final int getPileCount() {
         return 1;
     }
 
@@ -49,7 +47,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final boolean usesReserve() {
+    public final boolean isAccordionType() {
         return true;
     }
 
@@ -59,7 +57,7 @@ class EagleWing extends TableauBase {
         layoutCardsHorizontally(w);
         columnGap = cardGap;
         if (gameMode == 1) {
-            startX = CardHelpers.insetFromRight(w, 10);
+            startX = SolitaireHelpersKt.cardRightX(w, 10);
             scoreModel.setPoint(0.0F, 0.0F);
             if (w > h) {
                 startX -= TCard.getStandardWidth() * 0.3f;
@@ -71,7 +69,7 @@ class EagleWing extends TableauBase {
             }
             scoreModel.setPoint(w - scoreModel.width, 0.0F);
         }
-        stackLimitY = getMarginPx(w, h);
+        stackLimitY = computeTopMargin(w, h);
         if (w > h) {
             // 横向き
             stackLimitY += (int) (TCard.getStandardHeight() * 0.1f);
@@ -97,7 +95,7 @@ class EagleWing extends TableauBase {
     @Override
     public final int findBestFoundation(int column, ArrayList foundations, TCard cardHead) {
         int bestFoundation = -1;
-        // The first card of foundation 0 holds the starting rank in tableNo; relocateTableau
+        // The first card of foundation 0 holds the starting rank in tableNo; updateBoard
         // copies it to every foundation base.
         int no = ((TCard) ((ArrayList) this.foundations.get(0)).get(0)).tableNo;
         // A card of the starting rank must go to a foundation that still holds only its base card.
@@ -128,7 +126,7 @@ class EagleWing extends TableauBase {
     @Override
     public final PointF getFoundationPoint(int column) {
         PointF pt = new PointF();
-        pt.x = GridMath.position(TCard.getStandardWidth(), columnGap, column, columnSpacing);
+        pt.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), columnGap, column, columnSpacing);
         pt.y = stackLimitY;
         return pt;
     }
@@ -146,7 +144,7 @@ class EagleWing extends TableauBase {
         } else {
             topBase = rowSpacing * (columnCount - 1 - column);
         }
-        float x = GridMath.position(TCard.getStandardWidth(), cardGap, column, leftMargin);
+        float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, column, leftMargin);
         float y = row * rowSpacing + (topMargin2 + topBase);
         return new PointF(x, y);
     }
@@ -175,7 +173,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final int[] getSourceIndex(TCard gc) {
+    public final int[] getMoveTarget(TCard gc) {
         if (gc.getListType() == 4) {
             int[] res = {0, autoPlayManager.recording ? reserve.indexOf(gc) : 0};
             reserve.remove(gc);
@@ -195,7 +193,7 @@ class EagleWing extends TableauBase {
         }
         int i, j;
         i = -1;
-        for (ArrayList col : (ArrayList<ArrayList>) this.columns) {
+        for (ArrayList col : this.columns) {
             i++;
             // Starting at -2 makes the base card and the first real card share row 0, so real
             // cards start level with the base.
@@ -206,7 +204,7 @@ class EagleWing extends TableauBase {
             }
         }
         i = -1;
-        for (ArrayList fao : (ArrayList<ArrayList>) foundations) {
+        for (ArrayList fao : foundations) {
             i++;
             for (TCard gc : (ArrayList<TCard>) fao) {
                 gc.setPoint(getFoundationPoint(i));
@@ -232,8 +230,8 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final synchronized ArrayList getMovableCards(float x, float y) {
-        ArrayList cards = super.getMovableCards(x, y);
+    public final synchronized ArrayList getCardsInRect(float x, float y) {
+        ArrayList cards = super.getCardsInRect(x, y);
         // A hit on a foundation card (list type 1) is ignored so the top reserve card can be
         // picked instead; any other hit is returned as it is.
         if (cards != null && ((TCard) cards.get(0)).getListType() != 1) {
@@ -298,7 +296,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final boolean isSelectable(TCard card) {
+    public final boolean isTouchable(TCard card) {
         return !card.hidden;
     }
 
@@ -314,7 +312,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final void moveCard(TCard card, int listType, int listIndex, boolean touchable) {
+    public final void applyUndoMove(TCard card, int listType, int listIndex, boolean touchable) {
         // 元のリストから外す
         int fromType = card.getListType();
         switch (fromType) {
@@ -340,7 +338,7 @@ class EagleWing extends TableauBase {
             case 0: {
                 ArrayList column = (ArrayList) columns.get(card.getListIndex());
                 column.add(card);
-                TableauBase.onCardMoved(fromType, column, card);
+                TableauBase.markNoAutoMove(fromType, column, card);
                 break;
             }
             case 1:
@@ -356,7 +354,7 @@ class EagleWing extends TableauBase {
                     waste.add(new TCard(0, -1));
                 }
                 waste.add(listIndex, card);
-                TableauBase.onCardMoved(fromType, waste, card);
+                TableauBase.markNoAutoMove(fromType, waste, card);
                 break;
             case 4:
                 reserve.add(card);
@@ -366,7 +364,6 @@ class EagleWing extends TableauBase {
         bringToFront(card);
     }
 
-    @Override
     public final void refreshCardOrder(TCard card) {
         bringToFront(card);
     }
@@ -376,7 +373,7 @@ class EagleWing extends TableauBase {
         if (super.onSingleTap(card)) {
             return true;
         }
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         int listType = card.getListType();
@@ -440,7 +437,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final synchronized void onColumnChanged(int column, boolean relayout) {
+    public final synchronized void revealColumn(int column, boolean relayout) {
         if (relayout) {
             relayoutColumn(column, true);
         }
@@ -457,8 +454,8 @@ class EagleWing extends TableauBase {
             if (reserve.size() > 0) {
                 TCard dc = (TCard) ((ArrayList) columns.get(i)).get(0);
                 ArrayList cards2 = new ArrayList<>();
-                cards2.add((TCard) a_2.h(1, reserve));
-                placeCardsOn(cards2, dc, 0.25f);
+                cards2.add((TCard) SolitaireHelpersKt.itemFromEnd(1, reserve));
+                dropSequence(cards2, dc, 0.25f);
             }
             break;
         }
@@ -487,7 +484,7 @@ class EagleWing extends TableauBase {
         // While running, a remaining move keeps the game going; it ends only when all columns are
         // empty.
         if (!stopped) {
-            if (hasSolvableMove()) {
+            if (canMoveAllToFoundations()) {
                 if (tryFinishOrPrompt()) {
                     return false;
                 }
@@ -495,7 +492,7 @@ class EagleWing extends TableauBase {
                 return false;
             }
             if (isColumnsEmpty()) {
-                finishGame();
+                startClear();
                 return true;
             }
             checkStuck();
@@ -505,7 +502,7 @@ class EagleWing extends TableauBase {
         if (!isColumnsEmpty()) {
             return false;
         }
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -523,7 +520,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final boolean checkReserveAutoMove() {
+    public final boolean isAccordionLayout() {
         // リザーブから組札へ
         int size = reserve.size();
         if (size > 0) {
@@ -563,7 +560,7 @@ class EagleWing extends TableauBase {
             // hint when there is no other hint.
             if (hasMultipleStacks()) {
                 if (hintCards.size() == 0) {
-                    addHintCards((TCard) a_2.h(1, stock), null);
+                    addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), null);
                 }
                 ok = false;
             }
@@ -572,7 +569,7 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final boolean needsReserveRefill(AutoPlayManager.PlayItem item) {
+    public final boolean canAutoPlayItem(AutoPlayManager.PlayItem item) {
         if (reserve.size() > 0) {
             for (int i = 0; i < columnCount; i++) {
                 // This uses size <= 1, unlike hasEmptyColumn, which checks size == 1.
@@ -602,7 +599,7 @@ class EagleWing extends TableauBase {
     public final void saveState(Bundle state) {
         // State is saved only while the timer runs; restoreState leaves things unchanged when no
         // "time" entry is present.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(state);
@@ -651,14 +648,14 @@ class EagleWing extends TableauBase {
         }
         // Index 0 of each pile is a base card, which goes to tableauCards; the rest go to
         // allCards. The stock is handled the same way.
-        for (ArrayList cc : (ArrayList<ArrayList>) this.columns) {
+        for (ArrayList cc : this.columns) {
             tableauCards.add((TCard) cc.get(0));
             for (int j = 1; j < cc.size(); j++) {
                 TCard a = (TCard) cc.get(j);
                 allCards.add(a);
             }
         }
-        for (ArrayList fc : (ArrayList<ArrayList>) this.foundations) {
+        for (ArrayList fc : this.foundations) {
             tableauCards.add((TCard) fc.get(0));
             for (int j = 1; j < fc.size(); j++) {
                 TCard a = (TCard) fc.get(j);
@@ -678,7 +675,7 @@ class EagleWing extends TableauBase {
             TCard a = (TCard) reserve.get(i);
             allCards.add(a);
         }
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
@@ -691,7 +688,7 @@ class EagleWing extends TableauBase {
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
         // すべて集める
         for (TCard gc : (ArrayList<TCard>) waste) {
             allCards.remove(gc);
@@ -706,13 +703,13 @@ class EagleWing extends TableauBase {
         for (TCard gc : (ArrayList<TCard>) reserve) {
             allCards.remove(gc);
         }
-        for (ArrayList col : (ArrayList<ArrayList>) columns) {
+        for (ArrayList col : columns) {
             for (TCard gc : (ArrayList<TCard>) col) {
                 allCards.remove(gc);
                 tableauCards.remove(gc);
             }
         }
-        for (ArrayList fc : (ArrayList<ArrayList>) foundations) {
+        for (ArrayList fc : foundations) {
             // Each foundation is cut back to its base card before the starting card from
             // retryAlignment is put back.
             int c = -1;
@@ -729,13 +726,13 @@ class EagleWing extends TableauBase {
             fc.add(gc);
         }
         // 元に戻す
-        columns = CardGame.cloneDeep(this.reserveList);
-        stock = CardGame.cloneList(this.deckBacks);
-        reserve = CardGame.cloneList(this.retryReserve);
+        columns = CardGame.copyCardLists(this.reserveList);
+        stock = CardGame.copyCards(this.deckBacks);
+        reserve = CardGame.copyCards(this.retryReserve);
         ((ArrayList) foundations.get(0)).add(((TCard) retryAlignment.get(1)).clone());
         waste.clear();
 
-        for (ArrayList col : (ArrayList<ArrayList>) columns) {
+        for (ArrayList col : columns) {
             int ci = -1;
             for (TCard gc : (ArrayList<TCard>) col) {
                 ci++;
@@ -762,7 +759,7 @@ class EagleWing extends TableauBase {
         refreshViews();
         resetGame();
         soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -772,10 +769,10 @@ class EagleWing extends TableauBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> cards, TCard targetCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
-        if (targetCard.getListType() == 0 && dropOnColumn(cards, targetCard)) {
+        if (targetCard.getListType() == 0 && tryDropSequence(cards, targetCard)) {
             AppBean.playSound("se_put_s");
             return true;
         }
@@ -785,8 +782,8 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final boolean dropOnColumn(ArrayList cardList, TCard dropCard) {
-        boolean res = placeCardsOn(cardList, dropCard, 0.2f);
+    public final boolean tryDropSequence(ArrayList cardList, TCard dropCard) {
+        boolean res = dropSequence(cardList, dropCard, 0.2f);
         if (res) {
             reserveReady = hasEmptyColumn();
         }
@@ -812,14 +809,14 @@ class EagleWing extends TableauBase {
         // height: 22% of the height divided by 1.5.
         int rate = (w > h) ? 5 : 1;
         int colCount = columnCount;
-        int mw = boardView.getBoardWidth() / (colCount + rate);
+        int mw = boardView.getDrawWidth() / (colCount + rate);
         if (w > h) {
             int hh = (int) (h * 0.22f);
             float rh = hh / 1.5f;
             mw = (int) Math.min(mw, rh);
         }
         setCardWidth(scaleForScreen(mw, 1.0f, w, h));
-        layoutBoard(w, h);
+        layoutGame(w, h);
     }
 
     @Override
@@ -849,19 +846,19 @@ class EagleWing extends TableauBase {
     }
 
     @Override
-    public final void relocateTableau() {
+    public final void updateBoard() {
         boardView.getContext();
         ArrayList fcards = new ArrayList<>();
         fcards.addAll(allCards);
         for (int i = 0; i < columnCount; i++) {
-            TCard dc = CardHelpers.addNewCard(tableauCards, 0, -2);
+            TCard dc = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             ((ArrayList) columns.get(i)).add(dc);
             dc.touchable = true;
             dc.setListTypeIndex(0, i);
             dc.setPoint(getCardPoint(i, 0));
         }
         for (int i = 0; i < foundationCount; i++) {
-            TCard ac = CardHelpers.addNewCard(tableauCards, 0, -2);
+            TCard ac = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             ((ArrayList) foundations.get(i)).add(ac);
             ac.setListTypeIndex(1, i);
             ac.touchable = true;
@@ -895,10 +892,10 @@ class EagleWing extends TableauBase {
         }
         moveCardsToStock(fcards, 3, false);
         // These copies are the snapshot that onDealReady restores from.
-        deckBacks = CardGame.cloneList(stock);
-        reserveList = CardGame.cloneDeep(columns);
-        this.retryReserve = CardGame.cloneList(this.reserve);
-        retryAlignment = CardGame.cloneList((ArrayList) this.foundations.get(0));
-        animateCollectToStock();
+        deckBacks = CardGame.copyCards(stock);
+        reserveList = CardGame.copyCardLists(columns);
+        this.retryReserve = CardGame.copyCards(this.reserve);
+        retryAlignment = CardGame.copyCards((ArrayList) this.foundations.get(0));
+        gatherCardsAnime();
     }
 }

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import calc.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -27,11 +25,11 @@ class EashHaven extends KlondikeBase {
 
 		columnCount = 7;
 		// creates the column piles
-		for (int i = 0; i < columnCount; i = f_2.c(columns, i, 1)) {
+		for (int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {
 		}
 		foundationCount = 4;
 		// creates the foundation piles
-		for (int i = 0; i < foundationCount; i = f_2.c(foundations, i, 1)) {
+		for (int i = 0; i < foundationCount; i = SolitaireHelpersKt.addEmptyList(foundations, i, 1)) {
 		}
 	}
 
@@ -46,8 +44,8 @@ class EashHaven extends KlondikeBase {
 
 	@Override
 	public final void setupSize(int width, int height) {
-		stackLimitY = getMarginPx(width, height);
-		columnSpacing = LayoutMath.spacing(3, 4, width, 10);
+		stackLimitY = computeTopMargin(width, height);
+		columnSpacing = SolitaireHelpersKt.gridX(3, 4, width, 10);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 		layoutCardsHorizontally(width);
 
@@ -57,13 +55,13 @@ class EashHaven extends KlondikeBase {
 		topMargin2 = (int) (stackLimitY + TCard.getStandardHeight() * 1.1 + scoreModel.height);
 		if (1 == gameMode) {
 			columnSpacing = 10;
-			startX = LayoutMath.inset(width, 10);
+			startX = SolitaireHelpersKt.cardRightX(width, 10);
 		} else {
 			startX = 10;
 		}
 		// The columns start below the score band. That is why the score height is added to the
 		// margin.
-		startY = (int) (getMarginPx(width, height) + scoreModel.height);
+		startY = (int) (computeTopMargin(width, height) + scoreModel.height);
 		scoreModel.setPoint(0, 0);
 		// The foundation row is shifted down by the score height as well, after topMargin2 has
 		// already used the unshifted value.
@@ -87,7 +85,7 @@ class EashHaven extends KlondikeBase {
 		}
 		int cardWidth = scaleForScreen(row, 1f, width, height);
 		setCardWidth(cardWidth);
-		layoutBoard(width, height);
+		layoutGame(width, height);
 	}
 
 	@Override
@@ -132,9 +130,9 @@ class EashHaven extends KlondikeBase {
 		}
 
 		// Snapshots of the stock and columns are kept so a restart can rebuild the same deal.
-		deckBacks = CardGame.copyCardList(stock);
-		reserveList = CardGame.copyPiles(columns);
-		animateCollectToStock();
+		deckBacks = CardGame.copyCards(stock);
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -194,7 +192,7 @@ class EashHaven extends KlondikeBase {
 
 		// If no column holds any card past index 0, the board is cleared and the game ends at
 		// once.
-		finishGame();
+		startClear();
 		return true;
 	}
 
@@ -236,7 +234,7 @@ class EashHaven extends KlondikeBase {
 
 	@Override
 	public synchronized boolean onSingleTap(TCard card) {
-		if (!isTimerRunning()) {
+		if (!isPlaying()) {
 			return true;
 		} else if (card.getListType() == 2) {
 			dealFromStock2();
@@ -261,13 +259,13 @@ class EashHaven extends KlondikeBase {
 		if (boardView.getDrawWidth() < boardView.getDrawHeight()) {
 			// Portrait places the foundations in a row of four. Stacked landscape places them in a
 			// single column.
-			pt.x = a_2.C(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
-			pt.y = LayoutMath.rowY(1, index / 4, stackLimitY);
+			pt.x = SolitaireHelpersKt.gridColumnX(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
+			pt.y = SolitaireHelpersKt.cardY(1, index / 4, stackLimitY);
 		} else if (stackedLayout) {
-			pt.x = a_2.C(index, 1, TCard.getStandardWidth() + 2, columnSpacing);
-			pt.y = LayoutMath.rowY(2, index, stackLimitY);
+			pt.x = SolitaireHelpersKt.gridColumnX(index, 1, TCard.getStandardWidth() + 2, columnSpacing);
+			pt.y = SolitaireHelpersKt.cardY(2, index, stackLimitY);
 		} else {
-			pt.x = LayoutMath.columnX(2, index, columnSpacing);
+			pt.x = SolitaireHelpersKt.cardX(2, index, columnSpacing);
 			pt.y = stackLimitY;
 		}
 		return pt;
@@ -295,7 +293,7 @@ class EashHaven extends KlondikeBase {
 		}
 		if (hintCards.size() == 0) {
 			// When no hint has been collected yet, the stock card is offered as the hint.
-			TCard topCard = (TCard) a_2.h(1, stock);
+			TCard topCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, stock);
 			addHintCards(topCard, null);
 		}
 		return false;

@@ -4,10 +4,8 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import geometry.CardMath;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +24,8 @@ class EightOff extends KlondikeBase {
 
     public ArrayList savedReserve;     // RetryReserve (ArrayList<ArrayList<TCard>>)
     public ArrayList savedAlignment;   // RetryAlignment (ArrayList<ArrayList>)
+    // Set while a deal is in progress; the finish check waits for it.
+    public boolean needsRefresh;
 
     @SuppressWarnings("unchecked")
     public EightOff(CardGameView cardGameView, String gameId) {
@@ -43,22 +43,22 @@ class EightOff extends KlondikeBase {
         }
 
         // 列分だけ生成
-        for (int i = 0; i < columnCount; i = f_2.c(columns, i, 1)) {
+        for (int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {
         }
 
         // ファウンデーション分だけ生成
-        for (int i = 0; i < foundationCount; i = f_2.c(foundations, i, 1)) {
+        for (int i = 0; i < foundationCount; i = SolitaireHelpersKt.addEmptyList(foundations, i, 1)) {
         }
 
         // リザーブ分だけ生成
-        for (int i = 0; i < reserveSize; i = f_2.c(reserve, i, 1)) {
+        for (int i = 0; i < reserveSize; i = SolitaireHelpersKt.addEmptyList(reserve, i, 1)) {
         }
     }
 
     // 列への札の移動（83 は空きリザーブ数で移動できる枚数を制限する）
     @SuppressWarnings("unchecked")
     @Override
-    public final boolean dropSequence(ArrayList cards, TCard toCard) {
+    public final boolean tryDropSequence(ArrayList cards, TCard toCard) {
         if (gameId.equals("83")) {
             boolean result = false;
             TCard fromCard = (TCard) cards.get(0);
@@ -92,7 +92,7 @@ class EightOff extends KlondikeBase {
             movingCards.addAll(cards);
             int fromStartIndex;
             if (fromCard.getListType() == 4) {
-                // The source index is looked up only while recording, because recordMove is its
+                // The source index is looked up only while recording, because addMove is its
                 // only user. Otherwise it stays 0.
                 fromStartIndex = autoPlayManager.recording ? ((List) reserve.get(fromListIndex)).indexOf(fromCard) : 0;
                 ((List) reserve.get(fromCard.getListIndex())).remove(fromCard);
@@ -139,17 +139,17 @@ class EightOff extends KlondikeBase {
                 y += (float) rowSpacing;
             }
             if (autoPlayManager.recording) {
-                autoPlayManager.recordMove(fromListType, fromListIndex, fromStartIndex, cards.size(), 0, toListIndex, toStartIndex);
+                autoPlayManager.addMove(fromListType, fromListIndex, fromStartIndex, cards.size(), 0, toListIndex, toStartIndex);
             }
             // A final copy is taken for the lambda. It stays -1 when the run did not come from a
             // column, and then no source column is refreshed.
             final int fromIndex = fromColumn;
-            boardView.queueAction(() -> {
+            boardView.addEndAction(() -> {
                 if (fromIndex >= 0) {
-                    refreshColumn(fromIndex, true);
+                    relayoutColumn(fromIndex, true);
                 }
-                refreshColumn(toListIndex, true);
-                requestRedraw();
+                relayoutColumn(toListIndex, true);
+                boardView.redrawDirty();
             });
             // The animation starts now, but the refreshes queued above run later through the board
             // view's queue.
@@ -158,11 +158,11 @@ class EightOff extends KlondikeBase {
             return result;
         }
         // Every other game id uses the base class's sequence move, at a slower animation speed.
-        return moveSequence(cards, toCard, 0.2F);
+        return dropSequence(cards, toCard, 0.2F);
     }
 
     @Override
-    public final boolean hasExtraPiles() { return true; }
+    public final boolean isAccordionType() { return true; }
 
     // 盤面に札を配る
     @SuppressWarnings("unchecked")
@@ -253,11 +253,11 @@ class EightOff extends KlondikeBase {
         deckBacks = CardGame.copyCards(stock);
 
         // Retry用リストの保存
-        reserveList = CardGame.copyPiles(columns);
-        savedReserve = CardGame.copyPiles(reserve);
-        savedAlignment = CardGame.copyPiles(foundations);
+        reserveList = CardGame.copyCardLists(columns);
+        savedReserve = CardGame.copyCardLists(reserve);
+        savedAlignment = CardGame.copyCardLists(foundations);
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     // 動かせる手がなければ true（checkingMoves 中はヒント候補を集める）
@@ -457,6 +457,14 @@ class EightOff extends KlondikeBase {
         return result;
     }
 
+    // Makes the card left on top of each reserve slot touchable after a card is taken away.
+    private void afterReserveRemoved() {
+        for (Object o : reserve) {
+            List list = (List) o;
+            ((TCard) list.get(list.size() - 1)).touchable = true;
+        }
+    }
+
     // 空きリザーブ数を返す
     public final int countEmptyReserves() {
         int count = 0;
@@ -531,7 +539,7 @@ class EightOff extends KlondikeBase {
 
     // リザーブから札を取り出し、元の位置を返す
     @Override
-    public final int[] getMoveSource(TCard tcard) {
+    public final int[] getTargetIndex(TCard tcard) {
 
             // リザーブカード
             if (tcard.getListType() == 4) {
@@ -550,7 +558,7 @@ class EightOff extends KlondikeBase {
     // リザーブの位置計算
     public final PointF getReservePoint(int index) {
         // Reserve slots sit in one row starting at reserveX, spaced through CardMath.stepX.
-        return new PointF(CardMath.stepX(2, index, reserveX), reserveY);
+        return new PointF(SolitaireHelpersKt.cardX(2, index, reserveX), reserveY);
     }
 
     // リザーブの重なりカードを調査
@@ -593,13 +601,13 @@ class EightOff extends KlondikeBase {
         min = scaleForScreen(min, 1f, w, h);
         setCardWidth(min);
 
-        layoutBoard(w, h);
+        layoutGame(w, h);
     }
 
     // タッチされたカード取得（リザーブの札を含む）
     @Override
-    public final synchronized TCard getTouchedCard(float x, float y) {
-        TCard card = super.getTouchedCard(x, y);
+    public final synchronized TCard getCardAt(float x, float y) {
+        TCard card = super.getCardAt(x, y);
         if (card != null) {
             return card;
         }
@@ -621,7 +629,7 @@ class EightOff extends KlondikeBase {
     public final void setupSize(int w, int h) {
         stackLimitY = 5;     // スタック限界位置
 
-        columnSpacing = CardMath.inset(2, 4, w, 10);
+        columnSpacing = SolitaireHelpersKt.gridX(2, 4, w, 10);
         rowSpacing = (int)(TCard.getStandardHeight() * 0.5);
 
         // カードの横配置
@@ -634,7 +642,7 @@ class EightOff extends KlondikeBase {
         columnSpacing = margin / 2; // 中央揃えの場合
 
         // スコアエリア
-        score.setPoint(0, 0);
+        scoreModel.setPoint(0, 0);
 
         // ポートレイトモードの場合
         if (w < h) {
@@ -648,12 +656,12 @@ class EightOff extends KlondikeBase {
             reserveX = 5;
 
             // リザーブはスコア領域の下
-            reserveY = (int) (score.height + 2);
+            reserveY = (int) (scoreModel.height + 2);
 
             // 盤面を右によせる
             columnSpacing = (margin - 5);
-            stackLimitY = (int) (stackLimitY + score.height);
-            topMargin2 = (int) (topMargin2 + score.height);
+            stackLimitY = (int) (stackLimitY + scoreModel.height);
+            topMargin2 = (int) (topMargin2 + scoreModel.height);
         }
 
     }
@@ -665,10 +673,10 @@ class EightOff extends KlondikeBase {
         // In portrait, foundations are laid out in rows of 4. In landscape, they form a single
         // row.
         if (boardView.getDrawWidth() < boardView.getDrawHeight()) {
-            point.x = a_2.C(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
-            point.y = CardMath.stepY(1, index / 4, stackLimitY);
+            point.x = SolitaireHelpersKt.gridColumnX(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
+            point.y = SolitaireHelpersKt.cardY(1, index / 4, stackLimitY);
         } else {
-            point.x = CardMath.stepX(3, index, columnSpacing);
+            point.x = SolitaireHelpersKt.cardX(3, index, columnSpacing);
             point.y = stackLimitY;
         }
         return point;
@@ -733,7 +741,7 @@ class EightOff extends KlondikeBase {
             case 0: {
                 List list = (List) columns.get(card.getListIndex());
                 list.add(card);
-                markNoAutoMove(fromListType, list, card);
+                markNoAutoMove(fromListType, (ArrayList) list, card);
                 break;
             }
             case 4:
@@ -761,7 +769,7 @@ class EightOff extends KlondikeBase {
         stopGame();
 
         // 変数初期化
-        resetTimes();
+        resetTime();
 
         // リザーブ
         for (Object o : reserve) {
@@ -802,7 +810,7 @@ class EightOff extends KlondikeBase {
             }
 
             // foundations初期化
-            foundations = CardGame.copyPiles(savedAlignment);
+            foundations = CardGame.copyCardLists(savedAlignment);
 
         } else {
             // 先頭以外の札を消去
@@ -821,8 +829,8 @@ class EightOff extends KlondikeBase {
         }
 
         // カードリストを再設定する
-        columns = CardGame.copyPiles(reserveList);
-        reserve = CardGame.copyPiles(savedReserve);
+        columns = CardGame.copyCardLists(reserveList);
+        reserve = CardGame.copyCardLists(savedReserve);
 
         // リスト変更
         for (Object o : columns) {
@@ -892,7 +900,7 @@ class EightOff extends KlondikeBase {
         // 効果音
         soundId = AppBean.playSound("se_move");
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     // テーブル番号を設定する
@@ -1081,7 +1089,7 @@ class EightOff extends KlondikeBase {
         } else {
 
             // 成功（勝ち）
-            finishGame();
+            startClear();
 
             return true;
         }
@@ -1094,7 +1102,7 @@ class EightOff extends KlondikeBase {
         if (super.onDrop(cards, toCard)) {
             return true;
         }
-        boolean running = isTimerRunning();
+        boolean running = isPlaying();
         int fromStartIndex = 0;
         if (!running) {
             return false;
@@ -1151,21 +1159,21 @@ class EightOff extends KlondikeBase {
             if (autoPlayManager.recording) {
                 // The destination start index is always 1, because a reserve slot holds its base
                 // card at 0 and at most one playing card above it.
-                autoPlayManager.recordMove(fromListType, fromListIndex, fromStartIndex, 1, 4, toListIndex, 1);
+                autoPlayManager.addMove(fromListType, fromListIndex, fromStartIndex, 1, 4, toListIndex, 1);
             }
             PointF point = getReservePoint(toListIndex);
             // A foundation card still refreshes its index as if it were a column index. Only a
             // negative list index skips the refresh.
             if (fromListIndex >= 0) {
-                boardView.queueAction(() -> {
-                    refreshColumn(fromListIndex, true);
-                    requestRedraw();
+                boardView.addEndAction(() -> {
+                    relayoutColumn(fromListIndex, true);
+                    boardView.redrawDirty();
                 });
             } else {
-                boardView.queueAction(() -> requestRedraw());
+                boardView.addEndAction(() -> boardView.redrawDirty());
             }
             bringToFront(fromCard);
-            boardView.animateCard(fromCard, point.x, point.y, 0.1F);
+            boardView.animateMove(fromCard, point.x, point.y, 0.1F);
             AppBean.playSound("se_put_s");
             return true;
         }
@@ -1175,7 +1183,7 @@ class EightOff extends KlondikeBase {
     // ホーム移動
     @Override
     public synchronized boolean onSingleTap(TCard fromCard) {
-        if (!isTimerRunning()) return true;
+        if (!isPlaying()) return true;
 
         boolean x = false;
 
@@ -1227,7 +1235,7 @@ class EightOff extends KlondikeBase {
     public final void saveState(Bundle savedState) {
 
         // ゲーム中でなければ保存しない
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
 
@@ -1291,7 +1299,7 @@ class EightOff extends KlondikeBase {
         }
 
         // 表示を変更する
-        onFinishUpdate();
+        recordAndLog();
     }
 
 }

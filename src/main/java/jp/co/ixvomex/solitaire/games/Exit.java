@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import calc.LayoutMath;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ class Exit extends TableauBase {
 		scoreModel.setPoint(0, 0);
 		topMargin2 = Math.max(3 * 5, (int) scoreModel.height + 6);
 
-		columnSpacing = LayoutMath.inset(width, 10);
+		columnSpacing = SolitaireHelpersKt.cardRightX(width, 10);
 		stackLimitY = height - TCard.getStandardHeight() - 10;
 	}
 
@@ -66,7 +66,7 @@ class Exit extends TableauBase {
 
 	@Override
 	public boolean onDrop(ArrayList<TCard> droppedCards, TCard target) {
-		if (!isTimerRunning()) {
+		if (!isPlaying()) {
 			return false;
 		}
 
@@ -83,7 +83,7 @@ class Exit extends TableauBase {
 			return true;
 		}
 
-		if (!isTimerRunning()) {
+		if (!isPlaying()) {
 			return true;
 		} else if (card.getListType() == 0) {
 			tryPlaceCard(card);
@@ -98,7 +98,7 @@ class Exit extends TableauBase {
 		// else.
 		if (GameOptions.INSTANCE.touchMode == 2) {
 			if (card.getListType() == 0) {
-				for (ArrayList list : (ArrayList<ArrayList>) columns) {
+				for (ArrayList list : columns) {
 					int size = list.size();
 					// Columns with only their base card (index 0) are skipped, so the base card is
 					// never paired.
@@ -171,7 +171,7 @@ class Exit extends TableauBase {
 
 	// Takes the card out of its current pile and adds it to the new one.
 	@Override
-	public final void moveCard(TCard card, int listType, int listIndex, boolean touchable) {
+	public final void applyUndoMove(TCard card, int listType, int listIndex, boolean touchable) {
 		// Only column (type 0) and discard (type 1) cards are kept in lists here. Other types just
 		// have their type and index rewritten.
 		int oldType = card.getListType();
@@ -196,8 +196,8 @@ class Exit extends TableauBase {
 	}
 
 	@Override
-	public final void onMoveDone() {
-		refreshState();
+	public final void redrawBoard() {
+		relayoutColumns();
 		onFinishTap();
 	}
 
@@ -220,7 +220,7 @@ class Exit extends TableauBase {
 				int i1 = ((ArrayList) columns.get(card1a.getListIndex())).indexOf(card1a);
 				int i2 = ((ArrayList) columns.get(card2a.getListIndex())).indexOf(card2a);
 
-				autoPlayManager.recordMove(0, card1a.getListIndex(), i1, 0, card2a.getListIndex(), i2, 0, ibKey);
+				autoPlayManager.addDoubleMove(0, card1a.getListIndex(), i1, 0, card2a.getListIndex(), i2, 0, ibKey);
 			}
 
 			((ArrayList) columns.get(card1a.getListIndex())).remove(card1a);
@@ -253,11 +253,11 @@ class Exit extends TableauBase {
 			bringToFront(card1a);
 			bringToFront(card2a);
 			AppBean.playSound("se_put_l");
-			if (GameOptions.INSTANCE.stateActive) {
+			if (GameOptions.INSTANCE.stateReady) {
 				boardView.addEndAction(new Runnable() {
 					@Override
 					public final void run() {
-						onCardTapped(card1a, false);
+						highlightCard(card1a, false, false);
 					}
 				});
 			}
@@ -317,12 +317,32 @@ class Exit extends TableauBase {
 		return true;
 	}
 
+	// Deals the whole deck face up, one card to each column in turn, on top of each column's base
+	// card. The base cards stay untouchable, so no card can be paired with an empty column.
+	@Override
+	public final void updateBoard() {
+		ArrayList<TCard> deck = new ArrayList<TCard>(allCards);
+		for (int i = 0; i < columnCount; i++) {
+			TCard base = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
+			base.touchable = false;
+			addCardToColumn(base, i, 0);
+		}
+		for (int i = 0; i < deck.size(); i++) {
+			TCard card = deck.get(i);
+			card.toOpen(false);
+			card.touchable = true;
+			addCardToColumn(card, i % columnCount, i / columnCount);
+		}
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
+	}
+
 	@Override
 	public final void onDealReady() {
 		// Rebuilding the deal: cards are removed from the card lists first, then the saved
 		// starting columns are restored.
 		stopGame();
-		resetTimes();
+		resetTime();
 		for (TCard card : (ArrayList<TCard>) foundation) {
 			allCards.remove(card);
 		}
@@ -334,7 +354,7 @@ class Exit extends TableauBase {
 		}
 		foundation.clear();
 
-		columns = CardGame.copyPiles(reserveList);
+		columns = CardGame.copyCardLists(reserveList);
 		for (ArrayList<TCard> pile : (ArrayList<ArrayList<TCard>>) columns) {
 			int k = -1;
 			for (TCard card : pile) {
@@ -351,7 +371,7 @@ class Exit extends TableauBase {
 		refreshViews();
 		resetGame();
 		soundId = AppBean.playSound("se_move");
-		animateCollectToStock();
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -393,13 +413,13 @@ class Exit extends TableauBase {
 				allCards.add(card);
 			}
 		}
-		onFinishUpdate();
+		recordAndLog();
 	}
 
 	@Override
 	public final void saveState(Bundle bundle) {
 		// State is saved only while the timer runs.
-		if (!isTimerRunning()) {
+		if (!isPlaying()) {
 			return;
 		}
 		super.saveState(bundle);
@@ -469,7 +489,7 @@ class Exit extends TableauBase {
 			nSequenceCount += ((ArrayList) columns.get(i)).size() - 1;
 		}
 		if (nSequenceCount == 0) {
-			finishGame();
+			startClear();
 			return true;
 		} else {
 			checkStuck();
@@ -492,7 +512,7 @@ class Exit extends TableauBase {
 			cardWidth = boardView.getDrawWidth() / n1;
 		}
 		setCardWidth(scaleForScreen(cardWidth, 1f, width, height));
-		layoutBoard(width, height);
+		layoutGame(width, height);
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package jp.co.ixvomex.solitaire.games;
 
-import calc.LayoutMath;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ class FifteenPuzzle extends KlondikeBase {
 	@Override
 	public final void setupSize(int width, int height) {
 		stackLimitY = 20;
-		columnSpacing = LayoutMath.spacing(5, 4, width, 10);
+		columnSpacing = SolitaireHelpersKt.gridX(5, 4, width, 10);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 		layoutCardsHorizontally(width);
 
@@ -54,7 +54,7 @@ class FifteenPuzzle extends KlondikeBase {
 		int n1 = columnCount / 2;
 		cardWidth = boardView.getDrawWidth() / (divisor + n1);
 		setCardWidth(scaleForScreen(cardWidth, 1f, width, height));
-		layoutBoard(width, height);
+		layoutGame(width, height);
 	}
 
 	@Override
@@ -84,12 +84,12 @@ class FifteenPuzzle extends KlondikeBase {
 			relayoutColumn(i, false);
 		}
 
-		reserveList = CardGame.copyPiles(columns);
+		reserveList = CardGame.copyCardLists(columns);
 
 		// This game has no stock, so the saved backs list is empty.
 		deckBacks = new ArrayList<>();
 
-		animateCollectToStock();
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -195,7 +195,7 @@ class FifteenPuzzle extends KlondikeBase {
 
 		// All thirteen ranks must be complete for the game to finish.
 		if (congruent == 13) {
-			finishGame();
+			startClear();
 			return true;
 		}
 

@@ -2,9 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import util.CalcUtils;
 
 import java.util.ArrayList;
 
@@ -42,16 +41,16 @@ class FifteenRush extends KlondikeBase {
         }
         // Only the last card of each column is turned face up.
         for (int i4 = 0; i4 < this.columnCount; i4++) {
-            ((TCard) a_2.h(1, (ArrayList) this.columns.get(i4))).toOpen(false);
+            ((TCard) SolitaireHelpersKt.itemFromEnd(1, (ArrayList) this.columns.get(i4))).toOpen(false);
         }
         moveCardsToStock(arrayList, 3, false);
         for (int i5 = 0; i5 < this.columns.size(); i5++) {
             relayoutColumn(i5, false);
         }
         // Snapshots of the starting stock and columns, taken after layout.
-        this.deckBacks = CardGame.copyCardList(this.stock);
+        this.deckBacks = CardGame.copyCards(this.stock);
         this.reserveList = CardGame.copyCardLists(this.columns);
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -68,7 +67,7 @@ class FifteenRush extends KlondikeBase {
         this.topMargin2 = (int) (TCard.getStandardHeight() * 0.2f);
         this.columnSpacing = (i - TCard.getStandardWidth()) / 2;
         if (1 == gameMode) {
-            this.startX = CalcUtils.endOffset(i, max);
+            this.startX = SolitaireHelpersKt.cardRightX(i, max);
         } else {
             this.startX = max;
         }
@@ -266,7 +265,7 @@ class FifteenRush extends KlondikeBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> arrayList, TCard card) {
-        if (!isIdle()) {
+        if (!isPlaying()) {
             return false;
         }
         // Only a column card or the waste top can be a drop target.
@@ -282,7 +281,7 @@ class FifteenRush extends KlondikeBase {
             drawWidth = boardView.getDrawWidth() / 13;
         }
         setCardWidth(scaleForScreen(drawWidth, 1.0f, i, i2));
-        layoutBoard(i, i2);
+        layoutGame(i, i2);
     }
 
     @Override
@@ -291,7 +290,7 @@ class FifteenRush extends KlondikeBase {
         if (super.onSingleTap(card)) {
             return true;
         }
-        if (!isIdle()) {
+        if (!isPlaying()) {
             return true;
         }
         switch (card.getListType()) {
@@ -347,17 +346,17 @@ class FifteenRush extends KlondikeBase {
                     return false;
                 }
             }
-            finishGame();
+            startClear();
             return true;
         }
     }
 
     @Override
-    public final void playMoveSound(ArrayList arrayList, AutoPlayManager.PlayItem playItem) {
+    public final void playAutoMoveSound(ArrayList arrayList, AutoPlayManager.PlayItem playItem) {
         // Stock or waste to column moves are refills and play no sound; any other move, or a null
         // list, uses the default sound.
         if ((playItem.from.type != 2 && playItem.from.type != 3) || playItem.to.type != 0 || arrayList == null) {
-            super.playMoveSound(arrayList, playItem);
+            super.playAutoMoveSound(arrayList, playItem);
         }
     }
 
@@ -367,7 +366,7 @@ class FifteenRush extends KlondikeBase {
         arrayList.add(card);
         for (int i2 = 0; i2 < this.columns.size(); i2++) {
             if (((ArrayList) this.columns.get(i2)).size() > 1) {
-                TCard columnTop = (TCard) a_2.h(1, (ArrayList) this.columns.get(i2));
+                TCard columnTop = (TCard) SolitaireHelpersKt.itemFromEnd(1, (ArrayList) this.columns.get(i2));
                 if (columnTop != card && canStackCards(card, columnTop)) {
                     moveCards(arrayList, columnTop);
                     return true;
@@ -375,7 +374,7 @@ class FifteenRush extends KlondikeBase {
             }
         }
         if (this.waste.size() > 0) {
-            TCard wasteTop = (TCard) a_2.h(1, this.waste);
+            TCard wasteTop = (TCard) SolitaireHelpersKt.itemFromEnd(1, this.waste);
             if (wasteTop != card && canStackCards(card, wasteTop)) {
                 moveCards(arrayList, wasteTop);
                 return true;
@@ -393,14 +392,14 @@ class FifteenRush extends KlondikeBase {
         // The first tableauCards go one to each column, then one to each foundation, as base
         // cards; the list of all cards is returned for dealing.
         for (int i = 0; i < this.columnCount; i++) {
-            TCard card = (TCard) CalcUtils.removeAt(this.tableauCards, 0, -1);
+            TCard card = (TCard) SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -1);
             ((ArrayList) this.columns.get(i)).add(card);
             card.touchable = true;
             card.setListTypeIndex(0, i);
             card.setPoint(getCardPoint(i, 0));
         }
         for (int i2 = 0; i2 < this.foundationCount; i2++) {
-            TCard card = (TCard) CalcUtils.removeAt(this.tableauCards, 0, -1);
+            TCard card = (TCard) SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -1);
             ((ArrayList) this.foundations.get(i2)).add(card);
             card.setListTypeIndex(1, i2);
             card.touchable = true;
@@ -438,13 +437,13 @@ class FifteenRush extends KlondikeBase {
         ArrayList arrayList = new ArrayList();
         // Collects the exposed tops of the non-empty columns and the waste top to test every
         // ordered pair.
-        for (ArrayList column : (ArrayList<ArrayList>) this.columns) {
+        for (ArrayList column : this.columns) {
             if (column.size() > 1) {
-                arrayList.add((TCard) a_2.h(1, column));
+                arrayList.add((TCard) SolitaireHelpersKt.itemFromEnd(1, column));
             }
         }
         if (this.waste.size() > 0) {
-            arrayList.add((TCard) a_2.h(1, this.waste));
+            arrayList.add((TCard) SolitaireHelpersKt.itemFromEnd(1, this.waste));
         }
         for (TCard card : (ArrayList<TCard>) arrayList) {
             for (TCard other : (ArrayList<TCard>) arrayList) {
@@ -460,7 +459,7 @@ class FifteenRush extends KlondikeBase {
         if (hasMultipleStacks()) {
             // If no pair was found, the stock top is offered as the hint.
             if (hintCards.size() == 0) {
-                addHintCards((TCard) a_2.h(1, this.stock), null);
+                addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, this.stock), null);
             }
             return false;
         }
@@ -514,13 +513,13 @@ class FifteenRush extends KlondikeBase {
     public final PointF getFoundationPoint(int i) {
         PointF pointF = new PointF();
         if (boardView.getDrawWidth() < boardView.getDrawHeight()) {
-            pointF.x = a_2.C(i, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
-            pointF.y = CalcUtils.stepOffset(1, i / 4, this.topMargin2);
+            pointF.x = SolitaireHelpersKt.gridColumnX(i, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
+            pointF.y = SolitaireHelpersKt.cardY(1, i / 4, this.topMargin2);
         } else if (this.stackedLayout) {
-            pointF.x = a_2.C(i, 1, TCard.getStandardWidth() + 2, this.columnSpacing);
-            pointF.y = CalcUtils.stepOffset(2, i, this.topMargin2);
+            pointF.x = SolitaireHelpersKt.gridColumnX(i, 1, TCard.getStandardWidth() + 2, this.columnSpacing);
+            pointF.y = SolitaireHelpersKt.cardY(2, i, this.topMargin2);
         } else {
-            pointF.x = CalcUtils.stepOffsetX(2, i, this.columnSpacing);
+            pointF.x = SolitaireHelpersKt.cardX(2, i, this.columnSpacing);
             pointF.y = this.topMargin2;
         }
         return pointF;

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import layout.LayoutHelper;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ class FivePiles extends TableauBase {
     public int startCount;
 
     @Override
-    public final int effectiveLimit(int tabIndex, int raws) {
+    public final int getTargetIndex(int tabIndex, int raws) {
         // Column 5 reports only its raw count; every other column is offset by 5, so tabIndex 2
         // with 3 raws gives 8.
         if (5 != tabIndex) {
@@ -116,7 +116,7 @@ class FivePiles extends TableauBase {
             checkStuck();
             return false;
         }
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -316,7 +316,7 @@ class FivePiles extends TableauBase {
         // deckBacks keeps a copy of the initial stock so onDealReady can restore it on restart.
         moveCardsToStock(deckList, 3, false);
         deckBacks = CardGame.copyCards(stock);
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -351,7 +351,7 @@ class FivePiles extends TableauBase {
         // cards and go into allCards.
         for (Iterator it0 = columns.iterator(); it0.hasNext(); ) {
             ArrayList columnBacks = (ArrayList) it0.next();
-            tableauCards.add(columnBacks.get(0));
+            tableauCards.add((TCard) columnBacks.get(0));
             for (int i = 1; i < columnBacks.size(); i++) {
                 TCard card = (TCard) columnBacks.get(i);
                 allCards.add(card);
@@ -359,7 +359,7 @@ class FivePiles extends TableauBase {
         }
 
         if (alignmentPile.size() > 0) {
-            tableauCards.add(alignmentPile.get(0));
+            tableauCards.add((TCard) alignmentPile.get(0));
             for (int i = 1; i < alignmentPile.size(); i++) {
                 TCard card = (TCard) alignmentPile.get(i);
                 allCards.add(card);
@@ -373,13 +373,13 @@ class FivePiles extends TableauBase {
             }
         }
 
-        onStateRestored();
+        recordAndLog();
     }
 
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
         for (Iterator it = stock.iterator(); it.hasNext(); ) {
             TCard card = (TCard) it.next();
             allCards.remove(card);
@@ -430,13 +430,13 @@ class FivePiles extends TableauBase {
         refreshViews();
         resetGame();
         soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
     public final void saveState(Bundle bundle) {
         // Only a game in progress is saved, which matches the time check in restoreState.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
 
@@ -508,8 +508,8 @@ class FivePiles extends TableauBase {
     public final synchronized void onSizeChanged(int w, int h) {
         // In portrait one extra slot is reserved, so cards come out narrower.
         int layoutPow = w > h ? 0 : 1;
-        setCardWidth(scaleForScreen((float) (Math.min(boardView.getDrawWidth(), boardView.getDrawHeight())/(columnCount + layoutPow)), 1f, w, h));
-        layoutBoard(w, h);
+        setCardWidth(scaleForScreen((int) (Math.min(boardView.getDrawWidth(), boardView.getDrawHeight())/(columnCount + layoutPow)), 1f, w, h));
+        layoutGame(w, h);
     }
 
     @Override
@@ -577,7 +577,7 @@ class FivePiles extends TableauBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> cardList, TCard dropTarget) {
-        if (!isTimerRunning()) return false;
+        if (!isPlaying()) return false;
         TCard card = (TCard) cardList.get(0);
 
         switch (dropTarget.getListType()) {
@@ -593,7 +593,7 @@ class FivePiles extends TableauBase {
         // The base class handles the tap first. When no game is running the tap is consumed
         // without doing anything.
         if (super.onSingleTap(card)) return true;
-        if (!isTimerRunning()) return true;
+        if (!isPlaying()) return true;
 
         switch (card.getListType()) {
             case 0:
@@ -666,7 +666,7 @@ class FivePiles extends TableauBase {
 
         // ストック位置の調整
         if (1 == gameMode) {
-            startX = LayoutHelper.alignRight(w, 10);
+            startX = SolitaireHelpersKt.cardRightX(w, 10);
             if (w > h) {
                 startX = (int) (startX - TCard.getStandardWidth() * 0.3f);
             }
@@ -690,7 +690,7 @@ class FivePiles extends TableauBase {
     }
 
     @Override
-    public final boolean hasDealt() {
+    public final boolean hasFixedStock() {
         // Returns true only on the first call; every later call increments the counter and returns
         // false.
         return ++startCount == 1;
@@ -779,7 +779,7 @@ class FivePiles extends TableauBase {
             // ヒントがなければストックのカードを示す
             if (hintCards.size() == 0)
             {
-                addHintCards((TCard) androidx.compose.foundation.layout.a_2.h(1, stock), null);
+                addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), null);
             }
             return false;
         }

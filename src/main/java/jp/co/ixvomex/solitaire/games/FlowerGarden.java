@@ -5,11 +5,9 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import layout.LayoutMath;
 
-import cards.CardLists;
 
 import java.util.ArrayList;
 
@@ -33,8 +31,8 @@ class FlowerGarden extends TableauBase {
 		columnCount = 6;
 		foundationCount = 4;
 
-		for (int i = 0; i < columnCount; i = f_2.c(columns, i, 1)) {}
-		for (int i = 0; i < foundationCount; i = f_2.c(foundations, i, 1)) {}
+		for (int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {}
+		for (int i = 0; i < foundationCount; i = SolitaireHelpersKt.addEmptyList(foundations, i, 1)) {}
 	}
 
 	public static TCard removeLowestOfType(int type, ArrayList cards) {
@@ -188,7 +186,7 @@ class FlowerGarden extends TableauBase {
 				updateAutoMoveState();
 			return false;
 		}
-		finishGame();
+		startClear();
 		return true;
 	}
 
@@ -263,14 +261,14 @@ class FlowerGarden extends TableauBase {
 		for (int i = 0; i < columnCount; i++) {
 			// Each column and foundation starts with a base card taken from tableauCards; the real
 			// cards sit above it at index 1 onward.
-			TCard card = CardLists.takeCard(tableauCards, 0, -2);
+			TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
 			columns.get(i).add(card);
 			card.touchable = true;
 			card.setListTypeIndex(0, i);
 			card.setPoint(getCardPoint(i, 0));
 		}
 		for (int i = 0; i < foundationCount; i++) {
-			TCard card = CardLists.takeCard(tableauCards, 0, -2);
+			TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
 			foundations.get(i).add(card);
 			card.setListTypeIndex(1, i);
 			card.touchable = true;
@@ -335,11 +333,11 @@ class FlowerGarden extends TableauBase {
 		}
 
 		// Save initial tableau state to be able to retry.
-		reserveList = CardGame.copyPileList(columns);
-		retryHand = CardGame.copyCardList(hand);
+		reserveList = CardGame.copyCardLists(columns);
+		retryHand = CardGame.copyCards(hand);
 
-		retryAlignment = CardGame.copyCardList(foundations.get(0));
-		animateCollectToStock();
+		retryAlignment = CardGame.copyCards(foundations.get(0));
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -386,14 +384,14 @@ class FlowerGarden extends TableauBase {
 		for (int i = 0; i < hand.size(); i++)
 			allCards.add((TCard) hand.get(i));
 
-		onFinishUpdate();
+		recordAndLog();
 	}
 
 	@Override
 	public final void onDealReady() {
 		stopGame();
 
-		resetTimes();
+		resetTime();
 
 		// Every dealt card is taken out of the card lists first; the saved copies are then added
 		// back below.
@@ -426,8 +424,8 @@ class FlowerGarden extends TableauBase {
 			foundation.add(card);
 		}
 
-		columns = CardGame.copyPileList(reserveList);
-		hand = CardGame.copyCardList(retryHand);
+		columns = CardGame.copyCardLists(reserveList);
+		hand = CardGame.copyCards(retryHand);
 
 		// Redeal from the saved tableau state.
 		for (Object column : columns) {
@@ -454,7 +452,7 @@ class FlowerGarden extends TableauBase {
 		resetGame();
 		soundId = AppBean.playSound("se_move");
 
-		animateCollectToStock();
+		gatherCardsAnime();
 
 	}
 
@@ -462,7 +460,7 @@ class FlowerGarden extends TableauBase {
 	public final void saveState(Bundle bundle) {
 		// Only a running game is saved, and restoreState needs the time that super.saveState
 		// stores.
-		if (!isTimeRunning())
+		if (!isPlaying())
 			return;
 
 		super.saveState(bundle);
@@ -522,7 +520,7 @@ class FlowerGarden extends TableauBase {
 		int newSize = (int) (Math.min(boardView.getDrawWidth(), boardView.getDrawHeight()) / (columnCount + rate) * 0.9);
 
 		setCardWidth(scaleForScreen(newSize, 1.0F, width, height));
-		layoutBoard(width, height);
+		layoutGame(width, height);
 	}
 
 	@Override
@@ -558,7 +556,7 @@ class FlowerGarden extends TableauBase {
 	@Override
 	public final PointF getFoundationPoint(int index) {
 		PointF point = new PointF();
-		point.x = LayoutMath.offset(TCard.getStandardWidth(), cardGap, index, columnSpacing);
+		point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, index, columnSpacing);
 		point.y = stackLimitY;
 		return point;
 	}
@@ -602,7 +600,7 @@ class FlowerGarden extends TableauBase {
 
 	@Override
 	public boolean onDrop(ArrayList<TCard> thisCards, TCard target) {
-		if (!isTimeRunning())
+		if (!isPlaying())
 			return false;
 
 		if (thisCards.size() > 1)
@@ -629,7 +627,7 @@ class FlowerGarden extends TableauBase {
 		if (super.onSingleTap(tapCard))
 			return true;
 
-		if (!isTimeRunning())
+		if (!isPlaying())
 			return true;
 
 		switch (tapCard.getListType()) {
@@ -717,7 +715,7 @@ class FlowerGarden extends TableauBase {
 
 		layoutCardsHorizontally(width);
 
-		score.setPoint(width - score.width, 0.0F);
+		scoreModel.setPoint(width - scoreModel.width, 0.0F);
 
 		stackLimitY = 5;
 

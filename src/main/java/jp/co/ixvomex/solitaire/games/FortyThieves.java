@@ -2,9 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import helpers.Platform;
 
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ class FortyThieves extends KlondikeBase
 	//	戻り値：ストックが１枚以下の場合 true
 	//**********************************************************************
 	@Override
-	protected boolean isAccordionLayout()
+	public boolean isAccordionLayout()
 	{
 		for ( int i=0; i<columnCount; i++ )
 		{
@@ -143,10 +142,10 @@ class FortyThieves extends KlondikeBase
 		}
 
 		// ヒントが無い場合はストックの最後のカードをヒントにする
-		if ( checkingMoves && isFullAuto() && hintCards.size() == 0 )
+		if ( checkingMoves && hasMultipleStacks() && hintCards.size() == 0 )
 		{
 			// This is reached only in full-auto mode when no other hint was found.
-			addHintCards( (TCard)a_2.h( 1, stock ), null );
+			addHintCards( (TCard)SolitaireHelpersKt.itemFromEnd( 1, stock ), null );
 		}
 
 		// The return value does not say whether moves exist; it is true only when the stock holds
@@ -159,7 +158,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected void onLayoutFinished()
+	public void onLayoutFinished()
 	{
 	}
 
@@ -168,7 +167,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected int getHiddenCardType()
+	public int getHiddenCardType()
 	{
 		return -2;
 	}
@@ -178,7 +177,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected void onCardDealt( TCard card )
+	public void onCardDealt( TCard card )
 	{
 		// フォーティーシーブスでは不要
 	}
@@ -188,7 +187,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected void resetGame()
+	public void resetGame()
 	{
 		super.resetGame();
 
@@ -200,7 +199,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected void onStateRestored()
+	public void onStateRestored()
 	{
 	}
 
@@ -208,7 +207,6 @@ class FortyThieves extends KlondikeBase
 	//	フリーセル使用有無OVERRIDE
 	//
 	//**********************************************************************
-	@Override
 	protected boolean isFreeCellGame()
 	{
 		return false;
@@ -219,7 +217,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected boolean isAccordionType() {
+	public boolean isAccordionType() {
 		return true;
 	}
 
@@ -228,7 +226,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected synchronized boolean tryRedeal()
+	public synchronized boolean tryRedeal()
 	{
 		// When hintCount is 3 no redeal happens at all; canStackCards also accepts every pair in
 		// that state.
@@ -296,7 +294,7 @@ class FortyThieves extends KlondikeBase
 		}
 
 		// Reached only when every column holds at most its base card, so the game is complete.
-		finishGame();
+		startClear();
 		return true;
 	}
 
@@ -306,10 +304,10 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected synchronized void onSizeChanged( int w, int h )
+	public synchronized void onSizeChanged( int w, int h )
 	{
-		int viewW = boardView.getViewWidth();
-		int viewH = boardView.getViewHeight();
+		int viewW = boardView.getDrawWidth();
+		int viewH = boardView.getDrawHeight();
 
 		doubleRow = false;
 		if ( viewW < viewH )
@@ -350,7 +348,7 @@ class FortyThieves extends KlondikeBase
 
 		setCardWidth( scaleForScreen( newCardWidth, 1.0F, viewW, viewH ) );
 
-		layoutBoard( viewW, viewH );
+		layoutGame( viewW, viewH );
 	}
 
 	//**********************************************************************
@@ -358,7 +356,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected void updateBoard()
+	public void updateBoard()
 	{
 		boardView.getContext();
 
@@ -392,9 +390,9 @@ class FortyThieves extends KlondikeBase
 
 		// The stock and column copies are taken after layout, so they reflect the dealt positions.
 		deckBacks = CardGame.copyCards( stock );
-		reserveList = CardGame.copyColumns( columns );
+		reserveList = CardGame.copyCardLists( columns );
 
-		animateCollectToStock();
+		gatherCardsAnime();
 	}
 
 	//**********************************************************************
@@ -403,12 +401,12 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected PointF getCardOffset( TCard card, int tableNo, int index )
+	public PointF getCardOffset( TCard card, int tableNo, int index )
 	{
 		// 基底処理
 		PointF p = super.getCardOffset( card, tableNo, index );
 
-		if ( wideLayout && boardView.getViewWidth() > boardView.getViewHeight() )
+		if ( wideLayout && boardView.getDrawWidth() > boardView.getDrawHeight() )
 		{
 			// 横長画面
 			p.y -= TCard.getStandardHeight() * 0.15F;
@@ -421,7 +419,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected int getPileCount()
+	public int getPileCount()
 	{
 		return 2;
 	}
@@ -431,7 +429,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected int getDrawCount()
+	public int getDrawCount()
 	{
 		return 1;
 	}
@@ -442,7 +440,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected boolean canStackCards( TCard card, TCard onCard )
+	public boolean canStackCards( TCard card, TCard onCard )
 	{
 		// While hintCount is 3 every stack is allowed, matching the shortcut in tryRedeal.
 		if ( hintCount == 3 ) return true;
@@ -460,13 +458,13 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected void setupSize( int w, int h )
+	public void setupSize( int w, int h )
 	{
-		stackLimitY = getMarginPx( w, h );
+		stackLimitY = computeTopMargin( w, h );
 
-		columnSpacing = Platform.getFactorSum( 5, 4, w, 10 );
+		columnSpacing = SolitaireHelpersKt.gridX( 5, 4, w, 10 );
 		rowSpacing = (int)(TCard.getStandardHeight() * 0.5);
-		updateColumnLayout( w );
+		layoutCardsHorizontally( w );
 
 		// 最上段の配置
 		int tempSpaceY = (int)(TCard.getStandardHeight() * 1.1);
@@ -480,12 +478,12 @@ class FortyThieves extends KlondikeBase
 		// 左端の配置
 		if ( 1 == gameMode ) {
 			columnSpacing = 10;
-			startX = (int)(Platform.getRightEdge( w, 10 ) - TCard.getStandardWidth() * 0.2F);
+			startX = (int)(SolitaireHelpersKt.cardRightX( w, 10 ) - TCard.getStandardWidth() * 0.2F);
 		} else {
 			startX = 10;
 			startX = (int)(10 + TCard.getStandardWidth() * 0.2F);
 		}
-		startY = (int)(getMarginPx( w, h ) + score.height);
+		startY = (int)(computeTopMargin( w, h ) + score.height);
 
 		if ( w < h )
 		{
@@ -503,7 +501,7 @@ class FortyThieves extends KlondikeBase
 			// 横長画面
 			stackLimitY = (int)(stackLimitY + score.height);
 			if ( 0 == gameMode ) {
-				columnSpacing = Platform.getFactorSum( 5, 8, w, 10 );
+				columnSpacing = SolitaireHelpersKt.gridX( 5, 8, w, 10 );
 			}
 		}
 
@@ -535,19 +533,19 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected PointF getFoundationPoint( int index )
+	public PointF getFoundationPoint( int index )
 	{
 		PointF p = new PointF();
 
-		if ( boardView.getViewWidth() < boardView.getViewHeight() )
+		if ( boardView.getDrawWidth() < boardView.getDrawHeight() )
 		{
 			// 縦長画面：４列ずつ
-			p.x = a_2.C( index, 4, TCard.getStandardWidth() + 3, columnSpacing );
-			p.y = Platform.getRowPosition( 1, index / 4, stackLimitY );
+			p.x = SolitaireHelpersKt.gridColumnX( index, 4, TCard.getStandardWidth() + 3, columnSpacing );
+			p.y = SolitaireHelpersKt.cardY( 1, index / 4, stackLimitY );
 		}
 		else
 		{
-			p.x = Platform.getColumnPosition( 3, index, columnSpacing );
+			p.x = SolitaireHelpersKt.cardX( 3, index, columnSpacing );
 			p.y = stackLimitY;
 		}
 
@@ -559,7 +557,7 @@ class FortyThieves extends KlondikeBase
 	//
 	//**********************************************************************
 	@Override
-	protected boolean moveCardToFoundation( TCard card, int tableNo, boolean notify )
+	public boolean moveCardToFoundation( TCard card, int tableNo, boolean notify )
 	{
 		// The source list type is read before the move, since the move changes the card's list.
 		boolean sameColumn = ( card.getListType() == 1 );

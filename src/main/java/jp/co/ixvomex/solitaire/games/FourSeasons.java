@@ -4,12 +4,9 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import geometry.TracingArray;
 
-import helpers.ListHelpers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -62,7 +59,7 @@ class FourSeasons extends TableauBase {
         if (canAutoFinish()) {
             if (hasMultipleStacks()) {
                 if (hintCards.size() == 0) {
-                    addHintCards((TCard) a_2.h(1, stock), null);
+                    addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), null);
                 }
                 return false;
             }
@@ -90,9 +87,8 @@ class FourSeasons extends TableauBase {
     public final void setupSize(int w, int h) {
         layoutCardsHorizontally(w);
 
-        animating = 0;
         if (1 == gameMode) {
-            startX = ListHelpers.alignRight(w, 10);
+            startX = SolitaireHelpersKt.cardRightX(w, 10);
             scoreModel.setPoint(0.0f, 0.0f);
 
             // In landscape the layout is shifted by 0.3 of a card width so it clears the side of
@@ -124,7 +120,7 @@ class FourSeasons extends TableauBase {
             leftMargin = (w - ((TCard.getStandardWidth() + cardGap) * columns2 - cardGap)) / 2;
             columnSpacing = leftMargin;
         } else {
-            yOffset = TracingArray.calc(TCard.getStandardHeight(), cardGap, 2, cardGap);
+            yOffset = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), cardGap, 2, cardGap);
             topMargin2 = (int) (stackLimitY + TCard.getStandardHeight() * 1.2);
         }
 
@@ -139,7 +135,7 @@ class FourSeasons extends TableauBase {
             if (id.equals("69")) {
                 Objects.requireNonNull(GameOptions.INSTANCE);
             }
-            if (id.equals("69") && smallScreen) {
+            if (id.equals("69") && nearSquare) {
                 float maxSize = 0.9f;
                 if (wideLayout) {
                     maxSize = 1.4f;
@@ -150,7 +146,7 @@ class FourSeasons extends TableauBase {
 
             // On small or wide screens the grid moves by a share of card height; in mode 1 it
             // moves left, otherwise right.
-            if (smallScreen || h / (float) w < 0.8f) {
+            if (nearSquare || h / (float) w < 0.8f) {
                 float ratio = 0.8f;
                 if (id.equals("68")) {
                     ratio = 1.1f;
@@ -314,7 +310,7 @@ class FourSeasons extends TableauBase {
             return false;
         }
         // Reached only when the stock, the waste and every column hold no real cards.
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -326,7 +322,7 @@ class FourSeasons extends TableauBase {
         shuffle.addAll(allCards);
 
         for (int i = 0; i < columnCount; i++) {
-            TCard c = (TCard) ListHelpers.addBaseCard(tableauCards, 0, -2);
+            TCard c = (TCard) SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             ((ArrayList) columns.get(i)).add(c);
             c.touchable = true;
             c.setListTypeIndex(0, i);
@@ -334,7 +330,7 @@ class FourSeasons extends TableauBase {
         }
 
         for (int i = 0; i < foundationCount; i++) {
-            TCard c = (TCard) ListHelpers.addBaseCard(tableauCards, 0, -2);
+            TCard c = (TCard) SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             ((ArrayList) foundations.get(i)).add(c);
             c.setListTypeIndex(1, i);
             c.touchable = true;
@@ -365,13 +361,13 @@ class FourSeasons extends TableauBase {
             // restart the same deal.
             moveCardsToStock(shuffle, 3, false);
 
-            deckBacks = CardGame.copyList(stock);
+            deckBacks = CardGame.copyCards(stock);
 
-            reserveList = CardGame.copyNestedList(columns);
+            reserveList = CardGame.copyCardLists(columns);
 
-            retryAlignment = CardGame.copyList((ArrayList) foundations.get(0));
+            retryAlignment = CardGame.copyCards((ArrayList) foundations.get(0));
 
-            animateCollectToStock();
+            gatherCardsAnime();
         }
     }
 
@@ -379,7 +375,7 @@ class FourSeasons extends TableauBase {
     public final void onDealReady() {
         stopGame();
 
-        resetTimes();
+        resetTime();
 
         // めくり
         for (Iterator i = waste.iterator(); i.hasNext(); ) {
@@ -419,8 +415,8 @@ class FourSeasons extends TableauBase {
             list.add(card);
         }
 
-        columns = CardGame.copyNestedList(reserveList);
-        stock = CardGame.copyList(deckBacks);
+        columns = CardGame.copyCardLists(reserveList);
+        stock = CardGame.copyCards(deckBacks);
         ((ArrayList) foundations.get(0)).add(((TCard) retryAlignment.get(1)).clone());
         waste.clear();
 
@@ -456,7 +452,7 @@ class FourSeasons extends TableauBase {
         refreshViews();
         resetGame();
         soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -468,7 +464,7 @@ class FourSeasons extends TableauBase {
 
     @Override
     public final boolean isStackableCard(TCard card) {
-        return card == a_2.h(1, (ArrayList) columns.get(card.getListIndex()));
+        return card == SolitaireHelpersKt.itemFromEnd(1, (ArrayList) columns.get(card.getListIndex()));
     }
 
     @Override
@@ -482,18 +478,18 @@ class FourSeasons extends TableauBase {
             hierarchy = alignment[group];
         }
         int row = hierarchy % columns2;
-        float x = TracingArray.calc(TCard.getStandardWidth(), cardGap, row, leftMargin);
+        float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, row, leftMargin);
 
         int column = hierarchy / columns2;
-        float y = TracingArray.calc(TCard.getStandardHeight(), cardGap, column, topMargin2);
+        float y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), cardGap, column, topMargin2);
         return new PointF(x, y);
     }
 
     @Override
     public final PointF getFoundationPoint(int alignment) {
         PointF pt = new PointF();
-        pt.x = a_2.C(alignment, 2, TCard.getStandardWidth() + xOffset, columnSpacing);
-        pt.y = f_2.a(alignment, 2, TCard.getStandardHeight() + yOffset, stackLimitY);
+        pt.x = SolitaireHelpersKt.gridColumnX(alignment, 2, TCard.getStandardWidth() + xOffset, columnSpacing);
+        pt.y = SolitaireHelpersKt.gridRowY(alignment, 2, TCard.getStandardHeight() + yOffset, stackLimitY);
         return pt;
     }
 
@@ -514,7 +510,7 @@ class FourSeasons extends TableauBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> fromList, TCard to) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
         // Only a single card may go to a foundation; runs may be dropped only on columns.
@@ -542,7 +538,7 @@ class FourSeasons extends TableauBase {
             return true;
         }
         // Taps before the timer runs are taken as handled, so nothing moves.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         switch (card.getListType()) {
@@ -602,13 +598,13 @@ class FourSeasons extends TableauBase {
             Objects.requireNonNull(GameOptions.INSTANCE);
         }
         {
-            int size = Math.min(boardView.getBoardWidth(), boardView.getBoardHeight());
+            int size = Math.min(boardView.getDrawWidth(), boardView.getDrawHeight());
             // The division is done in integers before becoming a float. For example, 700 / 7 gives
             // 100.
             float rate = size / (col + row);
-            setCardWidth(scaleForScreen(rate, 1.0f, w, h));
+            setCardWidth(scaleForScreen((int) rate, 1.0f, w, h));
         }
-        layoutBoard(w, h);
+        layoutGame(w, h);
     }
 
     @Override
@@ -734,14 +730,14 @@ class FourSeasons extends TableauBase {
         }
 
 
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
     public final void saveState(Bundle outState) {
         // Nothing is saved when the timer is not running, and restoreState treats that case as no
         // saved game.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(outState);

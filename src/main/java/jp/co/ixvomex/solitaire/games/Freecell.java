@@ -3,10 +3,8 @@ package jp.co.ixvomex.solitaire.games;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import deck.DeckCards;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,11 +32,11 @@ class Freecell extends FreecellBase {
             this.columnCount = 10;
         }
         // Create the column, foundation and free cell lists.
-        for (int i = 0; i < this.columnCount; i = f_2.c(this.columns, i, 1)) {
+        for (int i = 0; i < this.columnCount; i = SolitaireHelpersKt.addEmptyList(this.columns, i, 1)) {
         }
-        for (int i2 = 0; i2 < this.foundationCount; i2 = f_2.c(this.foundations, i2, 1)) {
+        for (int i2 = 0; i2 < this.foundationCount; i2 = SolitaireHelpersKt.addEmptyList(this.foundations, i2, 1)) {
         }
-        for (int i3 = 0; i3 < this.freecellCount; i3 = f_2.c(this.freecells, i3, 1)) {
+        for (int i3 = 0; i3 < this.freecellCount; i3 = SolitaireHelpersKt.addEmptyList(this.freecells, i3, 1)) {
         }
     }
 
@@ -136,7 +134,7 @@ class Freecell extends FreecellBase {
         // With no cards left on the tableau the game is finished. Otherwise the board is handed to
         // tryFinishOrPrompt or auto-move.
         if (i2 <= 0) {
-            finishGame();
+            startClear();
             return true;
         } else if (tryFinishOrPrompt()) {
             return false;
@@ -156,7 +154,7 @@ class Freecell extends FreecellBase {
         for (int i = 0; i < this.columnCount; i++) {
             // The base card for each column sits at row 0 and is the drop target while the column
             // is empty.
-            TCard tCard = DeckCards.addBaseCard(this.tableauCards, 0, -2);
+            TCard tCard = SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -2);
             this.columns.get(i).add(tCard);
             tCard.touchable = true;
             tCard.setListTypeIndex(0, i);
@@ -166,7 +164,7 @@ class Freecell extends FreecellBase {
         // assumes foundationCount is 4.
         int[] iArr = {1, 2, 3, 0};
         for (int i2 = 0; i2 < this.foundationCount; i2++) {
-            TCard tCard2 = DeckCards.addBaseCard(this.tableauCards, 0, -2);
+            TCard tCard2 = SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -2);
             this.foundations.get(i2).add(tCard2);
             tCard2.setListTypeIndex(1, i2);
             tCard2.touchable = true;
@@ -177,7 +175,7 @@ class Freecell extends FreecellBase {
         for (int i3 = 0; i3 < this.freecellCount; i3++) {
             // Free cell base cards are created with -3 rather than the -2 used for columns and
             // foundations.
-            TCard tCard3 = DeckCards.addBaseCard(this.tableauCards, 0, -3);
+            TCard tCard3 = SolitaireHelpersKt.addNewCard(this.tableauCards, 0, -3);
             this.freecells.get(i3).add(tCard3);
             tCard3.setListTypeIndex(4, i3);
             tCard3.touchable = true;
@@ -216,7 +214,7 @@ class Freecell extends FreecellBase {
         // Snapshots of the starting layout. onDealReady uses them to replay the same deal.
         this.reserveList = CardGame.copyCardLists(this.columns);
         this.retryFreecell = CardGame.copyCardLists(this.freecells);
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -270,14 +268,14 @@ class Freecell extends FreecellBase {
             while (it4.hasNext()) {
                 it4.next().doubleTap = z;
             }
-            onFinishUpdate();
+            recordAndLog();
         }
     }
 
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
         Iterator<ArrayList<TCard>> it = this.columns.iterator();
         while (it.hasNext()) {
             Iterator<TCard> it2 = it.next().iterator();
@@ -355,14 +353,14 @@ class Freecell extends FreecellBase {
         refreshViews();
         resetGame();
         this.soundId = playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
     public final void saveState(Bundle bundle) {
         // State is saved only while a game is running. restoreState relies on the "time" key for
         // this, and that key is presumably written by the superclass.
-        if (isTimerRunning()) {
+        if (isPlaying()) {
             super.saveState(bundle);
             bundle.putSerializable("shuffle", this.columns);
             bundle.putSerializable("alignment", this.foundations);
@@ -394,7 +392,7 @@ class Freecell extends FreecellBase {
                     cardsInRect = null;
                     break;
                 }
-                TCard tCard = (TCard) a_2.h(1, this.freecells.get(size));
+                TCard tCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, this.freecells.get(size));
                 if (!tCard.hidden && tCard.touchable && tCard.contains(f, f2)) {
                     cardsInRect.add(tCard);
                     break;
@@ -420,12 +418,12 @@ class Freecell extends FreecellBase {
                 selectable = true;
             } else {
                 // The card is selectable when it lies within the movable run at the bottom of its column.
-                int stackCount = getStackCount() + 1;
+                int stackCount = getLayoutDeckCount() + 1;
                 TCard tCard3 = null;
                 int i2 = 0;
                 boolean z = false;
                 // Walks up from the bottom of the column while adjacent cards stack. It stops at
-                // the first break or once the run reaches getStackCount() + 1 cards, the most that
+                // the first break or once the run reaches getLayoutDeckCount() + 1 cards, the most that
                 // can move at once.
                 for (int i3 = size2; i3 >= 1; i3--) {
                     TCard tCard4 = this.columns.get(tCard2.getListIndex()).get(i3);
@@ -500,7 +498,7 @@ class Freecell extends FreecellBase {
         FreecellBase.cardSpacing = 3;
         FreecellBase.columnOffset = 7;
         setCardWidth(scaleForScreen(i3, 1.0f, drawWidth, drawHeight));
-        layoutBoard(drawWidth, drawHeight);
+        layoutGame(drawWidth, drawHeight);
     }
 
     @Override
@@ -528,7 +526,7 @@ class Freecell extends FreecellBase {
     }
 
     @Override
-    public final int mapGameMode(int i) {
+    public final int normalizeLayoutMode(int i) {
         return i;
     }
 
@@ -553,7 +551,7 @@ class Freecell extends FreecellBase {
 
     @Override
     public synchronized void onDoubleTap(TCard tCard) {
-        if (isTimerRunning()) {
+        if (isPlaying()) {
             int i = tCard.getListType();
             if (i != 0) {
                 if (i == 4 && !moveCardToFoundation(tCard, -1, true)) {
@@ -585,10 +583,10 @@ class Freecell extends FreecellBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> arrayList, TCard tCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
-        prepareDrop(arrayList);
+        bringCardsToFront(arrayList);
         // Dropping onto a column may move a whole run. Foundations and free cells accept only
         // single cards.
         if (tCard.getListType() == 0 && tryDropSequence(arrayList, tCard)) {
@@ -614,7 +612,7 @@ class Freecell extends FreecellBase {
         if (super.onSingleTap(tCard)) {
             return true;
         }
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             // Taps are consumed even when the game is not running, so no other handler acts on
             // them.
             return true;
@@ -635,7 +633,7 @@ class Freecell extends FreecellBase {
 
     @Override
     public synchronized boolean onSingleTapNoWait(TCard tCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
         // Suppresses the cancel feedback during these attempts. The finally block restores it even
@@ -766,8 +764,8 @@ class Freecell extends FreecellBase {
                 this.topMargin2 = this.stackLimitY;
                 // The bottom row sits one card height plus 18 dp above the bottom edge, and
                 // stackLimitY is then shifted half of 23 dp lower.
-                float bottomY = this.stackLimitY = (int) (((i2 - TCard.getStandardHeight()) - (MyHelpers.getDensity() * 18.0f)) - (MyHelpers.getDensity() * 0.0f));
-                this.stackLimitY = (int) (((MyHelpers.getDensity() * 23.0f) / 2.0f) + bottomY);
+                float bottomY = this.stackLimitY = (int) (((i2 - TCard.getStandardHeight()) - (MyHelpers.getScaledDensity() * 18.0f)) - (MyHelpers.getScaledDensity() * 0.0f));
+                this.stackLimitY = (int) (((MyHelpers.getScaledDensity() * 23.0f) / 2.0f) + bottomY);
                 GameOptions.INSTANCE.getClass();
                 this.originY = this.stackLimitY;
             }
@@ -842,8 +840,8 @@ class Freecell extends FreecellBase {
                     int i7 = (size - i6) + 1;
                     String str = this.gameId;
                     if (str.equals("4") || str.equals("87") || str.equals("17") || str.equals("77")) {
-                        int stackCount = getStackCount() + 1;
-                        // In these games, runs longer than getStackCount() + 1 cards cannot move,
+                        int stackCount = getLayoutDeckCount() + 1;
+                        // In these games, runs longer than getLayoutDeckCount() + 1 cards cannot move,
                         // so the scan stops there.
                         if (i7 > 1 && i7 > stackCount) {
                             break;
@@ -865,7 +863,7 @@ class Freecell extends FreecellBase {
                 TCard tCard5 = this.columns.get(i5).get(size);
                 // When stacking capacity remains, a move is assumed to exist. This return happens
                 // outside hint mode only.
-                if (getStackCount() > 0 && !this.checkingMoves) {
+                if (getLayoutDeckCount() > 0 && !this.checkingMoves) {
                     return false;
                 }
             } else if (!this.checkingMoves) {

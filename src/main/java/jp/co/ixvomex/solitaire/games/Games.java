@@ -2,7 +2,7 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.content.Context;
 
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,6 +29,9 @@ public abstract class Games {
           "129"};
 
   public static final String[] concentrationGameIds = {"9", "89"};
+
+  // Games whose title shows the deal number also outside the winning-deal mode (their deal is fixed).
+  public static final String[] dealNumberGames = {"119", "120"};
 
   /**
    * Ids hidden from the mode 1 list. They are also the default result of getGamesByCategory for
@@ -200,14 +203,14 @@ public abstract class Games {
     } else if ("15".equals(gameId)) {
       RoyalMarriage marriage = new RoyalMarriage(view, gameId);
       game = marriage;
-      marriage.columnsPerRow = 8;
+      marriage.columnCount = 8;
     } else if ("25".equals(gameId)) {
       Accordion accordion = new Accordion(view, gameId);
       game = accordion;
-      accordion.columnsPerRow = 8;
+      accordion.columnCount = 8;
       // A redealCount of 0 is set together with playDisabled for this game.
       game.redealCount = 0;
-      game.playDisabled = true;
+      game.undoLocked = true;
     } else if ("46".equals(gameId)) {
       game = new BakersDozen(view, gameId);
     } else if ("23".equals(gameId)) {
@@ -229,13 +232,13 @@ public abstract class Games {
       carlton.foundationCount = 8;
       // The loop body is empty. The call in the update clause both receives the list and returns
       // the next index, so the loop stops only when that returned value reaches the count.
-      for (int i=0; i<carlton.columnCount; i = f_2.c(carlton.columns, i, 1)) {}
-      for (int i=0; i<carlton.foundationCount; i = f_2.c(carlton.foundations, i, 1)) {}
+      for (int i=0; i<carlton.columnCount; i = SolitaireHelpersKt.addEmptyList(carlton.columns, i, 1)) {}
+      for (int i=0; i<carlton.foundationCount; i = SolitaireHelpersKt.addEmptyList(carlton.foundations, i, 1)) {}
     } else if ("48".equals(gameId)) {
       SimpleSimon simon = new SimpleSimon(view, gameId);
       game = simon;
       simon.columnCount = 10;
-      for (int i=0; i<simon.columnCount; i = f_2.c(simon.columns, i, 1)) {}
+      for (int i=0; i<simon.columnCount; i = SolitaireHelpersKt.addEmptyList(simon.columns, i, 1)) {}
     } else if ("14".equals(gameId)) {
       Calculation calculation = new Calculation(view, gameId);
       game = calculation;
@@ -245,8 +248,8 @@ public abstract class Games {
       calculation.columnCount = 4;
       calculation.foundationCount = 4;
       game.redealCount = 0;
-      for (int i=0; i<calculation.columnCount; i = f_2.c(calculation.columns, i, 1)) {}
-      for (int i=0; i<calculation.foundationCount; i = f_2.c(calculation.foundations, i, 1)) {}
+      for (int i=0; i<calculation.columnCount; i = SolitaireHelpersKt.addEmptyList(calculation.columns, i, 1)) {}
+      for (int i=0; i<calculation.foundationCount; i = SolitaireHelpersKt.addEmptyList(calculation.foundations, i, 1)) {}
     } else if ("51".equals(gameId)) {
       game = new RedAndBlack(view, gameId);
     } else if ("63".equals(gameId)) {
@@ -269,8 +272,8 @@ public abstract class Games {
       game.wideLayout = GameOptions.INSTANCE.easyStockOpen;
       batsford.columnCount = 10;
       batsford.foundationCount = 8;
-      for (int i=0; i<batsford.columnCount; i = f_2.c(batsford.columns, i, 1)) {}
-      for (int i=0; i<batsford.foundationCount; i = f_2.c(batsford.foundations, i, 1)) {}
+      for (int i=0; i<batsford.columnCount; i = SolitaireHelpersKt.addEmptyList(batsford.columns, i, 1)) {}
+      for (int i=0; i<batsford.foundationCount; i = SolitaireHelpersKt.addEmptyList(batsford.foundations, i, 1)) {}
     } else if ("58".equals(gameId)) {
       game = new Yukon(view, gameId);
     } else if ("62".equals(gameId)) {
@@ -286,7 +289,7 @@ public abstract class Games {
       // A foundationCount of 0 is set, and only columns get a loop, so this game runs no
       // foundation loop.
       puzzle.foundationCount = 0;
-      for (int i=0; i<puzzle.columnCount; i = f_2.c(puzzle.columns, i, 1)) {}
+      for (int i=0; i<puzzle.columnCount; i = SolitaireHelpersKt.addEmptyList(puzzle.columns, i, 1)) {}
     } else if ("9".equals(gameId)) {
       game = new Concentration(view, gameId);
     } else if ("89".equals(gameId)) {
@@ -298,16 +301,16 @@ public abstract class Games {
       game.wideLayout = GameOptions.INSTANCE.easyStockOpen;
       thieves.columnCount = 10;
       thieves.foundationCount = 8;
-      for (int i=0; i<thieves.columnCount; i = f_2.c(thieves.columns, i, 1)) {}
-      for (int i=0; i<thieves.foundationCount; i = f_2.c(thieves.foundations, i, 1)) {}
+      for (int i=0; i<thieves.columnCount; i = SolitaireHelpersKt.addEmptyList(thieves.columns, i, 1)) {}
+      for (int i=0; i<thieves.foundationCount; i = SolitaireHelpersKt.addEmptyList(thieves.foundations, i, 1)) {}
     } else if ("16".equals(gameId)) {
       Thirteens thirteens = new Thirteens(view, gameId);
       game = thirteens;
       // Thirteens starts with fresh board and pile lists. targetSum is 13, matching the game's
       // name.
       thirteens.boardCards = new ArrayList();
-      thirteens.pileCards = new ArrayList();
-      thirteens.columnsPerRow = 5;
+      thirteens.pairedCards = new ArrayList();
+      thirteens.columnCount = 5;
       thirteens.incrementX = 5;
       thirteens.targetSum = 13;
     } else if ("68".equals(gameId)) {
@@ -329,9 +332,9 @@ public abstract class Games {
       cruel.columnCount2 = 6;
       cruel.columnCount = 12;
       cruel.doubleRow = true;
-      game.playDisabled = true;
-      for (int i=0; i<cruel.columnCount; i = f_2.c(cruel.columns, i, 1)) {}
-      for (int i=0; i<cruel.foundationCount; i = f_2.c(cruel.foundations, i, 1)) {}
+      game.undoLocked = true;
+      for (int i=0; i<cruel.columnCount; i = SolitaireHelpersKt.addEmptyList(cruel.columns, i, 1)) {}
+      for (int i=0; i<cruel.foundationCount; i = SolitaireHelpersKt.addEmptyList(cruel.foundations, i, 1)) {}
     } else if ("74".equals(gameId)) {
       game = new LadyJane(view, gameId);
     } else if ("75".equals(gameId)) {
@@ -363,8 +366,8 @@ public abstract class Games {
       game.wideLayout = GameOptions.INSTANCE.easyStockOpen;
       clock.columnCount = 13;
       clock.foundationCount = 13;
-      for (int i=0; i<clock.columnCount; i = f_2.c(clock.columns, i, 1)) {}
-      for (int i=0; i<clock.foundationCount; i = f_2.c(clock.foundations, i, 1)) {}
+      for (int i=0; i<clock.columnCount; i = SolitaireHelpersKt.addEmptyList(clock.columns, i, 1)) {}
+      for (int i=0; i<clock.foundationCount; i = SolitaireHelpersKt.addEmptyList(clock.foundations, i, 1)) {}
     } else if ("93".equals(gameId)) {
       game = new EashHaven(view, gameId);
     } else if ("94".equals(gameId)) {
@@ -376,8 +379,8 @@ public abstract class Games {
       harp.doubleRow = false;
       harp.columnCount = 9;
       harp.foundationCount = 8;
-      for (int i=0; i<harp.columnCount; i = f_2.c(harp.columns, i, 1)) {}
-      for (int i=0; i<harp.foundationCount; i = f_2.c(harp.foundations, i, 1)) {}
+      for (int i=0; i<harp.columnCount; i = SolitaireHelpersKt.addEmptyList(harp.columns, i, 1)) {}
+      for (int i=0; i<harp.foundationCount; i = SolitaireHelpersKt.addEmptyList(harp.foundations, i, 1)) {}
     } else if ("97".equals(gameId)) {
       FivePiles piles = new FivePiles(view, gameId);
       game = piles;
@@ -385,7 +388,7 @@ public abstract class Games {
       piles.startCount = 0;
       piles.columnCount = 7;
       game.redealCount = 0;
-      for (int i=0; i<piles.columnCount; i = f_2.c(piles.columns, i, 1)) {}
+      for (int i=0; i<piles.columnCount; i = SolitaireHelpersKt.addEmptyList(piles.columns, i, 1)) {}
     } else if ("98".equals(gameId)) {
       Steps steps = new Steps(view, gameId);
       game = steps;
@@ -393,8 +396,8 @@ public abstract class Games {
       steps.doubleRow = false;
       steps.columnCount = 7;
       steps.foundationCount = 8;
-      for (int i=0; i<steps.columnCount; i = f_2.c(steps.columns, i, 1)) {}
-      for (int i=0; i<steps.foundationCount; i = f_2.c(steps.foundations, i, 1)) {}
+      for (int i=0; i<steps.columnCount; i = SolitaireHelpersKt.addEmptyList(steps.columns, i, 1)) {}
+      for (int i=0; i<steps.foundationCount; i = SolitaireHelpersKt.addEmptyList(steps.foundations, i, 1)) {}
     } else if ("99".equals(gameId)) {
       game = new Indian(view, gameId);
     } else if ("100".equals(gameId)) {
@@ -410,15 +413,15 @@ public abstract class Games {
       game.wideLayout = GameOptions.INSTANCE.easyStockOpen;
       hole.columnCount = 17;
       hole.foundationCount = 1;
-      for (int i=0; i<hole.columnCount; i = f_2.c(hole.columns, i, 1)) {}
-      for (int i=0; i<hole.foundationCount; i = f_2.c(hole.foundations, i, 1)) {}
+      for (int i=0; i<hole.columnCount; i = SolitaireHelpersKt.addEmptyList(hole.columns, i, 1)) {}
+      for (int i=0; i<hole.foundationCount; i = SolitaireHelpersKt.addEmptyList(hole.foundations, i, 1)) {}
     } else if ("104".equals(gameId)) {
       TriPeaks peaks = new TriPeaks(view, gameId);
       game = peaks;
       // TriPeaks deals all cards face up and sets redealCount to 0.
-      peaks.boardCards = new ArrayList();
-      peaks.pileCards = new ArrayList();
-      peaks.columnsPerRow = 10;
+      peaks.peakCards = new ArrayList();
+      peaks.alignCards = new ArrayList();
+      peaks.columnCount = 10;
       peaks.step = 5;
       game.autoStock = true;
       peaks.allFaceUp = true;
@@ -435,15 +438,15 @@ public abstract class Games {
       game.wideLayout = GameOptions.INSTANCE.easyStockOpen;
       wing.columnCount = 8;
       wing.foundationCount = 4;
-      for (int i=0; i<wing.columnCount; i = f_2.c(wing.columns, i, 1)) {}
-      for (int i=0; i<wing.foundationCount; i = f_2.c(wing.foundations, i, 1)) {}
+      for (int i=0; i<wing.columnCount; i = SolitaireHelpersKt.addEmptyList(wing.columns, i, 1)) {}
+      for (int i=0; i<wing.foundationCount; i = SolitaireHelpersKt.addEmptyList(wing.foundations, i, 1)) {}
     } else if ("107".equals(gameId)) {
       Blockade blockade = new Blockade(view, gameId);
       game = blockade;
       blockade.foundationCount = 8;
       blockade.columnCount = 12;
-      for (int i=0; i<blockade.columnCount; i = f_2.c(blockade.columns, i, 1)) {}
-      for (int i=0; i<blockade.foundationCount; i = f_2.c(blockade.foundations, i, 1)) {}
+      for (int i=0; i<blockade.columnCount; i = SolitaireHelpersKt.addEmptyList(blockade.columns, i, 1)) {}
+      for (int i=0; i<blockade.foundationCount; i = SolitaireHelpersKt.addEmptyList(blockade.foundations, i, 1)) {}
     } else if ("108".equals(gameId)) {
       game = new AustralianPatience(view, gameId);
     } else if ("130".equals(gameId)) {
@@ -454,8 +457,8 @@ public abstract class Games {
       game.autoStock = true;
       rush.foundationCount = 1;
       rush.columnCount = 7;
-      for (int i=0; i<rush.columnCount; i = f_2.c(rush.columns, i, 1)) {}
-      for (int i=0; i<rush.foundationCount; i = f_2.c(rush.foundations, i, 1)) {}
+      for (int i=0; i<rush.columnCount; i = SolitaireHelpersKt.addEmptyList(rush.columns, i, 1)) {}
+      for (int i=0; i<rush.foundationCount; i = SolitaireHelpersKt.addEmptyList(rush.foundations, i, 1)) {}
     } else if ("111".equals(gameId)) {
       Osmosis osmosis = new Osmosis(view, gameId);
       game = osmosis;
@@ -468,7 +471,7 @@ public abstract class Games {
       // Osmosis is the only game here that sets redealCount to -1. Other branches that set it use
       // 0.
       game.redealCount = -1;
-      for (int i=0; i<osmosis.columnCount; i = f_2.c(osmosis.columns, i, 1)) {}
+      for (int i=0; i<osmosis.columnCount; i = SolitaireHelpersKt.addEmptyList(osmosis.columns, i, 1)) {}
       // Unlike the other branches, this loop adds the foundation lists itself. It also adds one
       // false entry to columnDone for each foundation, so columnDone index i always matches
       // foundation i. For that reason, columnDone must be assigned before this loop runs.
@@ -483,14 +486,14 @@ public abstract class Games {
       // follows.
       exit.foundation = new ArrayList();
       exit.columnCount = 11;
-      for (int i=0; i<exit.columnCount; i = f_2.c(exit.columns, i, 1)) {}
+      for (int i=0; i<exit.columnCount; i = SolitaireHelpersKt.addEmptyList(exit.columns, i, 1)) {}
     } else if ("115".equals(gameId)) {
       Canister canister = new Canister(view, gameId);
       game = canister;
       canister.foundationCount = 4;
       canister.columnCount = 8;
-      for (int i=0; i<canister.columnCount; i = f_2.c(canister.columns, i, 1)) {}
-      for (int i=0; i<canister.foundationCount; i = f_2.c(canister.foundations, i, 1)) {}
+      for (int i=0; i<canister.columnCount; i = SolitaireHelpersKt.addEmptyList(canister.columns, i, 1)) {}
+      for (int i=0; i<canister.foundationCount; i = SolitaireHelpersKt.addEmptyList(canister.foundations, i, 1)) {}
     } else if ("117".equals(gameId)) {
       game = new Klondike(view, gameId);
     } else if ("118".equals(gameId)) {
@@ -499,17 +502,15 @@ public abstract class Games {
       AcesAndKings kings = new AcesAndKings(view, gameId);
       game = kings;
       kings.reserve = new ArrayList();
-      kings.spareValue = 2;
       game.autoStock = true;
       kings.reserveAligned = true;
       game.wideLayout = GameOptions.INSTANCE.easyStockOpen;
       kings.columnCount = 4;
       kings.foundationCount = 8;
-      for (int i=0; i<kings.columnCount; i = f_2.c(kings.columns, i, 1)) {}
-      for (int i=0; i<kings.foundationCount; i = f_2.c(kings.foundations, i, 1)) {}
-      // This third loop is bounded by spareValue, which is 2, not by a column or foundation count.
-      // reserve must be assigned before it runs.
-      for (int i=0; i<kings.spareValue; i = f_2.c(kings.reserve, i, 1)) {}
+      for (int i=0; i<kings.columnCount; i = SolitaireHelpersKt.addEmptyList(kings.columns, i, 1)) {}
+      for (int i=0; i<kings.foundationCount; i = SolitaireHelpersKt.addEmptyList(kings.foundations, i, 1)) {}
+      // This third loop makes the two reserve piles; reserve must be assigned before it runs.
+      for (int i=0; i<2; i = SolitaireHelpersKt.addEmptyList(kings.reserve, i, 1)) {}
     } else if ("122".equals(gameId)) {
       Twenty twenty = new Twenty(view, gameId);
       game = twenty;
@@ -520,8 +521,8 @@ public abstract class Games {
       game.wideLayout = false;
       twenty.columnCount = 20;
       twenty.foundationCount = 8;
-      for (int i=0; i<twenty.columnCount; i = f_2.c(twenty.columns, i, 1)) {}
-      for (int i=0; i<twenty.foundationCount; i = f_2.c(twenty.foundations, i, 1)) {}
+      for (int i=0; i<twenty.columnCount; i = SolitaireHelpersKt.addEmptyList(twenty.columns, i, 1)) {}
+      for (int i=0; i<twenty.foundationCount; i = SolitaireHelpersKt.addEmptyList(twenty.foundations, i, 1)) {}
     } else if ("123".equals(gameId)) {
       SpiderWeb web = new SpiderWeb(view, gameId);
       game = web;
@@ -529,8 +530,8 @@ public abstract class Games {
       web.columnCount = 7;
       web.foundationCount = 4;
       game.redealCount = 0;
-      for (int i=0; i<web.columnCount; i = f_2.c(web.columns, i, 1)) {}
-      for (int i=0; i<web.foundationCount; i = f_2.c(web.foundations, i, 1)) {}
+      for (int i=0; i<web.columnCount; i = SolitaireHelpersKt.addEmptyList(web.columns, i, 1)) {}
+      for (int i=0; i<web.foundationCount; i = SolitaireHelpersKt.addEmptyList(web.foundations, i, 1)) {}
     } else if ("124".equals(gameId)) {
       game = new AustralianPatience(view, gameId);
     } else if ("125".equals(gameId)) {

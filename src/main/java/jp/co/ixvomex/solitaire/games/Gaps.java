@@ -57,7 +57,7 @@ class Gaps extends TableauBase
   }
 
   @Override
-  public final void onCardMoved(TCard card, int val1)
+  public final void setCardValue(TCard card, int val1)
   {
     card.setValue1(val1);
   }
@@ -131,7 +131,7 @@ class Gaps extends TableauBase
         no++;
       }
     }
-    finishGame();
+    startClear();
     return true;
   }
 
@@ -209,9 +209,9 @@ class Gaps extends TableauBase
 
     final PointF pt = getCardPoint(put[0], put[1]);
     // onFinishTap runs once the 0.1-second move animation ends.
-    cardGame.addEndAction(new Gaps$1(this));
+    boardView.addEndAction(new Gaps$1(this));
     bringToFront(card);
-    cardGame.animateCard(card, pt.x, pt.y, 0.1f);
+    boardView.animateMove(card, pt.x, pt.y, 0.1f);
 
     return true;
 
@@ -277,12 +277,12 @@ class Gaps extends TableauBase
   }
 
   @Override
-  public final void playMoveSound(ArrayList<TCard> moved, AutoPlayManager.PlayItem item)
+  public final void playAutoMoveSound(ArrayList<TCard> moved, AutoPlayManager.PlayItem item)
   {
     // Cards that are animated together skip the per-card sound.
     if (item.animeTogether != 0)
       return;
-    super.playMoveSound(moved, item);
+    super.playAutoMoveSound(moved, item);
   }
 
   /**
@@ -447,10 +447,10 @@ class Gaps extends TableauBase
     if (autoPlayManager.recording)
       autoPlayManager.addAnimatedMove(0, 0, 0, 0, 0, 0, 0, 1);
 
-    moveToTop(cards);
+    bringCardsToFront(cards);
     // When the deal animation ends, undo history is cleared.
-    cardGame.addEndAction(new Gaps$2(this));
-    cardGame.animateToPoints(cards, pts, 1 / 4f, 0, true, false);
+    boardView.addEndAction(new Gaps$2(this));
+    boardView.animateToPoints(cards, pts, 1 / 4f, 0, true, false);
   }
 
   @Override
@@ -486,8 +486,8 @@ class Gaps extends TableauBase
       }
 
     //リトライ用に配置を複製する
-    reserveList = CardGame.copyColumns(columns);
-    animateCollectToStock();
+    reserveList = CardGame.copyCardLists(columns);
+    gatherCardsAnime();
   }
 
   @Override
@@ -534,7 +534,7 @@ class Gaps extends TableauBase
     }
 
 
-    onFinishUpdate();
+    recordAndLog();
   }
 
   @Override
@@ -543,7 +543,7 @@ class Gaps extends TableauBase
     // Retry: the current row cards are swapped out of allCards for a fresh copy of the saved deal,
     // so play on the retry cannot alter reserveList.
     stopGame();
-    resetTimes();
+    resetTime();
 
     //カード集合から撤去
     for (ArrayList<TCard> list : columns)
@@ -555,7 +555,7 @@ class Gaps extends TableauBase
     }
 
     //保存してあった列カードを復元
-    ArrayList<ArrayList<TCard>> cols2 = CardGame.copyColumns(reserveList);
+    ArrayList<ArrayList<TCard>> cols2 = CardGame.copyCardLists(reserveList);
     columns = cols2;
 
     for (ArrayList<TCard> list : cols2)
@@ -572,13 +572,13 @@ class Gaps extends TableauBase
     createStockCard();
 
     soundId = AppBean.playSound("se_move");
-    animateCollectToStock();
+    gatherCardsAnime();
   }
 
   @Override
   public final void saveState(Bundle state)
   {
-    if(!isTimerRunning())
+    if(!isPlaying())
       return;
     super.saveState(state);
 
@@ -636,7 +636,7 @@ class Gaps extends TableauBase
   @Override
   public final synchronized void onSizeChanged(int dw, int dh)
   {
-    int width = cardGame.getDrawWidth();
+    int width = boardView.getDrawWidth();
 
     // Starts from one row of 13 at width/14 and shrinks the card width until five rows at 1.2x
     // card height fit in dh.
@@ -653,7 +653,7 @@ class Gaps extends TableauBase
     }
     setCardWidth(scaleForScreen(cardWidth, 1.0f, dw, dh));
 
-    layoutBoard(dw, dh);
+    layoutGame(dw, dh);
   }
 
   @Override
@@ -758,7 +758,7 @@ class Gaps extends TableauBase
   @Override
   public boolean onDrop(ArrayList<TCard> list, TCard targetCard)
   {
-    if (!isTimerRunning())
+    if (!isPlaying())
       return false;
 
     //空きマスへのドロップのみ
@@ -782,7 +782,7 @@ class Gaps extends TableauBase
     if (super.onSingleTap(src))
       return true;
 
-    if (!isTimerRunning())
+    if (!isPlaying())
     {
       return true;
     }
@@ -818,7 +818,7 @@ class Gaps extends TableauBase
   @Override
   public final void refreshViews()
   {
-    Context ctx = cardGame.getContext();
+    Context ctx = boardView.getContext();
 
     //全カードをロード
     for (TCard p : allCards)

@@ -4,8 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -29,7 +28,7 @@ class Golf extends TableauBase {
 		autoStock = true;
 		columnCount = 7;
 		// one column list per tableau column
-		for (int i = 0; i < columnCount; i = f_2.c(columns, i, 1)) {
+		for (int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {
 		}
 	}
 
@@ -48,7 +47,7 @@ class Golf extends TableauBase {
 				return false;
 			}
 		}
-		finishGame();
+		startClear();
 		return true;
 	}
 
@@ -107,26 +106,26 @@ class Golf extends TableauBase {
 		});
 		AppBean.playSound("se_put_l");
 		bringToFront(tCard);
-		if (GameOptions.INSTANCE.stateActive)
+		if (GameOptions.INSTANCE.stateReady)
 			boardView.addEndAction(new Runnable() {
 				@Override
 				public final void run() {
-					onCardTapped(tCard, false);
+					highlightCard(tCard, false, false);
 				}
 			});
-		boardView.animateCard(tCard, point.x, point.y, 0.25f);
+		boardView.animateMove(tCard, point.x, point.y, 0.25f);
 		return true;
 	}
 
 	@Override
-	public final void playMoveSound(ArrayList arrayList, AutoPlayManager.PlayItem playItem) {
+	public final void playAutoMoveSound(ArrayList arrayList, AutoPlayManager.PlayItem playItem) {
 		// A move from the stock or the waste changes the stock display, so its state is refreshed.
 		byte fromType = playItem.from.type;
 		if (fromType == 2 || fromType == 3)
-			updateStockState();
+			updateCounterText();
 
 		if (playItem.to.type != 3)
-			super.playMoveSound(arrayList, playItem);
+			super.playAutoMoveSound(arrayList, playItem);
 		else if (playItem.from.type == 2) {
 			// Cards dealt from the stock to the waste are turned face up before the stock sound
 			// plays.
@@ -166,8 +165,8 @@ class Golf extends TableauBase {
 		moveCardsToStock(arrayList, 3, false);
 		// These snapshots keep the original deal so that onDealReady can replay the same layout.
 		deckBacks = CardGame.copyCards(stock);
-		reserveList = CardGame.copyColumns(columns);
-		animateCollectToStock();
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -189,7 +188,7 @@ class Golf extends TableauBase {
 			if (myUndoManager != null) {
 				myUndoManager.restore(bundle);
 			}
-			Iterator<ArrayList> it = columns.iterator();
+			Iterator<ArrayList<TCard>> it = columns.iterator();
 			while (true) {
 				if (!it.hasNext()) {
 					break;
@@ -210,14 +209,14 @@ class Golf extends TableauBase {
 			for (int k = 0; k < waste.size(); k++) {
 				allCards.add((TCard) waste.get(k));
 			}
-			onFinishUpdate();
+			recordAndLog();
 		}
 	}
 
 	@Override
 	public final void onDealReady() {
 		stopGame();
-		resetTimes();
+		resetTime();
 		// Every card is removed from the lists before the snapshots are copied back, so cards are
 		// not listed twice.
 		Iterator it = waste.iterator();
@@ -237,10 +236,10 @@ class Golf extends TableauBase {
 			}
 		}
 		// Copies are taken so that play cannot change the saved deal.
-		columns = CardGame.copyColumns(reserveList);
+		columns = CardGame.copyCardLists(reserveList);
 		stock = CardGame.copyCards(deckBacks);
 		waste.clear();
-		Iterator<ArrayList> it2 = columns.iterator();
+		Iterator<ArrayList<TCard>> it2 = columns.iterator();
 		int i2 = -1;
 		while (it2.hasNext()) {
 			// the first card of every column is its base card
@@ -270,14 +269,14 @@ class Golf extends TableauBase {
 		refreshViews();
 		resetGame();
 		soundId = AppBean.playSound("se_move");
-		animateCollectToStock();
+		gatherCardsAnime();
 	}
 
 	@Override
 	public final void saveState(Bundle bundle) {
 		// State is saved only while a game is running, so a stopped game has no "time" value and
 		// restoreState skips it.
-		if (!isTimerRunning())
+		if (!isPlaying())
 			return;
 		super.saveState(bundle);
 		bundle.putSerializable("shuffle", columns);
@@ -330,7 +329,7 @@ class Golf extends TableauBase {
 		// In portrait the width is divided by columnCount + 1 instead of columnCount, which leaves
 		// space at the edge.
 		setCardWidth(scaleForScreen((min / ((drawWidth > drawHeight ? 0 : 1) + columnCount)), 1.0f, drawWidth, drawHeight));
-		layoutBoard(drawWidth, drawHeight);
+		layoutGame(drawWidth, drawHeight);
 	}
 
 	@Override
@@ -365,7 +364,7 @@ class Golf extends TableauBase {
 
 	@Override
 	public boolean onDrop(ArrayList<TCard> arrayList, TCard tCard) {
-		if (!isTimerRunning()) {
+		if (!isPlaying()) {
 			return false;
 		}
 		return tCard.getListType() == 3 && playToWaste(arrayList.get(0));
@@ -376,7 +375,7 @@ class Golf extends TableauBase {
 		if (super.onSingleTap(tCard)) {
 			return true;
 		}
-		if (!isTimerRunning()) {
+		if (!isPlaying()) {
 			return true;
 		}
 		int listType = tCard.getListType();
@@ -405,7 +404,7 @@ class Golf extends TableauBase {
 			it2.next().load(context);
 		}
 		int i = -1;
-		Iterator<ArrayList> it3 = columns.iterator();
+		Iterator<ArrayList<TCard>> it3 = columns.iterator();
 		while (it3.hasNext()) {
 			ArrayList arrayList = it3.next();
 			i++;
@@ -433,7 +432,7 @@ class Golf extends TableauBase {
 
 	@Override
 	public final void setupSize(int width, int height) {
-		fanOffset = (int) (TCard.getStandardHeight() * 0.5);
+		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 		layoutCardsHorizontally(width);
 		Score score = scoreModel;
 		score.setPoint(0.0f, 0.0f);
@@ -445,30 +444,30 @@ class Golf extends TableauBase {
 		}
 		topMargin2 = Math.max(topMargin2 = TCard.getStandardHeight(), ((int) score.height) + 6);
 		// The bottom of the fan of five rows. The stock is centred in the space below this line.
-		int columnBottom = topMargin2 + (fanOffset * 5) + TCard.getStandardHeight();
+		int columnBottom = topMargin2 + (rowSpacing * 5) + TCard.getStandardHeight();
 		startY = (((height - columnBottom) - TCard.getStandardHeight()) / 2) + columnBottom - (TCard.getStandardHeight() / 2);
 		// If the stock would overlap the columns, the top margin is made smaller and the stock is
 		// placed just under the columns. It is then clamped so it stays inside the height.
 		if (startY < columnBottom) {
-			topMargin2 = Math.max(getMarginPx(width, height), topMargin2 / 3);
-			startY = topMargin2 + (fanOffset * 5) + TCard.getStandardHeight() + cardGap;
+			topMargin2 = Math.max(computeTopMargin(width, height), topMargin2 / 3);
+			startY = topMargin2 + (rowSpacing * 5) + TCard.getStandardHeight() + cardGap;
 			if (startY + TCard.getStandardHeight() > height) {
 				startY = height - TCard.getStandardHeight();
 			}
 		}
 		if (width > height) {
 			if (compactLayout) {
-				fanOffset = (int) (fanOffset * Constant.dimAlpha);
+				rowSpacing = (int) (rowSpacing * Constant.dimAlpha);
 			}
 			// In landscape the vertical position is worked out again for four fan steps.
-			int rowsBottom = topMargin2 + (fanOffset * 4) + TCard.getStandardHeight();
-			getMarginPx(width, height);
+			int rowsBottom = topMargin2 + (rowSpacing * 4) + TCard.getStandardHeight();
+			computeTopMargin(width, height);
 			startY = (((height - rowsBottom) - TCard.getStandardHeight()) / 2) + rowsBottom - (int) (TCard.getStandardHeight() * 0.1f);
 		}
 	}
 
 	@Override
-	public final boolean hasGapSupport() {
+	public final boolean isStandardLayout() {
 		return false;
 	}
 
@@ -494,7 +493,7 @@ class Golf extends TableauBase {
 		}
 		if (hintCards.size() == 0) {
 			// If no column move is found, the top card of the stock is offered as the hint.
-			addHintCards((TCard) a_2.h(1, stock), (TCard) null);
+			addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), (TCard) null);
 		}
 		return false;
 	}

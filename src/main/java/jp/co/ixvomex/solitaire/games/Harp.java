@@ -2,9 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import util.LayoutCalc;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,7 +65,7 @@ class Harp extends KlondikeBase {
 				}
 			}
 			if (i <= 0 || i == i2) {
-				finishGame();
+				startClear();
 				return true;
 			}
 			if (tryFinishOrPrompt()) {
@@ -92,7 +91,7 @@ class Harp extends KlondikeBase {
 			i++;
 		}
 		for (int i4 = 0; i4 < columnCount; i4++) {
-			TCard tCard = (TCard) a_2.h(1, (ArrayList) columns.get(i4));
+			TCard tCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, (ArrayList) columns.get(i4));
 			tCard.toOpen(false);
 			tCard.touchable = true;
 		}
@@ -101,8 +100,8 @@ class Harp extends KlondikeBase {
 			relayoutColumn(i5, false);
 		}
 		deckBacks = CardGame.copyCards(stock);
-		reserveList = CardGame.copyColumns(columns);
-		animateCollectToStock();
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -143,7 +142,7 @@ class Harp extends KlondikeBase {
 		// A card can be moved if it is the top card of its column, or if it is a king that can be
 		// picked from deeper in the column.
 		if (!tCard.isClose() && tCard.no >= 1) {
-			if (tCard == a_2.h(1, (ArrayList) columns.get(tCard.getListIndex()))) {
+			if (tCard == SolitaireHelpersKt.itemFromEnd(1, (ArrayList) columns.get(tCard.getListIndex()))) {
 				return true;
 			}
 			return canPickCard(tCard);
@@ -164,13 +163,13 @@ class Harp extends KlondikeBase {
 			drawWidth = boardView.getDrawWidth() / 14;
 		}
 		setCardWidth(scaleForScreen(drawWidth, 1.0f, i, i2));
-		layoutBoard(i, i2);
+		layoutGame(i, i2);
 	}
 
 	@Override
 	public final PointF getFoundationPoint(int i) {
 		PointF pointF = new PointF();
-		pointF.x = LayoutCalc.offsetX(2, i, columnSpacing);
+		pointF.x = SolitaireHelpersKt.cardX(2, i, columnSpacing);
 		pointF.y = stackLimitY;
 		return pointF;
 	}
@@ -235,29 +234,29 @@ class Harp extends KlondikeBase {
 
 	@Override
 	public final void setupSize(int i, int i2) {
-		stackLimitY = getMarginPx(i, i2);
-		columnSpacing = LayoutCalc.spacing(3, 4, i, 10);
-		fanOffset = (int) (TCard.getStandardHeight() * 0.5);
+		stackLimitY = computeTopMargin(i, i2);
+		columnSpacing = SolitaireHelpersKt.gridX(3, 4, i, 10);
+		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 		// The gap between cards is at most 30% of the card width and never less than 2 px.
 		cardGap = Math.min((int) (((float) TCard.getStandardWidth()) * 0.3f), (i - (TCard.getStandardWidth() * (columnCount + 2))) / (columnCount + 3));
 		cardGap = Math.max(2, cardGap);
 		if (1 == gameMode) {
-			tableauLeft = (i - ((TCard.getStandardWidth() + cardGap) * (columnCount + 2) - cardGap)) / 2;
-			tableauLeft = Math.max(2, tableauLeft);
+			leftMargin = (i - ((TCard.getStandardWidth() + cardGap) * (columnCount + 2) - cardGap)) / 2;
+			leftMargin = Math.max(2, leftMargin);
 		} else {
-			tableauLeft = i - 2 - ((TCard.getStandardWidth() + cardGap) * columnCount - cardGap);
+			leftMargin = i - 2 - ((TCard.getStandardWidth() + cardGap) * columnCount - cardGap);
 		}
 		topMargin2 = (int) (((double) stackLimitY) + (((double) TCard.getStandardHeight()) * 1.1d) + ((double) scoreModel.height));
 		if (1 == gameMode) {
 			columnSpacing = 10;
-			startX = LayoutCalc.leftX(i, columnSpacing);
+			startX = SolitaireHelpersKt.cardRightX(i, columnSpacing);
 		}
-		startY = (int) (((float) getMarginPx(i, i2)) + scoreModel.height);
+		startY = (int) (((float) computeTopMargin(i, i2)) + scoreModel.height);
 		// This runs after topMargin2 is set, so topMargin2 uses the margin before the score height
 		// is added.
 		stackLimitY = (int) (((float) stackLimitY) + scoreModel.height);
 		if (gameMode == 0) {
-			columnSpacing = LayoutCalc.spacing(2, 8, i, 10);
+			columnSpacing = SolitaireHelpersKt.gridX(2, 8, i, 10);
 		}
 		if (i >= i2) {
 			if (1 != gameMode) {
@@ -275,7 +274,7 @@ class Harp extends KlondikeBase {
 	@Override
 	public final boolean isAccordionLayout() {
 		boolean canAutoFinish = canAutoFinish();
-		Iterator<ArrayList> it = columns.iterator();
+		Iterator<ArrayList<TCard>> it = columns.iterator();
 		boolean kingCanMove = false;
 		while (it.hasNext()) {
 			// Only the first column of size 1 or less starts the search for kings that are not the
@@ -284,7 +283,7 @@ class Harp extends KlondikeBase {
 				continue;
 			}
 			// an empty column: look for kings that could be moved into it
-			for (ArrayList arrayList : (ArrayList<ArrayList>) columns)
+			for (ArrayList arrayList : columns)
 				for (TCard tCard : (ArrayList<TCard>) arrayList) {
 					if (tCard.isClose() || !canPickCard(tCard) || arrayList.indexOf(tCard) >= arrayList.size() - 1) {
 						continue;
@@ -301,7 +300,7 @@ class Harp extends KlondikeBase {
 			// given as a hint instead.
 			if (hasMultipleStacks()) {
 				if (hintCards.size() == 0) {
-					addHintCards((TCard) a_2.h(1, stock), (TCard) null);
+					addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), (TCard) null);
 				}
 				return false;
 			}

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import layout.LayoutMath;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -48,9 +46,9 @@ class Indian extends KlondikeBase {
             this.foundationCount = 8;
         }
         // create the column and foundation piles
-        for (int i = 0; i < this.columnCount; i = f_2.c(this.columns, i, 1)) {
+        for (int i = 0; i < this.columnCount; i = SolitaireHelpersKt.addEmptyList(this.columns, i, 1)) {
         }
-        for (int i2 = 0; i2 < this.foundationCount; i2 = f_2.c(this.foundations, i2, 1)) {
+        for (int i2 = 0; i2 < this.foundationCount; i2 = SolitaireHelpersKt.addEmptyList(this.foundations, i2, 1)) {
         }
     }
 
@@ -120,7 +118,7 @@ class Indian extends KlondikeBase {
                 }
                 return false;
             }
-            finishGame();
+            startClear();
             return true;
         }
     }
@@ -136,11 +134,11 @@ class Indian extends KlondikeBase {
     }
 
     @Override
-    public final void playMoveSound(ArrayList<TCard> arrayList, AutoPlayManager.PlayItem playItem) {
+    public final void playAutoMoveSound(ArrayList<TCard> arrayList, AutoPlayManager.PlayItem playItem) {
         if (playItem.animeTogether != 0) {
             return;
         }
-        super.playMoveSound(arrayList, playItem);
+        super.playAutoMoveSound(arrayList, playItem);
     }
 
     @Override
@@ -207,9 +205,9 @@ class Indian extends KlondikeBase {
         for (int i6 = 0; i6 < this.columns.size(); i6++) {
             relayoutColumn(i6, false);
         }
-        this.deckBacks = CardGame.collectDeckBacks(this.stock);
-        this.reserveList = CardGame.buildReserveList(this.columns);
-        animateCollectToStock();
+        this.deckBacks = CardGame.copyCards(this.stock);
+        this.reserveList = CardGame.copyCardLists(this.columns);
+        gatherCardsAnime();
     }
 
     @Override
@@ -242,7 +240,7 @@ class Indian extends KlondikeBase {
 
     public final void createStockCard() {
         TCard tCard = this.stockCard;
-        ArrayList<UIObject> arrayList = this.tableauCards;
+        ArrayList<TCard> arrayList = this.tableauCards;
         if (tCard != null) {
             arrayList.remove(tCard);
         }
@@ -386,7 +384,7 @@ class Indian extends KlondikeBase {
             drawWidth = this.boardView.getDrawWidth() / (this.columnCount + i4);
         }
         setCardWidth(scaleForScreen(drawWidth, (float) 1, i, i2));
-        layoutBoard(i, i2);
+        layoutGame(i, i2);
     }
 
     @Override
@@ -410,18 +408,18 @@ class Indian extends KlondikeBase {
         if (!this.gameId.equals("35") && !this.gameId.equals("36")) {
             // Landscape puts the foundations in one row, unless a small screen has more than 2.1
             // card widths of gap above the columns; otherwise they wrap into rows of 4.
-            if (this.boardView.getDrawWidth() >= this.boardView.getDrawHeight() && (!this.smallScreen || !(((float) (this.topMargin2 - this.stackLimitY)) > ((float) TCard.getStandardWidth()) * 2.1f))) {
-                pointF.x = LayoutMath.columnX(3, i, this.columnSpacing);
+            if (this.boardView.getDrawWidth() >= this.boardView.getDrawHeight() && (!this.nearSquare || !(((float) (this.topMargin2 - this.stackLimitY)) > ((float) TCard.getStandardWidth()) * 2.1f))) {
+                pointF.x = SolitaireHelpersKt.cardX(3, i, this.columnSpacing);
                 pointF.y = (float) this.stackLimitY;
             } else {
-                pointF.x = a_2.C(i, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
-                pointF.y = LayoutMath.rowY(1, i / 4, this.stackLimitY);
+                pointF.x = SolitaireHelpersKt.gridColumnX(i, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
+                pointF.y = SolitaireHelpersKt.cardY(1, i / 4, this.stackLimitY);
             }
         } else if (this.boardView.getDrawWidth() < this.boardView.getDrawHeight()) {
-            pointF.x = a_2.C(i, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
-            pointF.y = LayoutMath.rowY(1, i / 4, this.stackLimitY);
+            pointF.x = SolitaireHelpersKt.gridColumnX(i, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
+            pointF.y = SolitaireHelpersKt.cardY(1, i / 4, this.stackLimitY);
         } else {
-            pointF.x = LayoutMath.columnX(3, i, this.columnSpacing);
+            pointF.x = SolitaireHelpersKt.cardX(3, i, this.columnSpacing);
             pointF.y = (float) this.stackLimitY;
         }
         return pointF;
@@ -475,7 +473,7 @@ class Indian extends KlondikeBase {
     }
 
     @Override
-    public final PointF getTargetPointFor(AutoPlayManager.PlayItem playItem, int i, PointF pointF, TCard tCard) {
+    public final PointF getAutoPlayTarget(AutoPlayManager.PlayItem playItem, int i, PointF pointF, TCard tCard) {
         AutoPlayManager.CardItem cardItem = playItem.to;
         byte type = cardItem.type;
         return type == 0 && playItem.animeTogether == 2 ? getCardPoint(tCard.getListIndex(), i) : getTargetPoint(tCard, type, cardItem.row, i);
@@ -526,7 +524,7 @@ class Indian extends KlondikeBase {
 
     @Override
     public synchronized boolean onSingleTap(TCard tCard) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         if (this.gameId.equals("72")) {
@@ -564,14 +562,14 @@ class Indian extends KlondikeBase {
         synchronized (this) {
             Iterator<ArrayList<TCard>> it = this.columns.iterator();
             while (it.hasNext()) {
-                moveToTop(it.next());
+                bringCardsToFront(it.next());
             }
         }
     }
 
     @Override
     public final void setupSize(int i, int i2) {
-        this.stackLimitY = getMarginPx(i, i2);
+        this.stackLimitY = computeTopMargin(i, i2);
         if ((this.gameId.equals("72") || this.gameId.equals("99")) && i > i2) {
             this.stackLimitY = (int) (((float) this.stackLimitY) + (((float) TCard.getStandardHeight()) * 0.05f));
         }
@@ -581,13 +579,13 @@ class Indian extends KlondikeBase {
         if (this.gameId.equals("39") && i > i2) {
             this.stackLimitY = (int) (((float) this.stackLimitY) + (((float) TCard.getStandardHeight()) * 0.1f));
         }
-        this.columnSpacing = LayoutMath.centeredStart(5, 4, i, 10);
+        this.columnSpacing = SolitaireHelpersKt.gridX(5, 4, i, 10);
         this.rowSpacing = (int) (((double) TCard.getStandardHeight()) * 0.5d);
         layoutCardsHorizontally(i);
         this.topMargin2 = (int) (((double) this.stackLimitY) + (((double) TCard.getStandardHeight()) * 1.1d) + ((double) this.scoreModel.height));
         if (1 == this.gameMode) {
             this.columnSpacing = 10;
-            this.startX = LayoutMath.alignRight(i, 10);
+            this.startX = SolitaireHelpersKt.cardRightX(i, 10);
             if (i > i2) {
                 this.startX = (int) (((float) this.startX) - (((float) TCard.getStandardWidth()) * 0.2f));
             }
@@ -597,7 +595,7 @@ class Indian extends KlondikeBase {
                 this.startX = (int) (((float) this.startX) + (((float) TCard.getStandardWidth()) * 0.2f));
             }
         }
-        this.startY = (int) (((float) getMarginPx(i, i2)) + this.scoreModel.height);
+        this.startY = (int) (((float) computeTopMargin(i, i2)) + this.scoreModel.height);
         if (this.gameId.equals("72") || this.gameId.equals("99")) {
             this.startY = this.stackLimitY;
         } else if (this.gameId.equals("36") && i > i2) {
@@ -618,7 +616,7 @@ class Indian extends KlondikeBase {
         } else {
             this.stackLimitY = (int) (((float) this.stackLimitY) + this.scoreModel.height);
             if (this.gameMode == 0) {
-                this.columnSpacing = LayoutMath.centeredStart(5, 8, i, 10);
+                this.columnSpacing = SolitaireHelpersKt.gridX(5, 8, i, 10);
             }
         }
         if (i >= i2 || this.startY <= this.stackLimitY) {
@@ -669,7 +667,7 @@ class Indian extends KlondikeBase {
                         return false;
                     }
                 } else {
-                    addHintCards(tCard, (int[]) null);
+                    addHintCards(tCard, (TCard) null);
                 }
             }
         }
@@ -681,7 +679,7 @@ class Indian extends KlondikeBase {
                     scheduleAutoMove(tCard2, -1);
                     return false;
                 }
-                addHintCards(tCard2, (int[]) null);
+                addHintCards(tCard2, (TCard) null);
             }
         }
         // Empty-looking columns are hinted only when the first base is unmarked (tableNo 0) and
@@ -689,7 +687,7 @@ class Indian extends KlondikeBase {
         if (this.checkingMoves && this.columns.get(0).get(0).tableNo == 0 && this.columns.get(0).get(0).type != -1) {
             for (int i2 = 0; i2 < this.columnCount; i2++) {
                 if (this.columns.get(i2).size() <= 1) {
-                    addHintCards(this.columns.get(i2).get(0), (int[]) null);
+                    addHintCards(this.columns.get(i2).get(0), (TCard) null);
                 }
             }
         }
@@ -704,7 +702,7 @@ class Indian extends KlondikeBase {
                     if (!this.checkingMoves) {
                         return false;
                     }
-                    addHintCards(tCard3, (int[]) null);
+                    addHintCards(tCard3, (TCard) null);
                 }
             }
         }
@@ -717,16 +715,16 @@ class Indian extends KlondikeBase {
                     if (!this.checkingMoves) {
                         return false;
                     }
-                    addHintCards(tCard4, (int[]) null);
+                    addHintCards(tCard4, (TCard) null);
                 }
             }
         }
         if (this.checkingMoves) {
             if (hasMultipleStacks() && this.hintCards.size() == 0) {
-                addHintCards((TCard) a_2.h(1, this.stock), (int[]) null);
+                addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, this.stock), (TCard) null);
             }
             if (this.redealCount != 0 && this.stockCard != null && this.hintCards.size() == 0) {
-                addHintCards(this.stockCard, (int[]) null);
+                addHintCards(this.stockCard, (TCard) null);
             }
         }
         // The layout counts as stuck only when the stock has at most one card and no stock redeal

@@ -42,7 +42,7 @@ class Interchange extends KlondikeBase {
             width = boardView.getDrawWidth() / (columnCount + margin);
         }
         setCardWidth(scaleForScreen(width, 1, w, h));
-        layoutBoard(w, h);
+        layoutGame(w, h);
     }
 
     @Override
@@ -157,7 +157,7 @@ class Interchange extends KlondikeBase {
             }
             return false;
         } else {
-            finishGame();
+            startClear();
             return true;
         }
     }
@@ -168,7 +168,7 @@ class Interchange extends KlondikeBase {
     }
 
     @Override
-    public final boolean hasCustomRules() {
+    public final boolean isAccordionType() {
         return true;
     }
 
@@ -320,13 +320,13 @@ class Interchange extends KlondikeBase {
             relayoutColumn(i, false);
         }
 
-        deckBacks = CardGame.createDeckBacks(stock);
+        deckBacks = CardGame.copyCards(stock);
 
         /*
          * リザーブを取得する
          */
-        reserveList = CardGame.collectReserve(columns);
-        animateCollectToStock();
+        reserveList = CardGame.copyCardLists(columns);
+        gatherCardsAnime();
     }
 
     @Override
@@ -356,7 +356,7 @@ class Interchange extends KlondikeBase {
         // Stacked layout puts the 8 foundations in rows of 2, so index 5 lands at column 1, row 2.
         // The wide landscape layout puts them in one row, and every other layout uses rows of 4,
         // giving 2 rows.
-        if (boardView.getDrawWidth() >= boardView.getDrawHeight() && (stackedLayout || !smallScreen)) {
+        if (boardView.getDrawWidth() >= boardView.getDrawHeight() && (stackedLayout || !nearSquare)) {
             if (stackedLayout) {
                 p.x = columnSpacing + index % 2 * (TCard.getStandardWidth() + 2);
                 p.y = stackLimitY + index / 2 * (TCard.getStandardHeight() + 2);

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import helpers.CardMath;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,7 +28,7 @@ class Klondike extends KlondikeBase {
 	public Klondike(CardGameView boardView, String gameId) {
 		super(boardView, gameId);
 		autoStock = true;
-		wideLayout = GameOptions.instance.easyStockOpen;
+		wideLayout = GameOptions.INSTANCE.easyStockOpen;
 		if (this.gameId.equals("49") || this.gameId.equals("50")) {
 			jokerEnabled = true;// ジョーカーを使う
 		}
@@ -199,7 +197,7 @@ class Klondike extends KlondikeBase {
 			}
 			return true;
 		}
-		finishGame();
+		startClear();
 		return true;
 	}
 
@@ -272,7 +270,7 @@ class Klondike extends KlondikeBase {
 		for (int col = 0; col < columnCount; col++) {
 			// Opens the last card of each column. Every column holds at least one card after the
 			// loop above.
-			TCard card = (TCard) a_2.h(1, columns.get(col));
+			TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, columns.get(col));
 			card.toOpen(false);
 			card.touchable = true;
 		}
@@ -283,9 +281,9 @@ class Klondike extends KlondikeBase {
 		for (int i = 0; i < columns.size(); i++) {
 			relayoutColumn(i, false);
 		}
-		deckBacks = CardGame.buildDeckBacks(stock);
-		reserveList = CardGame.buildReserve(columns);
-		animateCollectToStock();
+		deckBacks = CardGame.copyCards(stock);
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -348,7 +346,7 @@ class Klondike extends KlondikeBase {
 		doubleRow = false;
 		// A landscape screen stacks foundations unless the classic landscape option is set.
 		// Three-deck games never stack.
-		stackedLayout = !GameOptions.instance.landscapeClassicLayout && sizeX > sizeY;
+		stackedLayout = !GameOptions.INSTANCE.landscapeClassicLayout && sizeX > sizeY;
 		int delta = sideMargin / (columnCount + 1);
 		if (sizeX > sizeY) {
 			int space = 0;
@@ -391,7 +389,7 @@ class Klondike extends KlondikeBase {
 		}
 		// カード幅を決める
 		setCardWidth(scaleForScreen(delta, 1f, sideMargin, bottomMargin));
-		layoutBoard(sideMargin, bottomMargin);
+		layoutGame(sideMargin, bottomMargin);
 	}
 
 	/**
@@ -404,16 +402,16 @@ class Klondike extends KlondikeBase {
 			// 1行に出し切らず折り返して配置する
 			int line = getPileCount() < 3 ? 4 : 6;
 			// 縦向きの場合
-			comPoint.x = a_2.C(col, line, TCard.getStandardWidth() + 3, columnSpacing);
-			comPoint.y = CardMath.rowY(1, col / line, stackLimitY);
+			comPoint.x = SolitaireHelpersKt.gridColumnX(col, line, TCard.getStandardWidth() + 3, columnSpacing);
+			comPoint.y = SolitaireHelpersKt.cardY(1, col / line, stackLimitY);
 		} else {
 			if (stackedLayout) {
 				int pileCount = getPileCount();
-				comPoint.x = a_2.C(col, pileCount, TCard.getStandardWidth() + 2, columnSpacing);
-				comPoint.y = f_2.a(col, pileCount, TCard.getStandardHeight() + 2, stackLimitY);
+				comPoint.x = SolitaireHelpersKt.gridColumnX(col, pileCount, TCard.getStandardWidth() + 2, columnSpacing);
+				comPoint.y = SolitaireHelpersKt.gridRowY(col, pileCount, TCard.getStandardHeight() + 2, stackLimitY);
 			} else {
 				// 通常
-				comPoint.x = CardMath.columnX(2, col, columnSpacing);
+				comPoint.x = SolitaireHelpersKt.cardX(2, col, columnSpacing);
 				comPoint.y = stackLimitY;
 			}
 		}
@@ -451,7 +449,7 @@ class Klondike extends KlondikeBase {
 	 * ボーナス点を加点
 	 */
 	@Override
-	public final void addBonusPoints() {
+	public final void addClearBonus() {
 		if (scoreModel.displayMode == 1) {
 			int x = scoreModel.elapsedSeconds;
 			// 時間が短いほど、アンドゥが少ないほど加点
@@ -468,7 +466,7 @@ class Klondike extends KlondikeBase {
 	public final int getColumnBottom(int lastCardIndex) {
 		int bottom;
 		if (dealAmount) {
-			int yoffset = (int) (getDrawCount() <= 1 && !GameOptions.instance.easyStockOpen ? 0
+			int yoffset = (int) (getDrawCount() <= 1 && !GameOptions.INSTANCE.easyStockOpen ? 0
 					: TCard.getStandardHeight() * 0.35f);
 			bottom = startY - 10 - yoffset;
 		} else {
@@ -498,7 +496,6 @@ class Klondike extends KlondikeBase {
 		} else if (gameId.equals("120")) {
 			redealCount = 2;
 		}
-		String[] names = GameOptions.gameNames;
 		if (gameId.equals("119") || gameId.equals("120")) {
 			// Games "119"/"120" always score in mode 2 and start negative: -52 per deck, or -104
 			// for more than one deck.
@@ -524,8 +521,8 @@ class Klondike extends KlondikeBase {
 	}
 
 	@Override
-	public final PointF getCardPoint(TCard card, int count, int index) {
-		PointF point = super.getCardPoint(card, count, index);
+	public final PointF getCardOffset(TCard card, int count, int index) {
+		PointF point = super.getCardOffset(card, count, index);
 		// 横向きでは少し上にずらす
 		if ((wideLayout || count > 1) && !stackedLayout && boardView.getDrawWidth() > boardView.getDrawHeight()) {
 			point.y -= TCard.getStandardHeight() * 0.15F;
@@ -543,7 +540,7 @@ class Klondike extends KlondikeBase {
 	}
 
 	@Override
-	public final boolean hasCustomDeal() {
+	public final boolean hasSpecialRule() {
 		// Turns every column and foundation card face up for display only, then lays the columns
 		// out again.
 		openPlayMode = true;
@@ -564,7 +561,7 @@ class Klondike extends KlondikeBase {
 	}
 
 	@Override
-	public final int mapGameMode(int gameMode) {
+	public final int normalizeLayoutMode(int gameMode) {
 		return gameMode;
 	}
 
@@ -659,7 +656,7 @@ class Klondike extends KlondikeBase {
 	}
 
 	@Override
-	public final int getMaxMoves() {
+	public final int getExtraOffset() {
 		if (scoreModel.displayMode == 2) {
 			// In mode 2 this saves the extremes first and then reports the current score.
 			saveBestScore();
@@ -679,20 +676,20 @@ class Klondike extends KlondikeBase {
 		}
 		int mTwo = getPileCount() < 3 ? 4 : 6;
 
-		stackLimitY = getMarginPx(sideMargin, bottomMargin);
+		stackLimitY = computeTopMargin(sideMargin, bottomMargin);
 
-		columnSpacing = CardMath.baseX(3, mTwo, sideMargin, mw);
+		columnSpacing = SolitaireHelpersKt.gridX(3, mTwo, sideMargin, mw);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 		// カード表示枠の幅を再計算する
 		layoutCardsHorizontally(sideMargin);
 		topMargin2 = (int) (TCard.getStandardHeight() * 1.1 + stackLimitY + scoreModel.height);
 		if (isMirrored()) {
 			columnSpacing = mw;
-			startX = CardMath.mirroredX(sideMargin, sideMarginTemp);
+			startX = SolitaireHelpersKt.cardRightX(sideMargin, sideMarginTemp);
 		} else {
 			startX = sideMarginTemp;
 		}
-		startY = (int) (getMarginPx(sideMargin, bottomMargin) + scoreModel.height);
+		startY = (int) (computeTopMargin(sideMargin, bottomMargin) + scoreModel.height);
 		if (sideMargin > bottomMargin && !stackedLayout) {
 			startY += TCard.getStandardHeight() * 0.2f;
 			topMargin2 += TCard.getStandardHeight() * 0.2f;
@@ -705,7 +702,7 @@ class Klondike extends KlondikeBase {
 					if (isMirrored()) {
 						columnSpacing = mw;
 					} else {
-						columnSpacing = CardMath.baseX(3, mTwo, sideMargin, mw);
+						columnSpacing = SolitaireHelpersKt.gridX(3, mTwo, sideMargin, mw);
 					}
 				}
 			}
@@ -782,7 +779,7 @@ class Klondike extends KlondikeBase {
 			if (hasMultipleStacks()) {
 				if (hintCards.size() == 0) {
 					// Hints from the last stock card only when no hints exist yet.
-					TCard caThumb = (TCard) a_2.h(1, stock);
+					TCard caThumb = (TCard) SolitaireHelpersKt.itemFromEnd(1, stock);
 					addHintCards(caThumb, null);
 				}
 				return false;

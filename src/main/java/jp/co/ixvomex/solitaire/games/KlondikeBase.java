@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import util.Helpers;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 
@@ -18,6 +18,9 @@ import jp.co.ixvomex.solitaire.common.AppBean;
  */
 abstract class KlondikeBase extends TableauBase
 {
+	// Score before the last deal from the stock, kept with the saved game.
+	public int prevScore;
+
 	/**
 	 * コンストラクタ
 	 *
@@ -81,7 +84,7 @@ abstract class KlondikeBase extends TableauBase
 			{
 				// The refusal sound and flash are given only while the board is in querying mode;
 				// otherwise the drag is dropped silently.
-				if (boardView.isQueryingMode)
+				if (boardView.querying)
 				{
 					AppBean.playSound("se_cancel");
 					flashCard(cardFirst);
@@ -137,7 +140,7 @@ abstract class KlondikeBase extends TableauBase
 		// 0.
 		for (index = 0; index < foundationCount; index++)
 		{
-			TCard card = Helpers.addNewCard(tableauCards, 0, -2);
+			TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
 			(foundations.get(index)).add(card);
 			card.setListTypeIndex(1, index);
 			card.touchable = true;
@@ -282,7 +285,7 @@ abstract class KlondikeBase extends TableauBase
 		// onFinishUpdate runs.
 		if (timeBase >= 0L)
 		{
-			elapsedTimeBase = timeBase;
+			elapsedBase = timeBase;
 			super.restoreState(bundle);
 
 			prevScore = (int) bundle.getLong("prevScore", 0L);
@@ -352,7 +355,7 @@ abstract class KlondikeBase extends TableauBase
 
 			onStateRestored();
 		}
-		onFinishUpdate();
+		recordAndLog();
 	}
 
 	/**
@@ -370,7 +373,7 @@ abstract class KlondikeBase extends TableauBase
 	public void onDealReady()
 	{
 		stopGame();
-		resetTimes();
+		resetTime();
 
 		// All dealt cards are taken out of both card sets before the saved deal is cloned back in,
 		// so no card is listed twice.
@@ -399,8 +402,8 @@ abstract class KlondikeBase extends TableauBase
 
 		// Cloning rather than reusing reserveList and deckBacks keeps the saved opening deal
 		// intact for a later retry.
-		columns = CardGame.cloneColumns(reserveList);
-		stock = CardGame.cloneCards(deckBacks);
+		columns = CardGame.copyCardLists(reserveList);
+		stock = CardGame.copyCards(deckBacks);
 		waste.clear();
 
 		int index = -1;
@@ -444,7 +447,7 @@ abstract class KlondikeBase extends TableauBase
 		}
 		resetGame();
 		soundId = AppBean.playSound("se_move");
-		animateCollectToStock();
+		gatherCardsAnime();
 	}
 
 	public void onBeforeRedeal()
@@ -462,7 +465,7 @@ abstract class KlondikeBase extends TableauBase
 	{
 		// Nothing is written while the timer is stopped, so restoreState then finds no "time" key
 		// and keeps the current board.
-		if (!isTimerRunning())
+		if (!isPlaying())
 		{
 			return;
 		}
@@ -512,7 +515,7 @@ abstract class KlondikeBase extends TableauBase
 	@Override
 	public boolean onDragStart(final TCard card)
 	{
-		if (checkStartDragMove(null))
+		if (finishPendingMove(null))
 		{
 			return true;
 		}
@@ -532,7 +535,7 @@ abstract class KlondikeBase extends TableauBase
 	@Override
 	public boolean onDrop(final ArrayList<TCard> cards, final TCard card)
 	{
-		if (!isTimerRunning())
+		if (!isPlaying())
 		{
 			return false;
 		}
@@ -574,7 +577,7 @@ abstract class KlondikeBase extends TableauBase
 		final int tapType = card.no;
 		flagDone = true;
 
-		if (!isTimerRunning())
+		if (!isPlaying())
 		{
 			return flagDone;
 		}

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import util.Helpers;
 
 import java.util.ArrayList;
 
@@ -30,7 +28,7 @@ class LadyJane extends KlondikeBase
 		super(view, argGameId);
 
 		// easyStockOpen picks the wide layout; the game ID decides how many columns are dealt.
-		hasAutoMoveStock = true;
+		autoStock = true;
 		wideLayout = GameOptions.INSTANCE.easyStockOpen;
 
 		foundationCount = 8;
@@ -48,10 +46,10 @@ class LadyJane extends KlondikeBase
 		}
 		int index = 0;
 		// 列・組み札ごとのリストを用意する
-		for (int column = 0; column < columnCount; column = f_2.c(columns, column, 1))
+		for (int column = 0; column < columnCount; column = SolitaireHelpersKt.addEmptyList(columns, column, 1))
 		{
 		}
-		for (; index < foundationCount; index = f_2.c(foundations, index, 1))
+		for (; index < foundationCount; index = SolitaireHelpersKt.addEmptyList(foundations, index, 1))
 		{
 		}
 		return;
@@ -64,7 +62,7 @@ class LadyJane extends KlondikeBase
 	 * @return true: 補充待ち
 	 */
 	@Override
-	public final boolean isRefillPending(final AutoPlayManager.PlayItem item)
+	public final boolean canAutoPlayItem(final AutoPlayManager.PlayItem item)
 	{
 		// Game "102" refills empty columns while the waste has cards and the stock holds more than
 		// its placeholder; a list of size 1 or less holds only the placeholder.
@@ -82,7 +80,7 @@ class LadyJane extends KlondikeBase
 	}
 
 	@Override
-	public final ArrayList<TCard> collectFollowUpMoves(final ArrayList<TCard> cards,
+	public final ArrayList<TCard> adjustDropCards(final ArrayList<TCard> cards,
 	                                                   final ArrayList<PointF> ptsTo)
 	{
 		if (gameId.equals("102"))
@@ -184,7 +182,7 @@ class LadyJane extends KlondikeBase
 				{
 					break;
 				}
-				if (!isStopped)
+				if (!stopped)
 				{
 					updateAutoMoveState();
 				}
@@ -194,7 +192,7 @@ class LadyJane extends KlondikeBase
 
 			// Stock and waste are empty and every column is empty or holds one card, so the game
 			// ends here.
-			finishGame();
+			startClear();
 			flagFreeze = true;
 			break;
 		}
@@ -254,11 +252,11 @@ class LadyJane extends KlondikeBase
 		}
 
 		// The deal is copied after dealing so onDealReady can restore it on a retry.
-		deckBacks = CardGame.cloneCards(stock);
+		deckBacks = CardGame.copyCards(stock);
 
-		reserveList = CardGame.cloneColumns(columns);
+		reserveList = CardGame.copyCardLists(columns);
 
-		animateCollectToStock();
+		gatherCardsAnime();
 		return;
 	}
 
@@ -307,7 +305,7 @@ class LadyJane extends KlondikeBase
 					// the waste is empty, and the stock placeholder at index 0 is never taken.
 					card = waste.get(sizeWaste - 1);
 					waste.remove(sizeWaste - 1);
-					flagMoving = true;
+					dragLocked = true;
 					flagOpened = false;
 				}
 				else
@@ -329,7 +327,7 @@ class LadyJane extends KlondikeBase
 
 				if (card != null)
 				{
-					if (autoPlayManager.isRecording)
+					if (autoPlayManager.recording)
 					{
 						// When the refill comes from the stock, sizeWaste holds the stock size, so
 						// the recorded source index is the stock position of the card.
@@ -379,9 +377,9 @@ class LadyJane extends KlondikeBase
 	 * @param height 高さ
 	 */
 	@Override
-	public final synchronized void onBoardSizeChanged(final int width, final int height)
+	public final synchronized void onSizeChanged(final int width, final int height)
 	{
-		final boolean noStacked = GameOptions.INSTANCE.noStackedLayout;
+		final boolean noStacked = GameOptions.INSTANCE.landscapeClassicLayout;
 		boolean portrait = false;
 		int extraColumns = 1;
 		stackedLayout = !noStacked && width > height;
@@ -405,11 +403,11 @@ class LadyJane extends KlondikeBase
 			// In landscape the width is always split into 15 slots, whatever the column count.
 			cardWidth = boardView.getDrawWidth() / 15;
 		}
-		applyCardSize(computeCardSize(
-				compactLayout && CardGame.isTallAspect(boardView.getDrawWidth(), boardView.getDrawHeight())
+		setCardWidth(scaleForScreen(
+				compactLayout && CardGame.isNearSquare(boardView.getDrawWidth(), boardView.getDrawHeight())
 						? (int) (cardWidth * 0.9F) : cardWidth,
 				1.0F, width, height));
-		layoutBoard(width, height);
+		layoutGame(width, height);
 	}
 
 	/**
@@ -428,7 +426,7 @@ class LadyJane extends KlondikeBase
 			case 2:
 			{
 				int indexWaste = 0;
-				if (autoPlayManager.isRecording)
+				if (autoPlayManager.recording)
 				{
 					// The stock position is read only while recording; either way the card is
 					// removed from the stock.
@@ -456,26 +454,26 @@ class LadyJane extends KlondikeBase
 	{
 		final PointF p = new PointF();
 		if (boardView.getDrawWidth() >= boardView.getDrawHeight() &&
-				(stackedLayout || !smallScreen ||
+				(stackedLayout || !nearSquare ||
 						gameId.equals("86") || gameId.equals("102") || gameId.equals("74")))
 		{
 			if (stackedLayout)
 			{
 				// Stacked layout places the foundations in two columns of rows, using the card
 				// size plus 2 as the step.
-				p.x = a_2.C(index, 2, TCard.getStandardWidth() + 2, columnSpacing);
-				p.y = f_2.a(index, 2, TCard.getStandardHeight() + 2, stackLimitY);
+				p.x = SolitaireHelpersKt.gridColumnX(index, 2, TCard.getStandardWidth() + 2, columnSpacing);
+				p.y = SolitaireHelpersKt.gridRowY(index, 2, TCard.getStandardHeight() + 2, stackLimitY);
 			}
 			else
 			{
-				p.x = Helpers.calcX(2, index, columnSpacing);
+				p.x = SolitaireHelpersKt.cardX(2, index, columnSpacing);
 				p.y = stackLimitY;
 			}
 		}
 		else
 		{
-			p.x = a_2.C(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
-			p.y = Helpers.calcY(1, index / 4, stackLimitY);
+			p.x = SolitaireHelpersKt.gridColumnX(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
+			p.y = SolitaireHelpersKt.cardY(1, index / 4, stackLimitY);
 		}
 		return p;
 	}
@@ -606,9 +604,9 @@ class LadyJane extends KlondikeBase
 	@Override
 	public final void setupSize(final int width, final int height)
 	{
-		stackLimitY = getMarginPx(width, height);
+		stackLimitY = computeTopMargin(width, height);
 
-		columnSpacing = Helpers.calcSpacing(3, 4, width, 10);
+		columnSpacing = SolitaireHelpersKt.gridX(3, 4, width, 10);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 
 		layoutCardsHorizontally(width);
@@ -618,14 +616,14 @@ class LadyJane extends KlondikeBase
 		if (1 == gameMode)
 		{
 			columnSpacing = 10;
-			startX = Helpers.calcRightAlignedStart(width, 10);
+			startX = SolitaireHelpersKt.cardRightX(width, 10);
 		}
 		else
 		{
 			startX = 10;
 		}
 
-		startY = (int) (getMarginPx(width, height) + scoreModel.height);
+		startY = (int) (computeTopMargin(width, height) + scoreModel.height);
 
 		if (width < height)
 		{
@@ -644,7 +642,7 @@ class LadyJane extends KlondikeBase
 
 			if (gameMode == 0)
 			{
-				columnSpacing = Helpers.calcSpacing(2, 8, width, 10);
+				columnSpacing = SolitaireHelpersKt.gridX(2, 8, width, 10);
 			}
 		}
 
@@ -719,7 +717,7 @@ class LadyJane extends KlondikeBase
 	}
 
 	@Override
-	public final ArrayList<TCard> collectExtraMoves(final ArrayList<TCard> cards,
+	public final ArrayList<TCard> adjustMovingCards(final ArrayList<TCard> cards,
 	                                                final ArrayList<PointF> ptsTo)
 	{
 		if (gameId.equals("102"))
@@ -741,7 +739,7 @@ class LadyJane extends KlondikeBase
 				{
 					// With several stacks showing, the top stock card is offered as a hint only
 					// when no hint is active, and the result stays false.
-					final TCard topStock = (TCard) a_2.h(1, stock);
+					final TCard topStock = (TCard) SolitaireHelpersKt.itemFromEnd(1, stock);
 					addHintCards(topStock, null);
 				}
 			}

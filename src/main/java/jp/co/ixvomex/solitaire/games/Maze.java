@@ -31,7 +31,7 @@ class Maze extends TableauBase{
     }
 
     @Override
-    public final void onCardMoved(TCard cur, int nCode) {
+    public final void setCardValue(TCard cur, int nCode) {
         // The slot number travels in value1, so a move is recorded only by rewriting it.
         cur.setValue1(nCode);
     }
@@ -82,7 +82,7 @@ class Maze extends TableauBase{
                 nextno++;
             }
         }
-        finishGame();
+        startClear();
         return true;
     }
     /**
@@ -154,10 +154,10 @@ class Maze extends TableauBase{
         super.buildDeck();
         // Four 13-card suits plus six blank cards give 58 deals; the blanks are discarded in
         // updateBoard, and the Kings are left on the board.
-        CardGame.addSuit(allCards, 13,2);
-        CardGame.addSuit(allCards, 13,1);
-        CardGame.addSuit(allCards, 13,0);
-        CardGame.addSuit(allCards, 13, 3);
+        CardGame.takeCard(allCards, 13,2);
+        CardGame.takeCard(allCards, 13,1);
+        CardGame.takeCard(allCards, 13,0);
+        CardGame.takeCard(allCards, 13, 3);
         //配るときに捨てる特殊カード(type -1)を6枚追加
         for (int i = 0; i < 6; i++) {
             TCard no = new TCard(0, -1);//色のない特殊カード
@@ -227,7 +227,7 @@ class Maze extends TableauBase{
             }
         });
         bringToFront(cur);
-        boardView.animateCard(cur,pt.x, pt.y, 0.1f);
+        boardView.animateMove(cur,pt.x, pt.y, 0.1f);
 
         return true;
     }
@@ -308,8 +308,8 @@ class Maze extends TableauBase{
             }
         }
         // Keeps the first deal so a retry can restore exactly this layout.
-        reserveList = CardGame.copyColumns(columns);
-        animateCollectToStock();
+        reserveList = CardGame.copyCardLists(columns);
+        gatherCardsAnime();
     }
 
     @Override
@@ -336,14 +336,14 @@ class Maze extends TableauBase{
                 allCards.add(c);
             }
         }
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
     public final void onDealReady() {
         //リトライ用の配列から場札を作り直す
         stopGame();
-        resetTimes();
+        resetTime();
         // Cards of the current deal leave allCards before the copy of the first deal replaces
         // them, so no card is listed twice.
         for (ArrayList<TCard> list : columns) {
@@ -351,7 +351,7 @@ class Maze extends TableauBase{
                 allCards.remove(c);
             }
         }
-        columns = CardGame.copyColumns(reserveList);
+        columns = CardGame.copyCardLists(reserveList);
         for (ArrayList<TCard> list : columns) {
             for (TCard c : list) {
                 allCards.add(c);
@@ -360,14 +360,14 @@ class Maze extends TableauBase{
 
         refreshViews();
         resetGame();
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
     public final void saveState(Bundle savedInstanceState) {
         // State is saved only while a game is running, and restoreState skips everything when
         // "time" is missing.
-        if(!isTimerRunning()) return;
+        if(!isPlaying()) return;
 
         super.saveState(savedInstanceState);
         savedInstanceState.putSerializable("shuffle", columns);
@@ -438,8 +438,8 @@ class Maze extends TableauBase{
 
         if (w > h)
             cardWidth = (int) (cardWidth * 0.95f);
-        setCardWidth(scale(cardWidth, 1.0f, w,h));
-        layoutBoard(w, h);
+        setCardWidth(scaleForScreen(cardWidth, 1.0f, w,h));
+        layoutGame(w, h);
     }
 
     @Override
@@ -468,7 +468,7 @@ class Maze extends TableauBase{
 
     @Override
     public boolean onDrop(ArrayList<TCard> movedCards, TCard dropTarget) {
-        if (!isTimerRunning())
+        if (!isPlaying())
             return false;
 
         if (dropTarget.type == -2) {
@@ -485,7 +485,7 @@ class Maze extends TableauBase{
         if (super.onSingleTap(touchCard))
             return true;
 
-        if (!isTimerRunning())
+        if (!isPlaying())
             return true;
 
         if (touchCard.getListType() == 0) {
@@ -515,7 +515,7 @@ class Maze extends TableauBase{
     }
 
     @Override
-    public final ArrayList<TCard> highlightCards(TCard card, boolean highlight, boolean includeAbove) {
+    public final ArrayList<TCard> highlightCard(TCard card, boolean highlight, boolean includeAbove) {
         card.toHighlight(highlight);
         ArrayList<TCard> list = new ArrayList<TCard>();
         list.add(card);

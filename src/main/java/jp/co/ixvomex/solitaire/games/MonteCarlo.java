@@ -15,6 +15,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  * Monte Carlo: a 5x5 grid where adjacent cards of equal rank are removed as pairs.
  */
 class MonteCarlo extends MonteCarloBase {
+    public boolean retryEnabled;
     public MonteCarlo(CardGameView view, String gameId){
         super(view,gameId);
         columnCount = 5;
@@ -137,7 +138,7 @@ class MonteCarlo extends MonteCarloBase {
             return false;
         }else{
             //shuffle is Empty
-            finishGame();
+            startClear();
             return true;
         }
     }
@@ -152,13 +153,13 @@ class MonteCarlo extends MonteCarloBase {
                 TCard cur = temp.remove(0);
                 cur.toOpen(false);
                 cur.touchable = true;
-                addCardToColumn(cur, j,i);
+                addShuffleCard(cur, j,i);
             }
         }
         moveCardsToStock(temp,3,false);
         deckBacks = CardGame.copyCards(stock);
         retryShuffle = CardGame.copyCards(shuffle);
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -167,9 +168,9 @@ class MonteCarlo extends MonteCarloBase {
         int ch = boardView.getDrawHeight();
         int leftUI = cw / (columnCount + 2);
         setCardWidth((int) (cw > ch
-                ? Math.min(cw / 14, (ch - getMarginPx(w,h)) / 5.5f * 0.6666667f)
+                ? Math.min(cw / 14, (ch - computeTopMargin(w,h)) / 5.5f * 0.6666667f)
                 : Math.min(leftUI, ch / 6 * 0.6666667f)));
-        layoutBoard(cw, ch);
+        layoutGame(cw, ch);
     }
 
     @Override
@@ -215,7 +216,7 @@ class MonteCarlo extends MonteCarloBase {
         if (super.onSingleTap(touchCard))
             return true;
 
-        if (!isTimerRunning())
+        if (!isPlaying())
             return true;
 
         switch(touchCard.getListType()){
@@ -265,7 +266,7 @@ class MonteCarlo extends MonteCarloBase {
                 + cardSpacing * (columnCount -1);
         int field_height = TCard.getStandardHeight() * columnCount
                 + cardSpacing * (columnCount -1);
-        int marginTop = getMarginPx(w,h);
+        int marginTop = computeTopMargin(w,h);
 
         // gridTop is used here as the horizontal offset and gridLeft as the vertical one.
         gridTop = (w - field_width)/2;
@@ -304,12 +305,12 @@ class MonteCarlo extends MonteCarloBase {
         stockX = startX;
         stockY = startY -TCard.getStandardHeight()*2;
 
-        if(Score.layoutStyle == 2)
+        if(Score.variant == 2)
             gridLeft -= TCard.getStandardHeight() * 0.1f;
     }
 
     @Override
-    public final void onBackPressed() {
+    public final void handleFinishTap() {
         for(TCard c:shuffle){
             if(c.type>=0) {
                 if (c.isClose())

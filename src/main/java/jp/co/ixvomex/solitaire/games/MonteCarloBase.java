@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import c.GridUtil;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -27,10 +27,10 @@ abstract class MonteCarloBase extends CardGame {
      * Cards still on the grid, in grid order; a card's position in this list is its grid slot, so
      * slot i sits at column i % columnCount, row i / columnCount.
      */
-    public ArrayList shuffle = new ArrayList();
+    public ArrayList<TCard> shuffle = new ArrayList();
     public ArrayList retryShuffle;
     /** 置き場のリスト */
-    public ArrayList alignment = new ArrayList();
+    public ArrayList<TCard> alignment = new ArrayList();
 
     // 配置座標
     public int gridLeft;
@@ -97,11 +97,11 @@ abstract class MonteCarloBase extends CardGame {
         bringToFront(card1);
         bringToFront(card0);
         // Queued after the first end action, so it runs after the re-align or finish step.
-        if (GameOptions.INSTANCE.stateActive) {
+        if (GameOptions.INSTANCE.stateReady) {
             boardView.addEndAction(new Runnable() {
                 @Override
                 public final void run() {
-                    onCardTapped(card1, false);
+                    highlightCard(card1, false, false);
                 }
             });
         }
@@ -113,7 +113,7 @@ abstract class MonteCarloBase extends CardGame {
      */
     public void alignShuffle() {
         // Nothing is moved once the timer has stopped, so a finished game's grid stays as it is.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         ArrayList cards = new ArrayList();
@@ -144,13 +144,13 @@ abstract class MonteCarloBase extends CardGame {
             boardView.addEndAction(new Runnable() {
                 @Override
                 public final void run() {
-                    onBackPressed();
+                    handleFinishTap();
                 }
             });
             refillShuffle(animCards, points);
             boardView.animateToPoints(animCards, points, 0.25f, 0.0f, true, true);
         } else {
-            onBackPressed();
+            handleFinishTap();
         }
     }
 
@@ -238,7 +238,7 @@ abstract class MonteCarloBase extends CardGame {
     public abstract boolean isShuffleComplete();
 
     @Override
-    public void playMoveSound(ArrayList alreadyUpdated, AutoPlayManager.PlayItem play) {
+    public void playAutoMoveSound(ArrayList alreadyUpdated, AutoPlayManager.PlayItem play) {
         // A move out of the stock changes the stock count, so the counter text is refreshed before
         // the sound plays.
         if (play.from.type == 2) {
@@ -247,7 +247,7 @@ abstract class MonteCarloBase extends CardGame {
         byte b = play.to.type;
         if (b != 0) {
             if (b != 1) {
-                super.playMoveSound(alreadyUpdated, play);
+                super.playAutoMoveSound(alreadyUpdated, play);
             } else {
                 AppBean.playSound("se_put_l");
             }
@@ -306,7 +306,7 @@ abstract class MonteCarloBase extends CardGame {
                     allCards.add(mc);
                 }
             }
-            onFinishUpdate();
+            recordAndLog();
         }
     }
 
@@ -315,7 +315,7 @@ abstract class MonteCarloBase extends CardGame {
         // Redealing first removes every card now on the board from both card lists, then rebuilds
         // the piles from the retry copies kept at deal time.
         stopGame();
-        resetTimes();
+        resetTime();
         Iterator it2 = stock.iterator();
         while (it2.hasNext()) {
             TCard card = (TCard) it2.next();
@@ -359,7 +359,7 @@ abstract class MonteCarloBase extends CardGame {
         refreshViews();
         resetGame();
         soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     /**
@@ -369,7 +369,7 @@ abstract class MonteCarloBase extends CardGame {
     public void saveState(Bundle b) {
         // Only a running game is saved, so restoreState sees no "time" key for a finished game and
         // leaves the board alone.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(b);
@@ -489,7 +489,7 @@ abstract class MonteCarloBase extends CardGame {
     }
 
     @Override
-    public final PointF getTargetPointFor(AutoPlayManager.PlayItem play, int index, PointF startPt, TCard card) {
+    public final PointF getAutoPlayTarget(AutoPlayManager.PlayItem play, int index, PointF startPt, TCard card) {
         byte b = play.to.type;
         if (b != 0) {
             return getTargetPoint(card, b, play.to.row, index);
@@ -510,7 +510,7 @@ abstract class MonteCarloBase extends CardGame {
      */
     @Override
     public boolean onDrop(ArrayList<TCard> mcs, TCard anchor) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
         // Only a drop onto a grid card can make a pair; canPlacePair decides the rule for each
@@ -624,8 +624,8 @@ abstract class MonteCarloBase extends CardGame {
 
     public final PointF getGridPoint(int i, int j) {
         PointF result = new PointF();
-        result.x = GridUtil.gridPosition(TCard.getStandardWidth(), cardSpacing, i, gridLeft);
-        result.y = GridUtil.gridPosition(TCard.getStandardHeight(), cardSpacing, j, gridTop);
+        result.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardSpacing, i, gridLeft);
+        result.y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), cardSpacing, j, gridTop);
         return result;
     }
 

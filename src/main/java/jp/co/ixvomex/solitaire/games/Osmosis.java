@@ -2,9 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import c.GridUtil;
+import solitaire.util.SolitaireHelpersKt;
 
-import gd.ListUtil;
 
 import java.util.ArrayList;
 
@@ -17,6 +16,7 @@ import jp.co.ixvomex.solitaire.cardgame.TCard;
  * KlondikeBase を継承し、14 枚揃った foundation を完了列として詰めて表示する。
  */
 class Osmosis extends KlondikeBase {
+    public boolean reserveAligned;
     /**
      * One flag per foundation, set once that foundation holds 14 cards so that it is drawn
      * compressed.
@@ -25,8 +25,8 @@ class Osmosis extends KlondikeBase {
     public int tableBottom;
 
     @Override
-    public final void onCardPlaced(TCard card) {
-        super.onCardPlaced(card);
+    public final void onCardMoved(TCard card) {
+        super.onCardMoved(card);
         // Every place, undo and playback re-checks which foundations are complete.
         checkColumnDone();
     }
@@ -71,7 +71,7 @@ class Osmosis extends KlondikeBase {
         } else if (!isColumnsEmpty()) {
             return false;
         } else {
-            finishGame();
+            startClear();
             return true;
         }
     }
@@ -82,7 +82,7 @@ class Osmosis extends KlondikeBase {
         ArrayList buffer = new ArrayList();
         buffer.addAll(allCards);
         for (int i = 0; i < columnCount; i++) {
-            TCard it = (TCard) ListUtil.takeItem(tableauCards, 0, -1);
+            TCard it = (TCard) SolitaireHelpersKt.addNewCard(tableauCards, 0, -1);
             ((ArrayList) columns.get(i)).add(it);
             it.touchable = true;
             it.setListTypeIndex(0, i);
@@ -92,7 +92,7 @@ class Osmosis extends KlondikeBase {
             // Each foundation starts with a base card taken from tableauCards; the first dealt
             // card is then placed on foundation 0, and its rank is copied into each base card's
             // tableNo.
-            TCard ace = (TCard) ListUtil.takeItem(tableauCards, 0, -2);
+            TCard ace = (TCard) SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             ((ArrayList) foundations.get(i2)).add(ace);
             ace.setListTypeIndex(1, i2);
             ace.touchable = true;
@@ -126,9 +126,9 @@ class Osmosis extends KlondikeBase {
         // Snapshots of the stock and columns, taken after dealing, are kept so the same deal can
         // be replayed.
         deckBacks = CardGame.copyCards(stock);
-        reserveList = CardGame.copyColumns(columns);
+        reserveList = CardGame.copyCardLists(columns);
         CardGame.copyCards((ArrayList) foundations.get(0));
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -161,7 +161,7 @@ class Osmosis extends KlondikeBase {
             cW = 12;
         }
         setCardWidth(scaleForScreen(boardView.getDrawWidth() / cW, 1.0f, vW, cH));
-        layoutBoard(vW, cH);
+        layoutGame(vW, cH);
     }
 
     @Override
@@ -194,7 +194,7 @@ class Osmosis extends KlondikeBase {
             offsetY = minOffset;
         }
         PointF result = new PointF();
-        result.x = GridUtil.gridPosition(TCard.getStandardWidth(), cardGap,
+        result.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap,
                 iPile, columnSpacing);
         result.y = (offsetY * iPosition) + stackLimitY;
         return result;
@@ -292,7 +292,7 @@ class Osmosis extends KlondikeBase {
                     (TCard.getStandardHeight() * 0.1f));
             int maxX;
             if (1 == gameMode) {
-                startX = ListUtil.atLeast(vW, 10);
+                startX = SolitaireHelpersKt.cardRightX(vW, 10);
                 leftMargin = 10;
                 maxX = (int) (((float) startX) - (TCard.getStandardWidth() * 1.8f));
                 // In mode 1, the gap is shrunk if the columns would run past maxX, so they fit
@@ -323,7 +323,7 @@ class Osmosis extends KlondikeBase {
             tableBottom = (int) (((float) topMargin2) - 10);
             return;
         }
-        float mH = getMarginPx(vW, vH);
+        float mH = computeTopMargin(vW, vH);
         stackLimitY = (int) (mH + (TCard.getStandardHeight() * 0.1f));
         if (1 == gameMode) {
             scoreModel.setPoint(vW - scoreModel.width, 0);
@@ -354,7 +354,7 @@ class Osmosis extends KlondikeBase {
                 if (hintCards.size() == 0) {
                     // A hint is added only when none exists, so it is not duplicated on each
                     // layout pass.
-                    addHintCards((TCard) androidx.compose.foundation.layout.a_2.h(1, stock), null);
+                    addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), null);
                 }
                 return false;
             }

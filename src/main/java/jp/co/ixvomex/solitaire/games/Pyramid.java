@@ -50,6 +50,8 @@ class Pyramid extends CardGame {
 
     /** 配る時にピラミッドのカードを表にする */
     public boolean startClosed;
+    public boolean customRules;
+    public int ruleSetting;
 
     public Pyramid(CardGameView view, String name) {
         super(view, name);
@@ -176,7 +178,7 @@ class Pyramid extends CardGame {
 
         // This callback is replaced below when stateActive is set, so in that mode the closing and
         // onFinishTap steps in this runnable do not run after the animation.
-        view.setAnimationCallback(new Runnable() {
+        boardView.addEndAction(new Runnable() {
             public void run() {
                 // 表示用に開いたカードを閉じる
                 hideDisplayedCards();
@@ -221,10 +223,10 @@ class Pyramid extends CardGame {
         // 覆われていないカードを開き、タッチを可能にする
         revealTableau();
 
-        if (GameOptions.INSTANCE.stateActive) {
-            view.setAnimationCallback(new Runnable() {
+        if (GameOptions.INSTANCE.stateReady) {
+            boardView.addEndAction(new Runnable() {
                 public void run() {
-                    onCardTapped(drag, false);
+                    highlightCard(drag, false, false);
                 }
             }
             );
@@ -233,7 +235,7 @@ class Pyramid extends CardGame {
         // 移動アニメーションの再生
         AppBean.playSound("se_put_l");
 
-        view.animateToPoints(
+        boardView.animateToPoints(
             cards,
             points,
             0.14f,
@@ -417,7 +419,7 @@ class Pyramid extends CardGame {
 
             return false;
         } else {
-            finishGame();
+            startClear();
 
             return true;
         }
@@ -492,19 +494,19 @@ class Pyramid extends CardGame {
         AppBean.playSound("se_stockopen");
 
         // 移動終了時の処理
-        view.setAnimationCallback(new Runnable() {
+        boardView.addEndAction(new Runnable() {
             public void run() {
                 // カウンタの表示を更新
                 updateCounterText();
 
-                view.requestRedraw();
+                boardView.redrawDirty();
 
                 onFinishTap();
             }
         });
 
         // 捨て札へのアニメーション移動
-        view.animateToPoints(cards, points, 0.1f, 0f, true, false);
+        boardView.animateToPoints(cards, points, 0.1f, 0f, true, false);
 
         // The stock top is re-enabled after the draw so that the new top card can be tapped.
         enableTopStockCard();
@@ -582,11 +584,11 @@ class Pyramid extends CardGame {
         moveCardsToStock(tmp, 3, false);
 
         // やり直し用に配置を保存
-        deckBacks = CardGame.copyList(stock);
+        deckBacks = CardGame.copyCards(stock);
         // Both layouts are copied after dealing so that onDealReady can replay the same deal.
-        retryShuffle = CardGame.copyList(shuffle);
+        retryShuffle = CardGame.copyCards(shuffle);
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     /**
@@ -652,7 +654,7 @@ class Pyramid extends CardGame {
             allCards.add(c);
         }
 
-        onFinishUpdate();
+        recordAndLog();
     }
 
     /**
@@ -661,7 +663,7 @@ class Pyramid extends CardGame {
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
 
         // すべてのカードを再構築。 やり直し用の配置を使用
         for (TCard c : (ArrayList<TCard>) stock) {
@@ -685,8 +687,8 @@ class Pyramid extends CardGame {
             tableauCards.remove(c);
         }
 
-        shuffle = CardGame.copyList(retryShuffle);
-        stock = CardGame.copyList(deckBacks);
+        shuffle = CardGame.copyCards(retryShuffle);
+        stock = CardGame.copyCards(deckBacks);
 
         // alignment is not cleared here. The loop above only removed its cards from the display
         // lists.
@@ -714,7 +716,7 @@ class Pyramid extends CardGame {
         // カードを配置する音をコール
         soundId = AppBean.playSound("se_move");
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     /**
@@ -723,7 +725,7 @@ class Pyramid extends CardGame {
     @Override
     public final void saveState(Bundle bundle) {
         // ポーズしている場合は何もしない
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
 
@@ -826,26 +828,26 @@ class Pyramid extends CardGame {
      */
     @Override
     public final synchronized void onSizeChanged(int w, int h) {
-        int width = view.getDrawWidth();
-        int height = view.getDrawHeight();
+        int width = boardView.getDrawWidth();
+        int height = boardView.getDrawHeight();
 
         // The width fits rowCount cards plus one extra card width.
         int standardWidth = width / (rowCount + 1);
 
         // 横長の時は高さからもカードの大きさを制限
         if (width > height) {
-            int cardHeight = view.getDrawHeight() / rowCount;
+            int cardHeight = boardView.getDrawHeight() / rowCount;
 
             float enableHeight =
-                (float) (height - getMarginPx(w, h)) / (rowCount + 2) *
+                (float) (height - computeTopMargin(w, h)) / (rowCount + 2) *
                 2f / 1.5f;
 
             standardWidth = (int) Math.min(cardHeight, enableHeight);
         }
 
-        applyCardSize(scaleForScreen(standardWidth, 1f, width, height));
+        setCardWidth(scaleForScreen(standardWidth, 1f, width, height));
 
-        layoutBoard(width, height);
+        layoutGame(width, height);
     }
 
     /**
@@ -958,7 +960,7 @@ class Pyramid extends CardGame {
         // back after the call.
         int[] cd = { cw };
 
-        dep = computeWasteOffset(c, cd, dep);
+        dep = getWasteOffsetIndex(c, cd, dep);
 
         return super.getCardOffset(c, cd[0], dep);
     }
@@ -1009,7 +1011,7 @@ class Pyramid extends CardGame {
     @Override
     public boolean onDrop(ArrayList<TCard> a, TCard tc) {
         // ポーズ中の場合、操作は行わない
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
 
@@ -1038,7 +1040,7 @@ class Pyramid extends CardGame {
         }
 
         // ポーズ中の場合、操作は行わない
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
 
@@ -1091,7 +1093,7 @@ class Pyramid extends CardGame {
      */
     @Override
     public final void refreshViews() {
-        Context ctx = view.getContext();
+        Context ctx = boardView.getContext();
 
         for (TCard c : (ArrayList<TCard>) allCards) {
             c.load(ctx);
@@ -1153,7 +1155,7 @@ class Pyramid extends CardGame {
         // The pyramid is centred vertically and then lowered by half a card height.
         originY = ((height - pyramidHeight) / 2) + (TCard.getStandardHeight() / 2);
 
-        int rt = getMarginPx(width, height);
+        int rt = computeTopMargin(width, height);
 
         // 標準座標を計算
         startY = (int) (rt + scoreModel.height);

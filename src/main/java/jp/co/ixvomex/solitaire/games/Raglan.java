@@ -4,10 +4,8 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import calc.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -19,9 +17,10 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 
 // Raglan: each dealt tableau row is one card shorter; the cards left over go to a reserve.
 class Raglan extends KlondikeBase {
+    public boolean needsRefresh;
     /**
-     * Left edge of the reserve row, in pixels; layout2 and initLayout place reserve cards from it
-     * with LayoutMath.cardX.
+     * Left edge of the reserve row, in pixels; onLayoutFinished and updateBoard place reserve cards from it
+     * with cardX.
      */
     public int reserveX;
     public int reserveY;
@@ -77,15 +76,15 @@ class Raglan extends KlondikeBase {
         this.columnCount = 9;
         this.foundationCount = 4;
         // each pass adds one empty pile list and returns the next index
-        for (int i = 0; i < this.columnCount; i = f_2.c(this.columns, i, 1)) {
+        for (int i = 0; i < this.columnCount; i = SolitaireHelpersKt.addEmptyList(this.columns, i, 1)) {
         }
-        for (int i = 0; i < this.foundationCount; i = f_2.c(this.foundations, i, 1)) {
+        for (int i = 0; i < this.foundationCount; i = SolitaireHelpersKt.addEmptyList(this.foundations, i, 1)) {
         }
     }
 
     // list types: 0 = tableau column, 1 = foundation, 4 = reserve
     @Override
-    public final void moveCard(TCard card, int listType, int listIndex, boolean touchable) {
+    public final void applyUndoMove(TCard card, int listType, int listIndex, boolean touchable) {
         int fromType = card.getListType();
         if (fromType == 0) {
             ((ArrayList) this.columns.get(card.getListIndex())).remove(card);
@@ -100,19 +99,19 @@ class Raglan extends KlondikeBase {
             ArrayList column = (ArrayList) this.columns.get(card.getListIndex());
             column.add(card);
             // Receives the source list type so the column can respond to where the card came from.
-            TableauBase.onCardAddedToColumn(fromType, column, card);
+            TableauBase.markNoAutoMove(fromType, column, card);
         } else if (toType == 1) {
             ((ArrayList) this.foundations.get(card.getListIndex())).add(card);
         } else if (toType == 4) {
             this.reserve.add(card);
         }
         card.touchable = touchable;
-        this.refreshCard(card);
+        this.bringToFront(card);
     }
 
     @Override
-    public final SparseArray getCardLists() {
-        SparseArray lists = super.getCardLists();
+    public final SparseArray buildPileMap() {
+        SparseArray lists = super.buildPileMap();
         // The reserve is reported as type 4 only while it holds cards, so an empty reserve adds no
         // list.
         if (this.reserve.size() > 0) {
@@ -126,7 +125,7 @@ class Raglan extends KlondikeBase {
     @Override
     public final void setupSize(int parentWidth, int parentHeight) {
         this.topMargin = 5;
-        this.columnSpacing = LayoutMath.centeredX(5, 4, parentWidth, 10);
+        this.columnSpacing = SolitaireHelpersKt.gridX(5, 4, parentWidth, 10);
         this.rowSpacing = (int) ((double) TCard.getStandardHeight() * 0.5);
         this.layoutCardsHorizontally(parentWidth);
         this.topMargin2 = (int) ((double) TCard.getStandardHeight() * 1.25);
@@ -141,7 +140,7 @@ class Raglan extends KlondikeBase {
         // under the score, and both margins move down by the score's height.
         if (parentWidth < parentHeight) {
             this.reserveX = 5;
-            this.reserveY = this.boardView.getViewHeight() - TCard.getStandardHeight() - 5;
+            this.reserveY = this.boardView.getDrawHeight() - TCard.getStandardHeight() - 5;
         } else {
             this.reserveX = 5;
             this.reserveY = (int) (score.height + 2.0f);
@@ -170,14 +169,14 @@ class Raglan extends KlondikeBase {
             TCard card = (TCard) this.reserve.get(i);
             this.allCards.add(card);
         }
-        this.onFinishUpdate();
+        this.recordAndLog();
     }
 
     @Override
     public final void saveState(Bundle saveState) {
         // State is saved only while the timer runs, which matches restoreState skipping bundles
         // that have no time.
-        if (!this.isTimerRunning()) {
+        if (!this.isPlaying()) {
             return;
         }
         super.saveState(saveState);
@@ -225,7 +224,7 @@ class Raglan extends KlondikeBase {
             // When cards remain, clearBoard takes over, and this path returns false even when the
             // board is cleared. Only an empty tableau finishes the game and returns true.
             if (moveCount > 0) {
-                if (this.clearBoard()) {
+                if (this.tryFinishOrPrompt()) {
                     return false;
                 }
                 if (!this.stopped) {
@@ -233,18 +232,18 @@ class Raglan extends KlondikeBase {
                 }
                 return false;
             }
-            this.finishGame();
+            this.startClear();
             return true;
         }
     }
 
     @Override
-    public final void layout2() {
+    public final void onLayoutFinished() {
         for (TCard card : (ArrayList<TCard>) this.reserve) {
             // Uses the list index stored on the card rather than its place in the list, so a
             // played card leaves a gap.
             int no = card.getListIndex();
-            card.setPoint(new PointF((float) LayoutMath.cardX(2, no, this.reserveX), (float) this.reserveY));
+            card.setPoint(new PointF((float) SolitaireHelpersKt.cardX(2, no, this.reserveX), (float) this.reserveY));
         }
     }
 
@@ -324,7 +323,7 @@ class Raglan extends KlondikeBase {
     }
 
     @Override
-    public final void initLayout() {
+    public final void updateBoard() {
         this.boardView.getContext();
         ArrayList deck = this.dealInitialCards();
         // In variant "53" the four aces start on the foundations, and each later row is dealt one
@@ -378,14 +377,14 @@ class Raglan extends KlondikeBase {
             card.toOpen(false);
             card.touchable = true;
             card.setListTypeIndex(4, no);
-            card.setPoint(new PointF((float) LayoutMath.cardX(2, no, this.reserveX), (float) this.reserveY));
+            card.setPoint(new PointF((float) SolitaireHelpersKt.cardX(2, no, this.reserveX), (float) this.reserveY));
         }
         // These snapshots of stock, columns and reserve are what onDealReady restores when the
         // deal is retried.
-        this.deckBacks = CardGame.copyList(this.stock);
-        this.reserveList = CardGame.copyLists(this.columns);
-        this.retryReserve = CardGame.copyList(this.reserve);
-        this.animateCollectToStock();
+        this.deckBacks = CardGame.copyCards(this.stock);
+        this.reserveList = CardGame.copyCardLists(this.columns);
+        this.retryReserve = CardGame.copyCards(this.reserve);
+        this.gatherCardsAnime();
     }
 
     @Override
@@ -407,13 +406,13 @@ class Raglan extends KlondikeBase {
     public final PointF getFoundationPoint(int no) {
         PointF point = new PointF();
         int space = 3;
-        if (this.boardView.getViewWidth() < this.boardView.getViewHeight()) {
+        if (this.boardView.getDrawWidth() < this.boardView.getDrawHeight()) {
             // In portrait the foundations go in rows of four. In landscape they sit in a single
             // row starting at columnSpacing.
-            point.x = a_2.C(no, 4, TCard.getStandardWidth() + space, this.columnSpacing);
-            point.y = LayoutMath.cardY(1, no / 4, this.topMargin);
+            point.x = SolitaireHelpersKt.gridColumnX(no, 4, TCard.getStandardWidth() + space, this.columnSpacing);
+            point.y = SolitaireHelpersKt.cardY(1, no / 4, this.topMargin);
         } else {
-            point.x = LayoutMath.cardX(space, no, this.columnSpacing);
+            point.x = SolitaireHelpersKt.cardX(space, no, this.columnSpacing);
             point.y = this.topMargin;
         }
         return point;
@@ -422,7 +421,7 @@ class Raglan extends KlondikeBase {
     @Override
     public final int getColumnBottom(int no) {
         int top = super.getColumnBottom(no);
-        if (this.boardView.getViewWidth() < this.boardView.getViewHeight()) {
+        if (this.boardView.getDrawWidth() < this.boardView.getDrawHeight()) {
             // In portrait a column may extend down only to just above the reserve row.
             top = this.reserveY - 4;
         }
@@ -444,17 +443,17 @@ class Raglan extends KlondikeBase {
         this.doubleRow = false;
         // Nine columns plus one spare card width across the view. Landscape divides by 13, which
         // leaves room for the foundations.
-        int cardWidth = this.boardView.getViewWidth() / (this.columnCount + 1);
+        int cardWidth = this.boardView.getDrawWidth() / (this.columnCount + 1);
         if (width > height) {
-            cardWidth = this.boardView.getViewWidth() / (this.columnCount + 4);
+            cardWidth = this.boardView.getDrawWidth() / (this.columnCount + 4);
         }
         this.setCardWidth(this.scaleForScreen(cardWidth, 1.0f, width, height));
-        this.layoutBoard(width, height);
+        this.layoutGame(width, height);
     }
 
     @Override
     public synchronized boolean onSingleTap(TCard card) {
-        if (!this.isTimerRunning()) {
+        if (!this.isPlaying()) {
             return true;
         }
         // Reserve cards first try the undo-style move, then any placement. All other cards use the
@@ -465,7 +464,7 @@ class Raglan extends KlondikeBase {
             }
             return false;
         }
-        boolean result = this.applyUndoMove(card, -1, true);
+        boolean result = this.moveCardToFoundation(card, -1, true);
         if (!result) {
             result = this.tryPlaceCard(card);
         }
@@ -475,11 +474,11 @@ class Raglan extends KlondikeBase {
     @Override
     public final void onDealReady() {
         this.stopGame();
-        this.resetTimes();
+        this.resetTime();
         for (TCard card : (ArrayList<TCard>) this.reserve) {
             this.allCards.remove(card);
         }
-        for (ArrayList list : (ArrayList<ArrayList>) this.columns) {
+        for (ArrayList list : this.columns) {
             for (TCard card : (ArrayList<TCard>) list) {
                 this.allCards.remove(card);
                 this.tableauCards.remove(card);
@@ -498,9 +497,9 @@ class Raglan extends KlondikeBase {
                 list.remove(card);
             }
         }
-        this.columns = CardGame.copyLists(this.reserveList);
-        this.reserve = CardGame.copyList(this.retryReserve);
-        for (ArrayList list : (ArrayList<ArrayList>) this.columns) {
+        this.columns = CardGame.copyCardLists(this.reserveList);
+        this.reserve = CardGame.copyCards(this.retryReserve);
+        for (ArrayList list : this.columns) {
             int i = -1;
             // Index 0 in each column is the placeholder and belongs in tableauCards. Real cards go
             // back into allCards.
@@ -521,7 +520,7 @@ class Raglan extends KlondikeBase {
         }
         this.resetGame();
         this.soundId = AppBean.playSound("se_move");
-        this.animateCollectToStock();
+        this.gatherCardsAnime();
     }
 
     @Override
@@ -533,7 +532,7 @@ class Raglan extends KlondikeBase {
         if (card.getListType() == 4) {
             // Reserve index is reported only when autoPlayManager is indexed, otherwise 0. The
             // card is removed from the reserve as a side effect.
-            int index = this.autoPlayManager.indexed ? this.reserve.indexOf(card) : 0;
+            int index = this.autoPlayManager.recording ? this.reserve.indexOf(card) : 0;
             int type = 0;
             this.reserve.remove(card);
             return new int[]{type, index};
@@ -542,9 +541,9 @@ class Raglan extends KlondikeBase {
     }
 
     @Override
-    public final int[] getRemovalIndex(TCard card) {
+    public final int[] getMoveTarget(TCard card) {
         if (card.getListType() == 4) {
-            int index = this.autoPlayManager.indexed ? this.reserve.indexOf(card) : 0;
+            int index = this.autoPlayManager.recording ? this.reserve.indexOf(card) : 0;
             int type = 0;
             this.reserve.remove(card);
             return new int[]{type, index};

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import calc.LayoutMath;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -17,6 +15,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 
 // Red and Black: in variant "63" the foundations build up in alternating colours, otherwise by suit.
 class RedAndBlack extends KlondikeBase {
+    public boolean needsRefresh;
     @Override
     public final boolean allowsSequenceMove() { return true; }
 
@@ -37,7 +36,7 @@ class RedAndBlack extends KlondikeBase {
         PointF offset = super.getCardOffset(card, no, score);
         // In the wide landscape layout, when not stacked, cards are shifted up by 15% of the card
         // height.
-        if (this.wideLayout && !this.stackedLayout && this.boardView.getViewWidth() > this.boardView.getViewHeight()) {
+        if (this.wideLayout && !this.stackedLayout && this.boardView.getDrawWidth() > this.boardView.getDrawHeight()) {
             offset.y -= (float) TCard.getStandardHeight() * 0.15f;
         }
         return offset;
@@ -99,16 +98,16 @@ class RedAndBlack extends KlondikeBase {
         this.columnCount = 8;
         this.foundationCount = 8;
         // each pass adds one empty pile list and returns the next index
-        for (int i = 0; i < this.columnCount; i = f_2.c(this.columns, i, 1)) {
+        for (int i = 0; i < this.columnCount; i = SolitaireHelpersKt.addEmptyList(this.columns, i, 1)) {
         }
-        for (int i = 0; i < this.foundationCount; i = f_2.c(this.foundations, i, 1)) {
+        for (int i = 0; i < this.foundationCount; i = SolitaireHelpersKt.addEmptyList(this.foundations, i, 1)) {
         }
     }
 
     @Override
     public final void setupSize(int parentWidth, int parentHeight) {
-        this.topMargin = this.getMarginPx(parentWidth, parentHeight);
-        this.columnSpacing = LayoutMath.centeredX(3, 4, parentWidth, 10);
+        this.topMargin = this.computeTopMargin(parentWidth, parentHeight);
+        this.columnSpacing = SolitaireHelpersKt.gridX(3, 4, parentWidth, 10);
         this.rowSpacing = (int)((double)TCard.getStandardHeight() * 0.5);
         this.layoutCardsHorizontally(parentWidth);
         this.topMargin2 = (int)((double)this.topMargin + (double)TCard.getStandardHeight() * 1.1 + (double)this.scoreModel.height);
@@ -116,11 +115,11 @@ class RedAndBlack extends KlondikeBase {
         // mode 0.
         if (1 == this.gameMode) {
             this.columnSpacing = 10;
-            this.startX = LayoutMath.rightAlignedX(parentWidth, 10);
+            this.startX = SolitaireHelpersKt.cardRightX(parentWidth, 10);
         } else {
             this.startX = 10;
         }
-        this.startY = (int)((float)this.getMarginPx(parentWidth, parentHeight) + this.scoreModel.height);
+        this.startY = (int)((float)this.computeTopMargin(parentWidth, parentHeight) + this.scoreModel.height);
         // In portrait the foundations need two rows, so the tableau begins one extra card height
         // lower.
         if (parentWidth < parentHeight) {
@@ -131,7 +130,7 @@ class RedAndBlack extends KlondikeBase {
         } else {
             this.topMargin = (int)((float)this.topMargin + this.scoreModel.height);
             if (this.gameMode == 0) {
-                this.columnSpacing = LayoutMath.centeredX(2, 8, parentWidth, 10);
+                this.columnSpacing = SolitaireHelpersKt.gridX(2, 8, parentWidth, 10);
             }
         }
         if (parentWidth < parentHeight) {
@@ -199,7 +198,7 @@ class RedAndBlack extends KlondikeBase {
                 }
             }
             if (moveCount > 0) {
-                if (this.clearBoard()) {
+                if (this.tryFinishOrPrompt()) {
                     return false;
                 }
                 if (!this.stopped) {
@@ -207,13 +206,13 @@ class RedAndBlack extends KlondikeBase {
                 }
                 return true;
             }
-            this.finishGame();
+            this.startClear();
             return true;
         }
     }
 
     @Override
-    public final void initLayout() {
+    public final void updateBoard() {
         this.needsRefresh = true;
         ArrayList deck = this.dealInitialCards();
         if (this.gameId.equals("63")) {
@@ -242,10 +241,10 @@ class RedAndBlack extends KlondikeBase {
         for (int col = 0; col < this.columns.size(); ++col) {
             this.relayoutColumn(col, false);
         }
-        this.deckBacks = CardGame.copyList(this.stock);
-        this.reserveList = CardGame.copyLists(this.columns);
+        this.deckBacks = CardGame.copyCards(this.stock);
+        this.reserveList = CardGame.copyCardLists(this.columns);
         this.needsRefresh = false;
-        this.animateCollectToStock();
+        this.gatherCardsAnime();
     }
 
     @Override
@@ -253,14 +252,14 @@ class RedAndBlack extends KlondikeBase {
         PointF point = new PointF();
         // Foundations use two rows of four in portrait, or on a small unstacked screen where the
         // margin gap is wider than 2.1 card widths. A stacked layout uses four rows of two.
-        if (this.boardView.getViewWidth() < this.boardView.getViewHeight() || (!this.stackedLayout && this.smallScreen && (float)(this.topMargin2 - this.topMargin) > 2.1f * (float)TCard.getStandardWidth())) {
-            point.x = a_2.C(no, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
-            point.y = LayoutMath.cardY(1, no / 4, this.topMargin);
+        if (this.boardView.getDrawWidth() < this.boardView.getDrawHeight() || (!this.stackedLayout && this.nearSquare && (float)(this.topMargin2 - this.topMargin) > 2.1f * (float)TCard.getStandardWidth())) {
+            point.x = SolitaireHelpersKt.gridColumnX(no, 4, TCard.getStandardWidth() + 3, this.columnSpacing);
+            point.y = SolitaireHelpersKt.cardY(1, no / 4, this.topMargin);
         } else if (this.stackedLayout) {
-            point.x = a_2.C(no, 2, TCard.getStandardWidth() + 2, this.columnSpacing);
-            point.y = f_2.a(no, 2, TCard.getStandardHeight() + 2, this.topMargin);
+            point.x = SolitaireHelpersKt.gridColumnX(no, 2, TCard.getStandardWidth() + 2, this.columnSpacing);
+            point.y = SolitaireHelpersKt.gridRowY(no, 2, TCard.getStandardHeight() + 2, this.topMargin);
         } else {
-            point.x = LayoutMath.cardX(2, no, this.columnSpacing);
+            point.x = SolitaireHelpersKt.cardX(2, no, this.columnSpacing);
             point.y = this.topMargin;
         }
         return point;
@@ -283,14 +282,14 @@ class RedAndBlack extends KlondikeBase {
     public final synchronized void onSizeChanged(int width, int height) {
         // A stacked layout is used in landscape unless the classic landscape option is set.
         this.stackedLayout = !GameOptions.INSTANCE.landscapeClassicLayout && width > height;
-        int cardWidth = this.boardView.getViewWidth() / (this.columnCount + 1);
+        int cardWidth = this.boardView.getDrawWidth() / (this.columnCount + 1);
         if (width > height) {
-            cardWidth = this.boardView.getViewWidth() / 13;
-        } else if (CardGame.isNearSquare(this.boardView.getViewWidth(), this.boardView.getViewHeight())) {
+            cardWidth = this.boardView.getDrawWidth() / 13;
+        } else if (CardGame.isNearSquare(this.boardView.getDrawWidth(), this.boardView.getDrawHeight())) {
             cardWidth = (int)((float)cardWidth * 0.9f);
         }
         this.setCardWidth(this.scaleForScreen(cardWidth, 1.0f, width, height));
-        this.layoutBoard(width, height);
+        this.layoutGame(width, height);
     }
 
     @Override
@@ -300,7 +299,7 @@ class RedAndBlack extends KlondikeBase {
             return;
         }
         this.stopGame();
-        this.resetTimes();
+        this.resetTime();
         Iterator itCard;
         for (itCard = this.waste.iterator(); itCard.hasNext();) {
             TCard card = (TCard)itCard.next();
@@ -336,8 +335,8 @@ class RedAndBlack extends KlondikeBase {
             fndList.add(card0);
             fndList.add(card1);
         }
-        this.columns = CardGame.copyLists(this.reserveList);
-        this.stock = CardGame.copyList(this.deckBacks);
+        this.columns = CardGame.copyCardLists(this.reserveList);
+        this.stock = CardGame.copyCards(this.deckBacks);
         this.waste.clear();
         for (Object col : this.columns) {
             int idx = -1;
@@ -366,7 +365,7 @@ class RedAndBlack extends KlondikeBase {
         }
         this.resetGame();
         this.soundId = AppBean.playSound("se_move");
-        this.animateCollectToStock();
+        this.gatherCardsAnime();
     }
 
     @Override

@@ -1,8 +1,9 @@
 package jp.co.ixvomex.solitaire.games;
 
+import android.graphics.PointF;
 import android.util.SparseArray;
 
-import calc.LayoutMath;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +69,7 @@ class RoyalMarriage extends MonteCarloBase {
 
         @Override
         public final void setupSize(final int width, final int height) {
-                stockX = LayoutMath.offset(width, 10);
+                stockX = SolitaireHelpersKt.cardRightX(width, 10);
                 stockY = height - TCard.getStandardHeight() - 10;
                 scoreModel.setPoint(0, 0);
 
@@ -98,12 +99,11 @@ class RoyalMarriage extends MonteCarloBase {
         }
 
         @Override
-        public final void onBackPressed() {
+        public final void handleFinishTap() {
                 commitUndo();
                 stopGame();
         }
 
-        @Override
         public final void onBoardReset() {
         }
 
@@ -136,14 +136,14 @@ class RoyalMarriage extends MonteCarloBase {
                                 bringToFront(card);
                                 card.toOpen(false);
                                 card.touchable = true;
-                                addCardToColumn(card, colIdx, rowIdx);
+                                addShuffleCard(card, colIdx, rowIdx);
                         }
                 }
                 // Snapshots of stock and shuffle are kept so the same deal can be replayed.
                 deckBacks = CardGame.copyCards(stock);
                 retryShuffle = CardGame.copyCards(shuffle);
 
-                animateCollectToStock();
+                gatherCardsAnime();
         }
 
         @Override
@@ -156,7 +156,7 @@ class RoyalMarriage extends MonteCarloBase {
          * marks a non-card.
          */
         @Override
-        public final synchronized TCard findCardAt(float x, float y) {
+        public final synchronized TCard getCardAt(float x, float y) {
                 for(TCard card : shuffle) {
                         if(!card.hidden && card.touchable && card.isOpen() && card.type >= 0 && card.contains(x, y)) {
                                 return card;
@@ -195,7 +195,7 @@ class RoyalMarriage extends MonteCarloBase {
                 final int baseWidth = Math.min(cw, ch) / ((cw > ch) ? 9 : 10);
                 columnCount = cw / (baseWidth + 1);
                 setCardWidth(scaleForScreen(baseWidth, 0.95f, cw, ch));
-                layoutBoard(cw, ch);
+                layoutGame(cw, ch);
         }
 
         public final void moveToFoundation(final TCard card) {
@@ -213,7 +213,7 @@ class RoyalMarriage extends MonteCarloBase {
                 alignment.add(card);
 
                 ArrayList<TCard> list = new ArrayList<TCard>();
-                ArrayList<Score.Cp> pts = new ArrayList<Score.Cp>();
+                ArrayList<PointF> pts = new ArrayList<PointF>();
                 list.add(card);
                 pts.add(getStockPoint());
                 bringToFront(card);
@@ -226,11 +226,11 @@ class RoyalMarriage extends MonteCarloBase {
                 });
                 // With the option active the card is tapped again after animation, letting a
                 // follow-up removal chain.
-                if(GameOptions.INSTANCE.stateActive) {
+                if(GameOptions.INSTANCE.stateReady) {
                         boardView.addEndAction(new Runnable() {
                                 @Override
                                 public void run() {
-                                        onCardTapped(card, false);
+                                        highlightCard(card, false, false);
                                 }
                         });
                 }
@@ -245,7 +245,7 @@ class RoyalMarriage extends MonteCarloBase {
                 }
 
                 // Taps are swallowed while the timer is stopped so no move happens outside play.
-                if(!isTimerRunning()) {
+                if(!isPlaying()) {
                         return true;
                 }
                 if(card.getListType() == 0) {
@@ -300,7 +300,7 @@ class RoyalMarriage extends MonteCarloBase {
                         return false;
                 }
                 // Two or fewer cards left counts as a finished game.
-                finishGame();
+                startClear();
                 return true;
         }
 

@@ -1,8 +1,7 @@
 package jp.co.ixvomex.solitaire.games;
 
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import calc.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -37,7 +36,7 @@ class Scorpion extends KlondikeBase {
                 redealCount = 0;
 
                 // 各列を用意する
-                for(int i = 0; i < columnCount; i = f_2.c(columns, i, 1)) {
+                for(int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {
                 }
         }
 
@@ -71,7 +70,7 @@ class Scorpion extends KlondikeBase {
         }
 
         @Override
-        public final void dealNext() {
+        public final void dealFromStock() {
                 dealFromStock2();
         }
 
@@ -118,8 +117,8 @@ class Scorpion extends KlondikeBase {
                 }
 
                 deckBacks = CardGame.copyCards(this.stock);
-                reserveList = CardGame.copyColumns(columns);
-                animateCollectToStock();
+                reserveList = CardGame.copyCardLists(columns);
+                gatherCardsAnime();
         }
 
         @Override
@@ -153,13 +152,13 @@ class Scorpion extends KlondikeBase {
                 }
                 cardWidth = scaleForScreen(cardWidth, 1, cw, ch);
                 setCardWidth(cardWidth);
-                layoutBoard(cw, ch);
+                layoutGame(cw, ch);
         }
 
         @Override
-        public final void applyLayoutMetrics() {
-                super.applyLayoutMetrics();
-                stockSpacing = rowSpacing;
+        public final void applySpacing() {
+                super.applySpacing();
+                closedRowSpacing = rowSpacing;
         }
 
         public boolean compactLayout2;
@@ -167,45 +166,45 @@ class Scorpion extends KlondikeBase {
 
         @Override
         public final void setupSize(final int width, final int height) {
-                gridTop = 10;
-                gridLeft = LayoutMath.scaled(3, 4, width, 10);
+                stackLimitY = 10;
+                columnSpacing = SolitaireHelpersKt.gridX(3, 4, width, 10);
                 rowSpacing = (int)(TCard.getStandardHeight() * 0.5);
 
                 int colCount = columnCount + 1;
                 colCount = compactLayout2 || twoDecks ? columnCount : colCount;
-                cardSpacing = (int)(TCard.getStandardWidth() * 0.3f);
+                cardGap = (int)(TCard.getStandardWidth() * 0.3f);
                 // Spacing is capped so colCount cards and their gaps fit the width.
-                cardSpacing = Math.min(cardSpacing, (width - TCard.getStandardWidth() * colCount) / (colCount + 1));
+                cardGap = Math.min(cardGap, (width - TCard.getStandardWidth() * colCount) / (colCount + 1));
 
-                leftMargin = (width - ((TCard.getStandardWidth() + cardSpacing) * colCount - cardSpacing)) / 2; // 中央値
+                leftMargin = (width - ((TCard.getStandardWidth() + cardGap) * colCount - cardGap)) / 2; // 中央値
                 scoreModel.setPoint(0, 0);
 
-                topMargin2 = (int)Math.max(10 + scoreModel.height, 10 + getMarginPx(width, height));
+                topMargin2 = (int)Math.max(10 + scoreModel.height, 10 + computeTopMargin(width, height));
                 if(getPileCount() == 1) {
                         // One-deck boards replace the top margin set just above instead of taking
                         // the larger one.
-                        topMargin2 = (int)(getMarginPx(width, height) + TCard.getStandardHeight() * 0.18f);
+                        topMargin2 = (int)(computeTopMargin(width, height) + TCard.getStandardHeight() * 0.18f);
                 }
                 if(compactLayout2 && !twoDecks) {
                         topMargin2 = (int)(TCard.getStandardHeight() - scoreModel.height + topMargin2);
                 }
 
                 if(1 == gameMode) {
-                        startX = leftMargin + (TCard.getStandardWidth() + cardSpacing) * columnCount;
+                        startX = leftMargin + (TCard.getStandardWidth() + cardGap) * columnCount;
                         if(compactLayout2 && !twoDecks) {
-                                startX -= TCard.getStandardWidth() - cardSpacing;
+                                startX -= TCard.getStandardWidth() - cardGap;
                         }
                 } else {
                         // One deck places the stock at the left, moves the tableau right of it and
                         // puts the score at the right edge.
                         if(getPileCount() == 1) { // 左寄せ
                                 startX = leftMargin;
-                                leftMargin = startX + TCard.getStandardWidth() + cardSpacing;
+                                leftMargin = startX + TCard.getStandardWidth() + cardGap;
                                 scoreModel.setPoint(width - scoreModel.width, 0);
                         }
                 }
 
-                startY = (int)(getMarginPx(width, height) + TCard.getStandardHeight() * 0.08f);
+                startY = (int)(computeTopMargin(width, height) + TCard.getStandardHeight() * 0.08f);
         }
 
 
@@ -231,7 +230,7 @@ class Scorpion extends KlondikeBase {
                         return true;
                 }
 
-                if(!isTimerRunning()) {
+                if(!isPlaying()) {
                         return true;
                 }
 
@@ -289,7 +288,7 @@ class Scorpion extends KlondikeBase {
                                 }
                         }
                 }
-                finishGame();
+                startClear();
                 return true;
         }
 

@@ -1,6 +1,6 @@
 package jp.co.ixvomex.solitaire.games;
 
-import calc.LayoutMath;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 
@@ -73,7 +73,7 @@ class SimpleSimon extends KlondikeBase {
                                 }
                         }
                 }
-                finishGame();
+                startClear();
                 return true;
         }
 
@@ -126,8 +126,8 @@ class SimpleSimon extends KlondikeBase {
                 }
 
                 deckBacks = CardGame.copyCards(this.stock);
-                reserveList = CardGame.copyColumns(columns);
-                animateCollectToStock();
+                reserveList = CardGame.copyCardLists(columns);
+                gatherCardsAnime();
         }
 
         // カードを移動できるか
@@ -181,7 +181,7 @@ class SimpleSimon extends KlondikeBase {
                 }
                 cardWidth = scaleForScreen(cardWidth, 1, width, height);
                 setCardWidth(cardWidth);
-                layoutBoard(width, height);
+                layoutGame(width, height);
         }
 
         @Override
@@ -193,15 +193,15 @@ class SimpleSimon extends KlondikeBase {
 
         @Override
         public final void setupSize(final int width, final int height) {
-                gridTop = 10;
-                gridLeft = LayoutMath.scaled(3, 4, width, gridTop);
+                stackLimitY = 10;
+                columnSpacing = SolitaireHelpersKt.gridX(3, 4, width, stackLimitY);
                 rowSpacing = (int)(TCard.getStandardHeight() * 0.5f);
 
-                cardSpacing = (int)(TCard.getStandardWidth() * 0.3f);
+                cardGap = (int)(TCard.getStandardWidth() * 0.3f);
                 // Spacing is capped so columnCount cards and their gaps fit the width.
-                cardSpacing = Math.min(cardSpacing, (width - TCard.getStandardWidth() * columnCount) / (columnCount + 1));
+                cardGap = Math.min(cardGap, (width - TCard.getStandardWidth() * columnCount) / (columnCount + 1));
 
-                leftMargin = (width - ((TCard.getStandardWidth() + cardSpacing) * columnCount - cardSpacing)) / 2; // 中央値
+                leftMargin = (width - ((TCard.getStandardWidth() + cardGap) * columnCount - cardGap)) / 2; // 中央値
                 scoreModel.setPoint(0, 0);
                 final int margin = 10;
                 topMargin2 = (int)(margin + scoreModel.height);
@@ -209,6 +209,6 @@ class SimpleSimon extends KlondikeBase {
 
         @Override
         public final boolean isAccordionLayout() {
-                return checkTableauMoves();
+                return canAutoFinish();
         }
 }

@@ -4,9 +4,8 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import androidx.compose.foundation.layout.a_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import helpers.LayoutHelpers;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -120,7 +119,7 @@ class SpiderWeb extends KlondikeBase {
 			}
 		}
 		// Reached only when stock, reserve and every column hold just their blanks.
-		finishGame();
+		startClear();
 		return true;
 	}
 
@@ -132,7 +131,7 @@ class SpiderWeb extends KlondikeBase {
 		for (int i = 0; i < foundationCount; i++) {
 			// Each foundation starts with a blank placeholder, so a foundation of size 1 is empty.
 			// redrawBoard relies on this to pick a target.
-			TCard card = (TCard) LayoutHelpers.addNewCard(tableauCards, 0, -1);
+			TCard card = (TCard) SolitaireHelpersKt.addNewCard(tableauCards, 0, -1);
 			((ArrayList) foundations.get(i)).add(card);
 			card.setListTypeIndex(1, i);
 			card.setPoint(getFoundationPoint(i));
@@ -141,7 +140,7 @@ class SpiderWeb extends KlondikeBase {
 		//天板にブランク
 		for (int i = 0; i < columnCount; i++) {
 			// Column blanks are touchable so cards can be dropped onto an emptied column.
-			TCard card = (TCard) LayoutHelpers.addNewCard(tableauCards, 0, -2);
+			TCard card = (TCard) SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
 			((ArrayList) columns.get(i)).add(card);
 			card.touchable = true;
 			card.setListTypeIndex(0, i);
@@ -160,11 +159,11 @@ class SpiderWeb extends KlondikeBase {
 			if (al.size() < 2) {
 				MyHelpers.showMessageRes(2131886494);
 				AppBean.playSound("se_cancel");
-				flashCard((TCard) a_2.h(1, stock));
+				flashCard((TCard) SolitaireHelpersKt.itemFromEnd(1, stock));
 				return;
 			}
 		}
-		dealToColumns();
+		dealFromStock2();
 	}
 	@Override
 	public final void redrawBoard() {
@@ -272,7 +271,7 @@ class SpiderWeb extends KlondikeBase {
 					//アニメーションの完了時処理を最後にセット
 					boardView.addEndAction(new Runnable() {
 						public void run() {
-							if (GameOptions.INSTANCE.stateActive) {
+							if (GameOptions.INSTANCE.stateReady) {
 								boardView.addEndAction(new Runnable() {
 									public void run() {
 										synchronized (SpiderWeb.this) {
@@ -292,12 +291,12 @@ class SpiderWeb extends KlondikeBase {
 											if (onBoard) {
 												boardView.addEndAction(new Runnable() {
 													public void run() {
-														onCardTapped(openCard, false);
+														highlightCard(openCard, false, false);
 													}
 												});
 											}
 
-											onCardTapped(openCard, onBoard);
+											highlightCard(openCard, onBoard, false);
 										}
 									}
 								});
@@ -319,7 +318,7 @@ class SpiderWeb extends KlondikeBase {
 
 											card.toOpen(false);
 										}
-										relayout(col, true);
+										relayoutColumn(col, true);
 
 										//古い履歴を統合
 										MyUndoManager undoManager = CardGame.undoManager;
@@ -416,12 +415,12 @@ class SpiderWeb extends KlondikeBase {
 		//新しいlayoutに変更
 		for (int i = 0; i < columns.size(); i++)
 		{
-			relayout(i, false);
+			relayoutColumn(i, false);
 		}
 
-		deckBacks = CardGame.buildDeckBacks(stock);
-		reserveList = CardGame.buildReserveList(columns);
-		animateCollectToStock();
+		deckBacks = CardGame.copyCards(stock);
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -456,7 +455,7 @@ class SpiderWeb extends KlondikeBase {
 				allCards.add(card);
 			}
 		}
-		onFinishUpdate();
+		recordAndLog();
 	}
 
 	@Override
@@ -477,7 +476,7 @@ class SpiderWeb extends KlondikeBase {
 
 	@Override
 	public final void saveState(Bundle savedInstanceState) {
-		if (!isTimerRunning()) return;
+		if (!isPlaying()) return;
 
 		super.saveState(savedInstanceState);
 
@@ -533,7 +532,7 @@ class SpiderWeb extends KlondikeBase {
 		};
 		openColumnTop(index);
 		boardView.addEndAction(task);
-		moveToTop(movingCards);
+		bringCardsToFront(movingCards);
 		final ArrayList animCards = new ArrayList();
 		animCards.addAll(movingCards);
 
@@ -580,7 +579,7 @@ class SpiderWeb extends KlondikeBase {
 		}
 		setCardWidth(scaleForScreen(scale, 1f, displayWidth, displayHeight));
 
-		layoutBoard(displayWidth, displayHeight);
+		layoutGame(displayWidth, displayHeight);
 	}
 
 	@Override
@@ -631,7 +630,7 @@ class SpiderWeb extends KlondikeBase {
 	public final PointF getFoundationPoint(int index) {
 		PointF ret = new PointF();
 
-		ret.x = LayoutHelpers.slotX(2, index, columnSpacing);
+		ret.x = SolitaireHelpersKt.cardX(2, index, columnSpacing);
 		ret.y = stackLimitY;
 		return ret;
 	}
@@ -695,7 +694,7 @@ class SpiderWeb extends KlondikeBase {
 
 		if (super.onDrop(movingCards, card2)) return true;
 
-		if (!isTimerRunning()) return false;
+		if (!isPlaying()) return false;
 
 		//リザーブに置く場合のみここで
 		if (card2.getListType() == 4) {
@@ -705,7 +704,7 @@ class SpiderWeb extends KlondikeBase {
 	}
 	@Override
 	public synchronized boolean onSingleTap(TCard tc) {
-		if (!isTimerRunning()) return true;
+		if (!isPlaying()) return true;
 
 		int listType = tc.getListType();
 		switch (listType) {
@@ -746,24 +745,24 @@ class SpiderWeb extends KlondikeBase {
 		int displayWidth = size;
 		int displayHeight = barHeight;
 
-		stackLimitY = getMarginPx(displayWidth, displayHeight);
+		stackLimitY = computeTopMargin(displayWidth, displayHeight);
 		final int SAFE_BORDER = stackLimitY;//高さを確定
 
-		columnSpacing = LayoutHelpers.spacing(3, 4, displayWidth, 10);
+		columnSpacing = SolitaireHelpersKt.gridX(3, 4, displayWidth, 10);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 
 		MyHelpers.isWideScreen();
 		int gapStep = 1;
 		boolean wide = displayWidth > displayHeight;
 
-		baseGap = Math.min((int) (TCard.getStandardWidth() * 0.3f),
+		cardGap = Math.min((int) (TCard.getStandardWidth() * 0.3f),
 				(displayWidth - TCard.getStandardWidth() * (columnCount + 1)) / (columnCount + 2));
-		stackSpan = (TCard.getStandardWidth() + baseGap) * columnCount - baseGap;
-		leftMargin = (displayWidth - ((TCard.getStandardWidth() + baseGap) * (columnCount + 1) - baseGap)) / 2;
-		if (baseGap > 4) {
+		stackSpan = (TCard.getStandardWidth() + cardGap) * columnCount - cardGap;
+		leftMargin = (displayWidth - ((TCard.getStandardWidth() + cardGap) * (columnCount + 1) - cardGap)) / 2;
+		if (cardGap > 4) {
 			gapStep = 2;
 		}
-		baseGap -= gapStep;
+		cardGap -= gapStep;
 
 		stackLimitY = (int) (displayHeight - TCard.getStandardHeight() * 0.1f);
 		if (displayWidth < displayHeight) {
@@ -777,11 +776,11 @@ class SpiderWeb extends KlondikeBase {
 
 		if (isMirrored()) {
 			scoreModel.setPoint(0.0f, 0.0f);
-			startX = gapStep * columnCount + ((TCard.getStandardWidth() + baseGap) * columnCount + leftMargin);
+			startX = gapStep * columnCount + ((TCard.getStandardWidth() + cardGap) * columnCount + leftMargin);
 		} else {
 			scoreModel.setPoint(displayWidth - scoreModel.width, 0.0f);
 			startX = leftMargin;
-			leftMargin = gapStep * columnCount + (TCard.getStandardWidth() + baseGap) + startX;
+			leftMargin = gapStep * columnCount + (TCard.getStandardWidth() + cardGap) + startX;
 			columnSpacing = startX + 10;
 		}
 		startY = 4;
@@ -874,13 +873,13 @@ class SpiderWeb extends KlondikeBase {
 		if (stock.size() > 1) {
 			count = hintCards.size();
 			if (count == 0) {
-				addHintCards((TCard) a_2.h(1, stock), null);
+				addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), null);
 			}
 			return false;
 		} else {
 			count = hintCards.size();
 			if (count == 0) {
-				addHintCards((TCard) a_2.h(1, reserve), null);
+				addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, reserve), null);
 			}
 			return false;
 		}

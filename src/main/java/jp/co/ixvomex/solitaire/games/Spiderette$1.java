@@ -23,7 +23,7 @@ class Spiderette$1 implements Runnable {
         synchronized (game) {
             // A null boardView means the view is gone, and the action does nothing.
             if (game.boardView != null) {
-                boolean stateActive = GameOptions.INSTANCE.stateActive;
+                boolean stateActive = GameOptions.INSTANCE.stateReady;
                 new Spiderette$1$2(this).run();
                 return;
             }

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import util.Util;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -40,26 +38,25 @@ class Spiderette extends KlondikeBase {
 		}
 
 		// These counts depend on gameId, so they must stay after super() has stored it.
-		colNum = 7;
-		fndNum = 4;
+		columnCount = 7;
+		foundationCount = 4;
 		if (getPileCount() > 1) {
-			colNum = 10;
-			fndNum = 8;
+			columnCount = 10;
+			foundationCount = 8;
 		}
 		redealCount = 0;
-		for (int i = 0; i < colNum; i = f_2.c(columns, i, 1)) {
+		for (int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {
 		}
-		for (int i = 0; i < fndNum; i = f_2.c(foundations, i, 1)) {
+		for (int i = 0; i < foundationCount; i = SolitaireHelpersKt.addEmptyList(foundations, i, 1)) {
 		}
 	}
 
 	@Override
-	public final boolean completesSequence(AutoPlayManager.PlayItem item) {
+	public final boolean undoPlayItem(AutoPlayManager.PlayItem item) {
 		// A move that carries 13 cards is a full ace-to-king run.
 		return item.targetCount == 13;
 	}
 
-	@Override
 	public final void onCardsSettled() {
 		redrawBoard();
 	}
@@ -80,7 +77,7 @@ class Spiderette extends KlondikeBase {
 	}
 
 	@Override
-	public final boolean isSpiderType() {
+	public final boolean isAccordionType() {
 		return true;
 	}
 	
@@ -135,21 +132,21 @@ class Spiderette extends KlondikeBase {
 	public final ArrayList dealInitialCards() {
 		ArrayList cards = new ArrayList<>();
 		cards.addAll(allCards);
-		ArrayList deck = this.deck;
+		ArrayList deck = this.tableauCards;
 		// Each foundation and column gets a base card first, so a pile is empty when it holds one
 		// card and real cards start at index 1.
-		for (int i = 0; i < fndNum; i++) {
-			TCard card = Util.addBaseCard(deck, 0, -1);
+		for (int i = 0; i < foundationCount; i++) {
+			TCard card = SolitaireHelpersKt.addNewCard(deck, 0, -1);
 			((ArrayList) foundations.get(i)).add(card);
 			card.setListTypeIndex(1, i);
 			card.setPoint(getFoundationPoint(i));
 		}
-		for (int i = 0; i < colNum; i++) {
-			TCard card = Util.addBaseCard(deck, 0, -2);
+		for (int i = 0; i < columnCount; i++) {
+			TCard card = SolitaireHelpersKt.addNewCard(deck, 0, -2);
 			((ArrayList) columns.get(i)).add(card);
 			card.touchable = true;
 			card.setListTypeIndex(0, i);
-			card.setPoint(getColumnPoint(i, 0));
+			card.setPoint(getCardPoint(i, 0));
 		}
 		return cards;
 	}
@@ -162,7 +159,7 @@ class Spiderette extends KlondikeBase {
 		// One pack: column y gets y+1 cards, so 1+2+...+7 = 28 cards are dealt.
 		if (getPileCount() == 1) {
 			int rowCount = 1;
-			for (int y = 0; y < colNum; y++) {
+			for (int y = 0; y < columnCount; y++) {
 				for (int x = 0; x < rowCount; x++) {
 					TCard card = (TCard) cards.remove(0);
 					addCardToColumn(card, y, x);
@@ -176,7 +173,7 @@ class Spiderette extends KlondikeBase {
 			// Two packs: six rows across ten columns, stopping after column 3 of the last row, so
 			// 5*10+4 = 54 cards are dealt and columns 0-3 get one more.
 			for (int y = 0; y < rowCount; y++) {
-				for (int x = 0; x < colNum; x++) {
+				for (int x = 0; x < columnCount; x++) {
 					if (cards.size() <= 0) {
 						break;
 					}
@@ -191,7 +188,7 @@ class Spiderette extends KlondikeBase {
 		}
 		
 		// ベースカード以外をカード並び順の後ろへ
-		for (int colIdx = 0; colIdx < colNum; colIdx++) {
+		for (int colIdx = 0; colIdx < columnCount; colIdx++) {
 			ArrayList<TCard> cardList = (ArrayList<TCard>) columns.get(colIdx);
 			int i = -1;
 			for (TCard card : cardList) {
@@ -211,11 +208,11 @@ class Spiderette extends KlondikeBase {
 		}
 		
 		// カラムの一番後ろ（一番上向き）のカードのみをめくる
-		for (int colIdx = 0; colIdx < colNum; colIdx++) {
+		for (int colIdx = 0; colIdx < columnCount; colIdx++) {
 			ArrayList cardList = (ArrayList) columns.get(colIdx);
 			// Only the last card of each column is turned face up; the cards beneath stay face
 			// down.
-			TCard card = (TCard) a_2.h(1, cardList);
+			TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, cardList);
 			card.toOpen(false);
 			card.touchable = true;	// タッチ可
 		}
@@ -228,9 +225,9 @@ class Spiderette extends KlondikeBase {
 			relayoutColumn(i, false);
 		}
 		
-		deckBacks = CardGame.collectStockBacks(stock);
-		reserveList = CardGame.collectReserve(columns);
-		animateCollectToStock();
+		deckBacks = CardGame.copyCards(stock);
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
 	}
 	
 	/**
@@ -238,9 +235,9 @@ class Spiderette extends KlondikeBase {
 	 */
 	@Override
 	public final void setupSize(int w, int h) {
-		int marginPx = getMarginPx(w, h);
+		int marginPx = computeTopMargin(w, h);
 		stackLimitY = marginPx;
-		columnSpacing = Util.computeSpacing(3, 4, w, 10);
+		columnSpacing = SolitaireHelpersKt.gridX(3, 4, w, 10);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 
 		boolean tabletFlg = MyHelpers.isWideScreen();
@@ -250,7 +247,7 @@ class Spiderette extends KlondikeBase {
 		if (getPileCount() > 1 && !horizontalFlag && !tabletFlg) {
 			scoreAtBottom = true;
 		}
-		int slotCount = colNum;
+		int slotCount = columnCount;
 		// Without the bottom score row, one extra slot of width is kept beside the tableau.
 		if (!scoreAtBottom) {
 			slotCount++;
@@ -258,14 +255,14 @@ class Spiderette extends KlondikeBase {
 		// The gap is at most 0.3 card widths and shrinks so that slotCount cards and slotCount+1
 		// gaps fit in w.
 		cardGap = Math.min((int) (TCard.getStandardWidth() * 0.3F), (w - TCard.getStandardWidth() * slotCount) / (slotCount + 1));
-		tableauWidth = (TCard.getStandardWidth() + cardGap) * colNum - cardGap;
+		tableauWidth = (TCard.getStandardWidth() + cardGap) * columnCount - cardGap;
 		leftMargin = (w - ((TCard.getStandardWidth() + cardGap) * slotCount - cardGap)) / 2;
 
 		float height = h;
 		int bottomY = stackLimitY = (int) (height - TCard.getStandardHeight() * 0.1F);
 		if (w < h) {
 			GameOptions options = GameOptions.INSTANCE;
-			if (!options.topToolbar && !options.bottomToolbar) {
+			if (!options.topToolbar && options.noToolbar) {
 				stackLimitY = (int) (bottomY - MyHelpers.getScaledDensity() * 0.0F);
 			}
 		}
@@ -274,12 +271,12 @@ class Spiderette extends KlondikeBase {
 		if (scoreAtBottom) {
 			score.setPoint(0.0F, 0.0F);
 			topMargin2 = Math.max(marginPx, (int) score.height + 6);
-			startY = h - TCard.getStandardHeight() - 10 - CardGame.bottomInset;
+			startY = h - TCard.getStandardHeight() - 10 - boardView.bottomInset;
 			if (isMirrored()) {
 				startX = (int) (w - TCard.getStandardWidth() * 1.3F);
 			}
 			else {
-				score.setPoint(w - score.width, height - score.height - CardGame.bottomInset);
+				score.setPoint(w - score.width, height - score.height - boardView.bottomInset);
 				startX = (int) (TCard.getStandardWidth() * 0.3F);
 			}
 		}
@@ -287,7 +284,7 @@ class Spiderette extends KlondikeBase {
 			topMargin2 = (int) (marginPx + score.height);
 			if (isMirrored()) {
 				score.setPoint(0.0F, 0.0F);
-				startX = (TCard.getStandardWidth() + cardGap) * colNum + leftMargin;
+				startX = (TCard.getStandardWidth() + cardGap) * columnCount + leftMargin;
 			}
 			else {
 				score.setPoint(w - score.width, 0.0F);
@@ -307,7 +304,7 @@ class Spiderette extends KlondikeBase {
 			}
 		}
 
-		int foundationWidth = (TCard.getStandardWidth() + 2) * fndNum - 2;
+		int foundationWidth = (TCard.getStandardWidth() + 2) * foundationCount - 2;
 		// The foundation row is placed at the left (x 10) or right edge for left-hand play when it
 		// shares the stock's row, and centred when it does not.
 		if (startY == stackLimitY) {
@@ -329,7 +326,7 @@ class Spiderette extends KlondikeBase {
 	@Override
 	public final PointF getFoundationPoint(int idx) {
 		PointF pt = new PointF();
-		pt.x = Util.slotX(2, idx, columnSpacing);
+		pt.x = SolitaireHelpersKt.cardX(2, idx, columnSpacing);
 		pt.y = stackLimitY;
 		return pt;
 	}
@@ -338,13 +335,13 @@ class Spiderette extends KlondikeBase {
 	 * カラムの下端の位置を取得する
 	 */
 	@Override
-	public final int getColumnBottomLimit(int columnIndex) {
-		int limit = boardView.getDrawHeight() - CardGame.bottomInset;
+	public final int getColumnBottom(int columnIndex) {
+		int limit = boardView.getDrawHeight() - boardView.bottomInset;
 		check: {
 			// The stock sets the lower limit only when it lies below the top band, does not
 			// overlap the tableau, and holds a card above its base.
 			if (startY > topMargin2) {
-				int mode = this.layoutMode;
+				int mode = this.gameMode;
 				if (1 != mode || startX > leftMargin + tableauWidth) {
 					if (1 == mode) {
 						break check;
@@ -372,7 +369,7 @@ class Spiderette extends KlondikeBase {
 	 * クリア時ボーナス点の加算
 	 */
 	@Override
-	public final void addBonusPoints() {
+	public final void addClearBonus() {
 		if (scoreModel.displayMode == 1) {
 			int seconds = scoreModel.elapsedSeconds;
 			// The time bonus is 700000 divided by the seconds taken, for example 350 seconds gives
@@ -393,14 +390,14 @@ class Spiderette extends KlondikeBase {
 	public final void addScore(int points) {
 		Score score = scoreModel;
 		if (score.displayMode != 0) {
-			int current = this.currentScore;
+			int current = this.score;
 			// The score is held at zero: if the change would go below zero, only the current score
 			// is taken away.
 			if (current + points < 0) {
 				points = -current;
 			}
-			CardGame.recordScoreChange(points);
-			score.value = this.currentScore += points;
+			CardGame.recordScoreUndo(points);
+			score.score = this.score += points;
 			score.refresh();
 		}
 	}
@@ -410,13 +407,13 @@ class Spiderette extends KlondikeBase {
 	 */
 	@Override
 	public final void dealFromStock() {
-		for (ArrayList column : (ArrayList<ArrayList>) columns) {
+		for (ArrayList column : columns) {
 			// A size below 2 means the column holds only its base card.
 			if (column.size() < 2) {
 				// 空のカラムがあると配れない
 				MyHelpers.showMessageRes(R.string.alert_simpleSimon);
 				AppBean.playSound("se_cancel");
-				flashCard((TCard) a_2.h(1, stock));
+				flashCard((TCard) SolitaireHelpersKt.itemFromEnd(1, stock));
 				return;
 			}
 		}
@@ -425,7 +422,7 @@ class Spiderette extends KlondikeBase {
 
 	@Override
 	public final void redrawBoard() {
-		for (int x = 0; x < colNum; x++) {
+		for (int x = 0; x < columnCount; x++) {
 			ArrayList<TCard> column = (ArrayList<TCard>) columns.get(x);
 			int cardNo = -1;
 			int cardType = -1;
@@ -450,7 +447,7 @@ class Spiderette extends KlondikeBase {
 						// 後番へのシーケンス完了
 						int colIdx = card.getListIndex();
 						int fidx = -1;
-						for (int fi = 0; fi < fndNum; fi++) {
+						for (int fi = 0; fi < foundationCount; fi++) {
 							ArrayList fnd = (ArrayList) foundations.get(fi);
 							// A foundation with only its base card is free; if none is free the
 							// run stays where it is.
@@ -526,7 +523,7 @@ class Spiderette extends KlondikeBase {
 		// finished.
 		int movesLimit = getPileCount() * 4;
 		int movesCount = 0;
-		for (int x = 0; x < colNum; x++) {
+		for (int x = 0; x < columnCount; x++) {
 			int size = ((ArrayList) columns.get(x)).size();
 			if (size > 1) {
 				if (++movesCount > movesLimit) {
@@ -558,7 +555,7 @@ class Spiderette extends KlondikeBase {
 				}
 			}
 		}
-		finishGame();
+		startClear();
 		return true;
 	}
 	
@@ -641,7 +638,7 @@ class Spiderette extends KlondikeBase {
 
 	@Override
 	public synchronized boolean onSingleTap(TCard card) {
-		if (!canAcceptInput()) {
+		if (!isPlaying()) {
 			return true;
 		}
 		int listType = card.getListType();
@@ -657,7 +654,7 @@ class Spiderette extends KlondikeBase {
 					card.toOpen(true);
 				}
 				else {
-					moveToBestPlace(card);
+					tryPlaceCard(card);
 				}
 			}
 		}
@@ -687,16 +684,16 @@ class Spiderette extends KlondikeBase {
 			if (MyHelpers.isWideScreen()) {
 				val += 2;
 			}
-			cWidth = drawWidth / (colNum + val);
+			cWidth = drawWidth / (columnCount + val);
 		}
 
 		setCardWidth(scaleForScreen(cWidth, 1.0f, drawWidth, drawHeight));
-		layoutBoard(drawWidth, drawHeight);
+		layoutGame(drawWidth, drawHeight);
 	}
 
 	@Override
 	public final int getStockCount() {
-		return countStockDeals();
+		return getStockRows();
 	}
 
 	@Override
@@ -714,7 +711,7 @@ class Spiderette extends KlondikeBase {
 			// search stops early.
 			if (((TCard) ((ArrayList) columns.get(0)).get(0)).tableNo == 0) {
 				int blanks = 0;
-				for (int i = 0; i < colNum; i++) {
+				for (int i = 0; i < columnCount; i++) {
 					if (((ArrayList) columns.get(i)).size() <= 1) {
 						blanks++;
 						addHintCards((TCard) ((ArrayList) columns.get(i)).get(0), null);
@@ -726,10 +723,10 @@ class Spiderette extends KlondikeBase {
 			}
 		}
 		
-		for (int x1 = 0; x1 < colNum; x1++) {
+		for (int x1 = 0; x1 < columnCount; x1++) {
 			int x1Size = ((ArrayList) columns.get(x1)).size();
 			TCard x1Card = (TCard) ((ArrayList) columns.get(x1)).get(x1Size - 1);// カラム一番下のカード
-			for (int x2 = 0; x2 < colNum; x2++) {
+			for (int x2 = 0; x2 < columnCount; x2++) {
 				if (x1 == x2) {
 					continue;
 				}
@@ -750,7 +747,7 @@ class Spiderette extends KlondikeBase {
 		// ドローカードが残っているかの確認
 		if (stock.size() > 1) {
 			if (hintCards.size() == 0) {
-				addHintCards((TCard) a_2.h(1, stock), null);
+				addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), null);
 			}
 			return false;
 		}

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import util.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -79,7 +77,7 @@ class Steps extends KlondikeBase {
 			if (!stopped) updateAutoMoveState();
 			return true;
 		} else { // Completed
-			finishGame();
+			startClear();
 		}
 		return true;
 	}	
@@ -98,7 +96,7 @@ class Steps extends KlondikeBase {
 		}
 		for (int i = 0; i < columnCount; i++) {
 			// Only the last card of each column is turned up and made touchable.
-			TCard topCard = (TCard) a_2.h(1, columns.get(i));
+			TCard topCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, columns.get(i));
 			topCard.toOpen(false);
 			topCard.touchable = true;
 		}
@@ -107,9 +105,9 @@ class Steps extends KlondikeBase {
 			relayoutColumn(i, false);
 		}
 		// The stock and columns are snapshotted after dealing so the same deal can be replayed.
-		deckBacks = CardGame.copyList(stock);
-		reserveList = CardGame.copyColumns(columns);
-		animateCollectToStock();
+		deckBacks = CardGame.copyCards(stock);
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
 	}
 	
 	@Override
@@ -147,20 +145,20 @@ class Steps extends KlondikeBase {
 		} 
 		width = scaleForScreen(width, 1.0F, w, h);
 		setCardWidth(width);
-		layoutBoard(w, h);
+		layoutGame(w, h);
 	}
 	
 	@Override
 	public final PointF getFoundationPoint(int index) {
 		PointF foundationPoint = new PointF();
 		if (boardView.getDrawWidth() < boardView.getDrawHeight()) { // portrait orientation
-			foundationPoint.x = LayoutMath.pileX(2, index, columnSpacing); 
+			foundationPoint.x = SolitaireHelpersKt.cardX(2, index, columnSpacing); 
 			foundationPoint.y = stackLimitY;
 		} else {
 			foundationPoint.x = 
-				a_2.C(index, 2, TCard.getStandardWidth() + 2, columnSpacing);
+				SolitaireHelpersKt.gridColumnX(index, 2, TCard.getStandardWidth() + 2, columnSpacing);
 			foundationPoint.y =
-				f_2.a(index, 2, TCard.getStandardHeight() + 2, stackLimitY);
+				SolitaireHelpersKt.gridRowY(index, 2, TCard.getStandardHeight() + 2, stackLimitY);
 		}
 		return foundationPoint;
 	}
@@ -201,8 +199,8 @@ class Steps extends KlondikeBase {
 	
 	@Override
 	public final void setupSize(int w, int h) {
-		stackLimitY = getMarginPx(w, h);	
-		columnSpacing = LayoutMath.alignedX(3, 4, w, 10);
+		stackLimitY = computeTopMargin(w, h);	
+		columnSpacing = SolitaireHelpersKt.gridX(3, 4, w, 10);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 	
      	int shiftMax = (int) (TCard.getStandardWidth() * 0.3F);
@@ -215,7 +213,7 @@ class Steps extends KlondikeBase {
     	int listWidth  = (TCard.getStandardWidth() + cardGap) * (columnCount) - cardGap;
     	if (1 == gameMode) {
     		columnSpacing = 10;
-    		startX = LayoutMath.mirroredX(w, sideMargin);
+    		startX = SolitaireHelpersKt.cardRightX(w, sideMargin);
     	} else {
     		startX = sideMargin;
     	}
@@ -264,7 +262,7 @@ class Steps extends KlondikeBase {
 		if (canAutoFinish()) {
 			if (hasMultipleStacks()){
 				if (hintCards.size() == 0) {
-					TCard card = (TCard) a_2.h(1, stock);
+					TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, stock);
 					addHintCards(card, null);
 				}
 				return false;

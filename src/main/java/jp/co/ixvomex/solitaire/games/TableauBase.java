@@ -5,11 +5,7 @@ import android.graphics.PointF;
 import android.graphics.Rect;
 import android.util.SparseArray;
 
-import androidx.compose.foundation.layout.a_2;
-
-import grid.GridMath;
-
-import span.SpanMath;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 
@@ -36,6 +32,9 @@ abstract class TableauBase extends CardGame {
 	public boolean moveSoundPlayed;
 	public boolean stackedLayout;
 	public int autoMoveCount;
+	// The stock sits at the bottom of the screen (portrait, stock-below layouts).
+	public boolean dealAmount;
+	public UIObject selectionFrame;
 	public long lastMoveTime;
 	public boolean autoMoveBlocked;
 	/** 2段構えのゲーム */
@@ -134,7 +133,7 @@ abstract class TableauBase extends CardGame {
 			prevCard = card;
 		}
 
-		final int minGap = Math.min(TCard.getStandardHeight() / 20, stockSpacing);
+		final int minGap = Math.min(TCard.getStandardHeight() / 20, closedRowSpacing);
 		final float lastY = lastCard.getY() + lastCard.height;
 
 		// はみ出しも詰まりすぎもなければ並べ直さない
@@ -149,7 +148,7 @@ abstract class TableauBase extends CardGame {
 		float newSpacing = (availableHeight - lastCard.height) / maxIndex;
 
 		// The spacing is clamped to [minGap, rowSpacing]; minGap is the smaller of a twentieth of
-		// the card height and stockSpacing.
+		// the card height and closedRowSpacing.
 		if (newSpacing < minGap) {
 			newSpacing = minGap;
 		} else {
@@ -198,12 +197,12 @@ abstract class TableauBase extends CardGame {
 			}
 
 			// The face-down gap takes the height the open cards leave, clamped to [minGap,
-			// stockSpacing].
+			// closedRowSpacing].
 			float closeSpacing = closeCount >= 1
 					? Math.min(Math.max(minGap,
 							(int) (availableHeight - lastCard.height
 									- (openCount - 2) * maxDensity) / closeCount),
-							stockSpacing)
+							closedRowSpacing)
 					: 0;
 
 			// If the first real card is already face up there is no face-down run, so every gap
@@ -239,13 +238,13 @@ abstract class TableauBase extends CardGame {
 		return new Object[] { cards_moves, cards_points };
 	}
 
-	public ArrayList adjustMovingCards(ArrayList moveCards,
-			ArrayList movePoints) {
+	public ArrayList adjustMovingCards(ArrayList<TCard> moveCards,
+			ArrayList<PointF> movePoints) {
 		return moveCards;
 	}
 
 	public void refreshView() {
-		super.stopGame();
+		super.onFinishTap();
 	}
 
 	public final void dealFromStock2() {
@@ -314,7 +313,7 @@ abstract class TableauBase extends CardGame {
 	}
 
 	public void onCardReleased(TCard card) {
-		tryAutoAdvance();
+		handleAutoPlayPostMove();
 		tryRedeal();
 	}
 
@@ -338,7 +337,7 @@ abstract class TableauBase extends CardGame {
 			relayoutColumn(index, true);
 		}
 
-		tryAutoAdvance();
+		handleAutoPlayPostMove();
 	}
 
 	public void onCardPicked(TCard card) {
@@ -432,7 +431,7 @@ abstract class TableauBase extends CardGame {
 		}
 
 		boardView.cancelDrag();
-		movingBack = true;
+		pendingShown = true;
 		pendingCards = lastCards;
 
 		final int cardCount = lastCards.size();
@@ -488,12 +487,12 @@ abstract class TableauBase extends CardGame {
 	}
 
 	public void redrawBoard() {
-		super.stopGame();
+		super.onFinishTap();
 	}
 
 	public final void markAutoAlignShown() {
 		GameUser user = GameUser.getInstance();
-		SharedPreferences.Editor editor = MyHelpers.getPreferences().edit();
+		SharedPreferences.Editor editor = MyHelpers.getPrefs().edit();
 		user.autoAlignmentMoved = true;
 		editor.putBoolean("first.autoAlignmentMoved", true);
 		editor.commit();
@@ -502,10 +501,10 @@ abstract class TableauBase extends CardGame {
 		final float durationSeconds = !stopped && autoMoveCount < 3 ? 0.14f
 				: 0.05f;
 
-		MyHelpers.handler.postDelayed(new Runnable() {
+		MyHelpers.mainHandler.postDelayed(new Runnable() {
 			public void run() {
 				autoMoveBlocked = false;
-				tryAutoAdvance();
+				handleAutoPlayPostMove();
 				tryRedeal();
 			}
 		}, (long) (durationSeconds * 1000f));
@@ -553,7 +552,7 @@ abstract class TableauBase extends CardGame {
 
 			boardView.pendingAction = true;
 
-			MyHelpers.handler.postDelayed(new Runnable() {
+			MyHelpers.mainHandler.postDelayed(new Runnable() {
 				public void run() {
 					autoMoveCount++;
 					moveCardToFoundation(movingCard, preferredType, true);
@@ -703,7 +702,7 @@ abstract class TableauBase extends CardGame {
 	@Override
 	public synchronized ArrayList getCardsInRect(float pointX, float pointY) {
 		// While a fan is open, a touch picks from the fanned cards and then closes the fan.
-		movingBack = pendingCards != null;
+		pendingShown = pendingCards != null;
 
 		ArrayList<TCard> result = new ArrayList<TCard>();
 
@@ -771,7 +770,7 @@ abstract class TableauBase extends CardGame {
 
 			// While pressed, a touch on a face-down card selects the nearest face-up card above it
 			// in the scan, so a buried run can be grabbed.
-			if (boardView.mousePressed) {
+			if (boardView.querying) {
 				TCard candidate = null;
 
 				for (int r = maxIndex; r >= minIndex; r--) {
@@ -1110,7 +1109,7 @@ abstract class TableauBase extends CardGame {
 
 	@Override
 	public synchronized ArrayList findCardsAt(float x, float y) {
-		movingBack = pendingCards != null;
+		pendingShown = pendingCards != null;
 
 		ArrayList<TCard> result = new ArrayList<TCard>();
 		TCard card;
@@ -1201,7 +1200,7 @@ abstract class TableauBase extends CardGame {
 			final int tableNo = foundations.get(type).get(0).tableNo;
 
 			if (targetCard.no == tableNo && fList.size() == 1
-					|| isNextRank((TCard) a_2.h(1, fList), targetCard)) {
+					|| isNextRank((TCard) SolitaireHelpersKt.itemFromEnd(1, fList), targetCard)) {
 				result = type;
 			}
 		}
@@ -1263,7 +1262,7 @@ abstract class TableauBase extends CardGame {
 					- topMargin2;
 
 			if (listTypeIndex < rowCount) { // 1段目
-				float x = GridMath.cellStart(TCard.getStandardWidth(), cardGap,
+				float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap,
 						listTypeIndex, leftMargin);
 				float y = cardIndex * rowSpacing + topMargin2;
 
@@ -1271,7 +1270,7 @@ abstract class TableauBase extends CardGame {
 			}
 
 			// 2段目
-			float x = GridMath.cellStart(TCard.getStandardWidth(), cardGap,
+			float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap,
 					listTypeIndex - rowCount, leftMargin);
 			// The second row starts halfway down the usable height.
 			float y = cardIndex * rowSpacing + (acceptHeight / 2 + topMargin2);
@@ -1279,7 +1278,7 @@ abstract class TableauBase extends CardGame {
 			return new PointF(x, y);
 		} else {
 			// 1段構え
-			float x = GridMath.cellStart(TCard.getStandardWidth(), cardGap,
+			float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap,
 					listTypeIndex, leftMargin);
 			float y = cardIndex * rowSpacing + topMargin2;
 
@@ -1324,7 +1323,7 @@ abstract class TableauBase extends CardGame {
 	@Override
 	public PointF getCardOffset(TCard card, int type, int number) {
 		final int[] arrType = { type };
-		final int offset = computeWasteOffset(card, arrType, number);
+		final int offset = getWasteOffsetIndex(card, arrType, number);
 		type = arrType[0];
 
 		if (stackedLayout) {
@@ -1428,7 +1427,7 @@ abstract class TableauBase extends CardGame {
 						return false;
 					}
 
-					addHint(pickCard, null);
+					addHintCards(pickCard, null);
 				}
 
 				if (!canMoveToFoundation(pickCard)) {
@@ -1436,7 +1435,7 @@ abstract class TableauBase extends CardGame {
 				}
 
 				if (checkingMoves) {
-					addHint(pickCard, null);
+					addHintCards(pickCard, null);
 					continue;
 				}
 
@@ -1462,7 +1461,7 @@ abstract class TableauBase extends CardGame {
 					return false;
 				}
 
-				addHint(pickCard, null);
+				addHintCards(pickCard, null);
 			}
 		}
 
@@ -1486,7 +1485,7 @@ abstract class TableauBase extends CardGame {
 			for (c = 0; c < columnCount; c++) {
 				if (columns.get(c).size() <= 1) {
 					closedCount++;
-					addHint(columns.get(c).get(0), null);
+					addHintCards(columns.get(c).get(0), null);
 				}
 			}
 		}
@@ -1529,7 +1528,7 @@ abstract class TableauBase extends CardGame {
 						}
 
 						if (!dupCard || cardCount2 > 1) {
-							addHint(pickCard, null);
+							addHintCards(pickCard, null);
 						}
 					}
 				}
@@ -1558,7 +1557,7 @@ abstract class TableauBase extends CardGame {
 				}
 
 				if (cardCount2 > 1 || !dupCard) {
-					addHint(pickCard, card2);
+					addHintCards(pickCard, card2);
 					wasteMoved = true;
 				}
 			}
@@ -1572,7 +1571,7 @@ abstract class TableauBase extends CardGame {
 			int stockCount = stock.size();
 
 			if (!wasteMoved && stockCount > 1) {
-				addHint((TCard) stock.get(stockCount - 1), null);
+				addHintCards((TCard) stock.get(stockCount - 1), null);
 			}
 		}
 
@@ -1722,7 +1721,7 @@ abstract class TableauBase extends CardGame {
 			return true;
 		}
 
-		if (!isTimerRunning()) {
+		if (!isPlaying()) {
 			return true;
 		}
 
@@ -1763,7 +1762,7 @@ abstract class TableauBase extends CardGame {
 	}
 
 	@Override
-	public void onPlayItem(ArrayList pickCards, ArrayList dropCards,
+	public void onPlayItem(ArrayList<TCard> pickCards, ArrayList<TCard> dropCards,
 			AutoPlayManager.PlayItem m) {
 		boolean shouldRelayout = false;
 		AutoPlayManager.CardItem from, to;
@@ -1771,7 +1770,7 @@ abstract class TableauBase extends CardGame {
 		from = m.from;
 
 		if (from.type == 0) {
-			TCard card = (TCard) a_2.h(1, columns.get(m.from.row));
+			TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, columns.get(m.from.row));
 
 			if (card.isClose()) {
 				card.toOpen(false);
@@ -1785,7 +1784,7 @@ abstract class TableauBase extends CardGame {
 
 		if (from != null) {
 			if (from.type == 0) {
-				TCard card = (TCard) a_2.h(1, columns.get(m.from2.row));
+				TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, columns.get(m.from2.row));
 
 				if (card.isClose()) {
 					card.toOpen(false);
@@ -1811,7 +1810,7 @@ abstract class TableauBase extends CardGame {
 				}
 			} else {
 				for (ArrayList vList : columns) {
-					TCard card = (TCard) a_2.h(1, vList);
+					TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, vList);
 
 					if (card.isClose()) {
 						card.toOpen(false);
@@ -1827,12 +1826,12 @@ abstract class TableauBase extends CardGame {
 		}
 	}
 
-	public boolean canMoveGroup(ArrayList group, TCard destCard) {
+	public boolean canMoveGroup(ArrayList<TCard> group, TCard destCard) {
 		return false;
 	}
 
 	@Override
-	public final boolean isStopped() {
+	public final boolean isBusy() {
 		return stopped || autoMoveCount >= 3;
 	}
 
@@ -1947,7 +1946,7 @@ abstract class TableauBase extends CardGame {
 			});
 		}
 
-		if (GameOptions.INSTANCE.stateActive) {
+		if (GameOptions.INSTANCE.stateReady) {
 			boardView.addEndAction(new Runnable() {
 				public void run() {
 					highlightCard(movingCard, false, false);
@@ -1966,7 +1965,7 @@ abstract class TableauBase extends CardGame {
 		} else {
 			boardView.addEndAction(new Runnable() {
 				public void run() {
-					tryAutoAdvance();
+					handleAutoPlayPostMove();
 				}
 			});
 		}
@@ -2005,19 +2004,19 @@ abstract class TableauBase extends CardGame {
 		float speed = !stopped && autoMoveCount < 3 ? 0.14f : 0.05f;
 		boardView.animateCards(moveCards, movePoints, speed);
 
-		super.stopGame();
+		super.onFinishTap();
 
 		return true;
 	}
 
-	public ArrayList adjustDropCards(ArrayList moveCards,
-			ArrayList movePoints) {
+	public ArrayList adjustDropCards(ArrayList<TCard> moveCards,
+			ArrayList<PointF> movePoints) {
 		return moveCards;
 	}
 
 	@Override
-	public final void onFinishUpdate() {
-		super.onFinishUpdate();
+	public final void recordAndLog() {
+		super.recordAndLog();
 
 		Rect dirtyRect = null;
 
@@ -2070,14 +2069,14 @@ abstract class TableauBase extends CardGame {
 	public void layoutBoard2(int width, int height) {
 		int defaultSpace = (TCard.getStandardWidth() + cardGap) * columnCount
 				- cardGap;
-		int sc = getStackCount();
+		int sc = getLayoutDeckCount();
 		int stackWidth = TCard.getStandardWidth();
 		int currentSpace2 = (TCard.getStandardWidth() + 2) * sc
 				+ defaultSpace + stackWidth;
 
 		// When the stock and columns don't fit, cardGap is shrunk so the row fits the width.
 		if (currentSpace2 + TCard.getStandardWidth() > width) {
-			cardGap = (SpanMath.fitWidth(2, sc,
+			cardGap = (SolitaireHelpersKt.gridX(2, sc,
 					width - TCard.getStandardWidth() * columnCount, stackWidth)
 					- TCard.getStandardWidth()) / columnCount;
 		}
@@ -2097,17 +2096,17 @@ abstract class TableauBase extends CardGame {
 			columnSpacing = spaceRatio1;
 
 			if (startX < 0) {
-				leftMargin = SpanMath.spanWidth(2, sc, spaceRatio1)
+				leftMargin = SolitaireHelpersKt.cardX(2, sc, spaceRatio1)
 						+ (width - ((TCard.getStandardWidth() + 2) * sc
 								+ columnSpacing) - defaultSpace) / 2;
 			} else {
 				startX -= TCard.getStandardWidth() / 3;
-				leftMargin = SpanMath.spanWidth(2, sc, columnSpacing)
+				leftMargin = SolitaireHelpersKt.cardX(2, sc, columnSpacing)
 						+ (startX - ((TCard.getStandardWidth() + 2) * sc
 								+ columnSpacing) - defaultSpace) / 2;
 			}
 		} else {
-			columnSpacing = SpanMath.fitWidth(3, sc, width, spaceRatio1);
+			columnSpacing = SolitaireHelpersKt.gridX(3, sc, width, spaceRatio1);
 
 			if (startX < 0) {
 				leftMargin = (columnSpacing - defaultSpace) / 2;
@@ -2126,7 +2125,7 @@ abstract class TableauBase extends CardGame {
 		}
 	}
 
-	public boolean tryPlaceInColumns(ArrayList cards,
+	public boolean tryPlaceInColumns(ArrayList<TCard> cards,
 			int currentListIndex, boolean groupsOnly, boolean emptyFirst) {
 		TCard topCard = (TCard) cards.get(0);
 
@@ -2220,7 +2219,7 @@ abstract class TableauBase extends CardGame {
 
 		if (!placed) {
 			if (!silenceCancel) {
-				playEffect("se_cancel");
+				playSound("se_cancel");
 				flashCard(movedCard);
 			}
 
@@ -2241,7 +2240,7 @@ abstract class TableauBase extends CardGame {
 		}
 	}
 
-	public synchronized boolean dropSequence(ArrayList cardsList,
+	public synchronized boolean dropSequence(ArrayList<TCard> cardsList,
 			TCard targetCard, float speed) {
 		TCard cardSrc = (TCard) cardsList.get(0);
 		final int sourceListIndex = cardSrc.getListIndex();
@@ -2393,7 +2392,7 @@ abstract class TableauBase extends CardGame {
 
 		boardView.addEndAction(new Runnable() {
 			public void run() {
-				tryAutoAdvance();
+				handleAutoPlayPostMove();
 			}
 		});
 

@@ -2,10 +2,8 @@ package jp.co.ixvomex.solitaire.games;
 
 import android.graphics.PointF;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import util.LayoutMath;
 
 import java.util.ArrayList;
 
@@ -27,9 +25,9 @@ class ThievesOfEgypt extends KlondikeBase {
 		foundationCount = 8;
 		int j = 0;
 		// one step per column, then one per foundation
-		for (int i = 0; i < columnCount; i = f_2.c(columns, i, 1)) {
+		for (int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {
 		}
-		for (; j < foundationCount; j = f_2.c(foundations, j, 1)) {
+		for (; j < foundationCount; j = SolitaireHelpersKt.addEmptyList(foundations, j, 1)) {
 		}
     }
 
@@ -86,7 +84,7 @@ class ThievesOfEgypt extends KlondikeBase {
 			if (!stopped) updateAutoMoveState();
 			return true;
 		} else { // Completed
-			finishGame();
+			startClear();
 		}
 		return true;
 	}	
@@ -114,7 +112,7 @@ class ThievesOfEgypt extends KlondikeBase {
 		}
 		if (gameId.equals("54")) {
 			for (ArrayList<TCard> cardList : columns) {
-				TCard topCard = (TCard) a_2.h(1, cardList);
+				TCard topCard = (TCard) SolitaireHelpersKt.itemFromEnd(1, cardList);
 				topCard.toOpen(false);
 			}
 		}
@@ -122,9 +120,9 @@ class ThievesOfEgypt extends KlondikeBase {
 		for (int i = 0; i < columns.size(); i++) {
 			relayoutColumn(i, false);
 		}
-		deckBacks = CardGame.copyList(stock);
-		reserveList = CardGame.copyColumns(columns);
-		animateCollectToStock();
+		deckBacks = CardGame.copyCards(stock);
+		reserveList = CardGame.copyCardLists(columns);
+		gatherCardsAnime();
 	}
 
 	@Override
@@ -167,7 +165,7 @@ class ThievesOfEgypt extends KlondikeBase {
 		} 
 		width = scaleForScreen(width, 1.0F, w, h);
 		setCardWidth(width);
-		layoutBoard(w, h);
+		layoutGame(w, h);
 	}
 	
 	@Override
@@ -176,13 +174,13 @@ class ThievesOfEgypt extends KlondikeBase {
 		if (boardView.getDrawWidth() < boardView.getDrawHeight()) {
 			// In portrait the foundations form rows of four, so index 5 lands in the second column
 			// of the second row.
-			foundationPoint.x = a_2.C(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
-			foundationPoint.y = LayoutMath.rowY(1, index / 4, stackLimitY);
+			foundationPoint.x = SolitaireHelpersKt.gridColumnX(index, 4, TCard.getStandardWidth() + 3, columnSpacing);
+			foundationPoint.y = SolitaireHelpersKt.cardY(1, index / 4, stackLimitY);
 		} else if (stackedLayout) {
-			foundationPoint.x = a_2.C(index, 2, TCard.getStandardWidth() + 2, columnSpacing);
-			foundationPoint.y = f_2.a(index, 2, TCard.getStandardHeight() + 2, stackLimitY);
+			foundationPoint.x = SolitaireHelpersKt.gridColumnX(index, 2, TCard.getStandardWidth() + 2, columnSpacing);
+			foundationPoint.y = SolitaireHelpersKt.gridRowY(index, 2, TCard.getStandardHeight() + 2, stackLimitY);
 		} else {
-			foundationPoint.x = LayoutMath.pileX(2, index, columnSpacing); 
+			foundationPoint.x = SolitaireHelpersKt.cardX(2, index, columnSpacing); 
 			foundationPoint.y = stackLimitY;
 		}
 		return foundationPoint;
@@ -233,8 +231,8 @@ class ThievesOfEgypt extends KlondikeBase {
 
 	@Override
 	public final void setupSize(int w, int h) {
-		stackLimitY = getMarginPx(w, h);
-		columnSpacing = LayoutMath.alignedX(3, 4, w, 10);
+		stackLimitY = computeTopMargin(w, h);
+		columnSpacing = SolitaireHelpersKt.gridX(3, 4, w, 10);
 		rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
 		
 		layoutCardsHorizontally(w);
@@ -244,12 +242,12 @@ class ThievesOfEgypt extends KlondikeBase {
     	
     	if (1 == gameMode) {
     		columnSpacing = 10;
-    		startX = LayoutMath.mirroredX(w, 10);
+    		startX = SolitaireHelpersKt.cardRightX(w, 10);
     	} else {
     		startX = 10;
     	}
     	// startY is taken from a fresh margin plus the score height, independent of stackLimitY.
-    	startY = (int)(getMarginPx(w, h) + offsetY);
+    	startY = (int)(computeTopMargin(w, h) + offsetY);
     	
     	if (w < h) {
         	// In portrait topMargin2 is replaced, not adjusted: 1.25 card heights plus one card
@@ -263,7 +261,7 @@ class ThievesOfEgypt extends KlondikeBase {
         	// start at the bare margin.
         	stackLimitY += offsetY;
     		if(gameMode == 0) {
-    			columnSpacing = LayoutMath.alignedX(2, 8, w, 10);
+    			columnSpacing = SolitaireHelpersKt.gridX(2, 8, w, 10);
     		}
     	}
     	
@@ -296,7 +294,7 @@ class ThievesOfEgypt extends KlondikeBase {
 		if (canAutoFinish()) {
 			if (hasMultipleStacks()){
 				if (hintCards.size() == 0) {
-					TCard card = (TCard) a_2.h(1, stock);
+					TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, stock);
 					addHintCards(card, null);
 				}
 				return false;

@@ -5,9 +5,8 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import layout.Layouts;
+import solitaire.util.SolitaireHelpersKt;
 
-import metrics.Margins;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -40,6 +39,7 @@ class Thirteens extends CardGame {
 
     /** ペアになった状態 */
     public ArrayList pairedCards;
+    public int incrementX;
 
     /**
      * 処理をもとに戻す
@@ -119,9 +119,9 @@ class Thirteens extends CardGame {
         item.toNone();
         // The deal is snapshotted before any play so that onDealReady can restore exactly this
         // layout for a retry.
-        deckBacks = copyList(stock);
-        retryBoard = copyList(boardCards);
-        animateCollectToStock();
+        deckBacks = copyCards(stock);
+        retryBoard = copyCards(boardCards);
+        gatherCardsAnime();
     }
 
     @Override
@@ -137,7 +137,7 @@ class Thirteens extends CardGame {
                 checkStuck();
                 return false;
             }
-            finishGame();
+            startClear();
             return true;
         }
     }
@@ -146,8 +146,8 @@ class Thirteens extends CardGame {
      * 種類ごとのカードリスト
      */
     @Override
-    public final SparseArray getListsByType() {
-        SparseArray array = super.getListsByType();
+    public final SparseArray buildPileMap() {
+        SparseArray array = super.buildPileMap();
         ArrayList list = new ArrayList();
         list.add(pairedCards);
         array.put(1, list);
@@ -208,7 +208,7 @@ class Thirteens extends CardGame {
             item = (TCard) waste.get(n);
             allCards.add(item);
         }
-        onFinishUpdate();
+        recordAndLog();
     }
 
     /**
@@ -217,7 +217,7 @@ class Thirteens extends CardGame {
     @Override
     public final void onDealReady() {
         stopGame();
-        resetTimes();
+        resetTime();
         // Every card currently on the board, in the stock or in pairs is removed from both draw
         // lists before the snapshots are copied back. Without this, cards would be listed twice.
         Iterator iterator = stock.iterator();
@@ -237,8 +237,8 @@ class Thirteens extends CardGame {
             tableauCards.remove(item);
         }
         // Copies are used so that later play does not change the retry snapshots.
-        boardCards = copyList(retryBoard);
-        stock = copyList(deckBacks);
+        boardCards = copyCards(retryBoard);
+        stock = copyCards(deckBacks);
         for (Object element : boardCards) {
             TCard item = (TCard) element;
             allCards.add(item);
@@ -256,7 +256,7 @@ class Thirteens extends CardGame {
         refreshViews();
         resetGame();
         soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     /**
@@ -265,7 +265,7 @@ class Thirteens extends CardGame {
     @Override
     public final void saveState(Bundle bundle) {
         // State is saved only while a game is running, to match the time check in restoreState.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(bundle);
@@ -354,7 +354,7 @@ class Thirteens extends CardGame {
             pitchX = scaleForScreen(pitchY, 1.0f, width, height);
             setCardWidth(pitchX);
 
-            layoutBoard(width, height);
+            layoutGame(width, height);
         }
     }
 
@@ -462,7 +462,7 @@ class Thirteens extends CardGame {
      */
     @Override
     public boolean onDrop(ArrayList<TCard> itemList, TCard dropItem) {
-        if (!isTimerRunning()) return false;
+        if (!isPlaying()) return false;
         // Drops count only onto board cards, and only the first dragged card is paired.
         if (dropItem.getListType() == 0) {
             TCard item = itemList.get(0);
@@ -486,7 +486,7 @@ class Thirteens extends CardGame {
             return true;
         }
         // Taps are consumed, not passed on, while the timer is stopped.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         switch (item.getListType()) {
@@ -564,7 +564,7 @@ class Thirteens extends CardGame {
         this.scoreModel.setPoint(0, 0);
         startX = 10;
         int initStockY = startY;
-        discardX = Margins.inset(width, 10);
+        discardX = SolitaireHelpersKt.cardRightX(width, 10);
         discardY = initStockY;
     }
 
@@ -583,19 +583,19 @@ class Thirteens extends CardGame {
             for (Object object2 : boardCards) {
                 item2 = (TCard) object2;
                 if (item1.no == targetSum) {
-                    if (!isCheckingAccodionMove) {
+                    if (!checkingMoves) {
                         return false;
                     }
                     addHintCards(item1, null);
                 }
                 if (item2.no == targetSum) {
-                    if (!isCheckingAccodionMove) {
+                    if (!checkingMoves) {
                         return false;
                     }
                     addHintCards(item2, null);
                 }
                 if (item1 != item2 && item1.no + item2.no == targetSum) {
-                    if (!isCheckingAccodionMove) {
+                    if (!checkingMoves) {
                         return false;
                     }
                     addHintCards(item1, item2);
@@ -656,10 +656,10 @@ class Thirteens extends CardGame {
      */
     public final PointF getSlotPosition(int column, int row) {
         PointF point = new PointF();
-        point.x = Layouts.position(TCard.getStandardWidth(), overlapX, column, leftMargin);
+        point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), overlapX, column, leftMargin);
         // overlapX is also used here as the vertical gap, so row spacing matches the two-row
         // offset in setupSize.
-        point.y = Layouts.position(TCard.getStandardHeight(), overlapX, row, topMargin3);
+        point.y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), overlapX, row, topMargin3);
         return point;
     }
 
@@ -745,10 +745,10 @@ class Thirteens extends CardGame {
         // refillTableau appends the refill cards to the same move lists, so the discard and the
         // refill run as one animation.
         refillTableau(moveList, ends);
-        if (GameOptions.INSTANCE.stateActive) {
+        if (GameOptions.INSTANCE.stateReady) {
             boardView.addEndAction(new Runnable() {
                 public void run() {
-                    onCardTapped(item1, false);
+                    highlightCard(item1, false, false);
                 }
             });
         }

@@ -5,7 +5,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.util.SparseArray;
 
-import calc.Arith;
+import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,6 +24,7 @@ class TriPeaks extends CardGame {
     public ArrayList peakCards;
     public ArrayList alignCards;
     public int columnCount;
+    public int step;
     public boolean allFaceUp = false;
     public ArrayList retryShuffle;
 
@@ -85,7 +86,7 @@ class TriPeaks extends CardGame {
             checkStuck();
             return false;
         }
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -102,13 +103,13 @@ class TriPeaks extends CardGame {
     }
 
     @Override
-    public final void playMoveSound(ArrayList cards, AutoPlayManager.PlayItem item) {
+    public final void playAutoMoveSound(ArrayList cards, AutoPlayManager.PlayItem item) {
         // A move from the stock or the waste changes the remaining-card counter.
         if (item.from.type == 2 || item.from.type == 3) {
             updateCounterText();
         }
         if (item.to.type != 3) {
-            super.playMoveSound(cards, item);
+            super.playAutoMoveSound(cards, item);
         } else if (item.from.type != 2) {
             AppBean.playSound("se_put_l");
         } else {
@@ -186,7 +187,7 @@ class TriPeaks extends CardGame {
         // hint only when no other hint was found.
         if (this.stock.size() > 1) {
             if (this.hintCards.size() == 0) {
-                addHintCards((TCard) androidx.compose.foundation.layout.a_2.h(1, this.stock), null);
+                addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, this.stock), null);
             }
             return false;
         }
@@ -256,7 +257,7 @@ class TriPeaks extends CardGame {
             });
             AppBean.playSound("se_put_l");
             bringToFront(card);
-            this.boardView.animateCard(card, pt.x, pt.y, 0.25f);
+            this.boardView.animateMove(card, pt.x, pt.y, 0.25f);
             return true;
         }
         AppBean.playSound("se_cancel");
@@ -339,9 +340,9 @@ class TriPeaks extends CardGame {
         // Cards left over after the 28 layout slots are filled go to the stock. The stock and
         // layout lists are then copied so that a replay can restore the same deal.
         moveCardsToStock(values, 3, false);
-        this.deckBacks = CardGame.copyList(this.stock);
-        this.retryShuffle = CardGame.copyList(this.peakCards);
-        animateCollectToStock();
+        this.deckBacks = CardGame.copyCards(this.stock);
+        this.retryShuffle = CardGame.copyCards(this.peakCards);
+        gatherCardsAnime();
     }
 
     @Override
@@ -382,7 +383,7 @@ class TriPeaks extends CardGame {
                 for (int i2 = 0; i2 < this.waste.size(); i2++) {
                     this.allCards.add((TCard) this.waste.get(i2));
                 }
-                onFinishUpdate();
+                recordAndLog();
             }
         }
     }
@@ -414,8 +415,8 @@ class TriPeaks extends CardGame {
 
     @Override
     public final void onDealReady() {
-        resetTimes();
-        resetPlayState();
+        resetTime();
+        stopGame();
         Iterator it = this.stock.iterator();
         while (it.hasNext()) {
             TCard card = (TCard) it.next();
@@ -441,8 +442,8 @@ class TriPeaks extends CardGame {
         }
         // The layout and stock are rebuilt from copies of the snapshots taken in updateBoard. This
         // keeps retryShuffle and deckBacks unchanged for any later replay.
-        this.peakCards = CardGame.copyList(this.retryShuffle);
-        this.stock = CardGame.copyList(this.deckBacks);
+        this.peakCards = CardGame.copyCards(this.retryShuffle);
+        this.stock = CardGame.copyCards(this.deckBacks);
         this.waste.clear();
         it = this.peakCards.iterator();
         while (it.hasNext()) {
@@ -466,7 +467,7 @@ class TriPeaks extends CardGame {
         refreshViews();
         super.resetGame();
         this.soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -541,7 +542,7 @@ class TriPeaks extends CardGame {
         // widths and row 3 not at all, which makes each row sit between the two cards below it.
         int indent = (int) (TCard.getStandardWidth() * (3 - row) * 0.5);
         PointF pt = new PointF();
-        pt.x = Arith.mulAdd(TCard.getStandardWidth(), this.columnGap, column, this.originX + indent);
+        pt.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), this.columnGap, column, this.originX + indent);
         pt.y = row * this.rowSpacing + this.originY;
         return pt;
     }
@@ -558,7 +559,7 @@ class TriPeaks extends CardGame {
         this.originX = (width - ((this.columnCount * (TCard.getStandardWidth() + this.columnGap)) - this.columnGap)) / 2;
         this.rowSpacing = (int) (((double) TCard.getStandardHeight()) * 0.5d);
         int boardHeight = (this.rowSpacing * 3) + TCard.getStandardHeight();
-        this.originY = getMarginPx(width, height) + ((((height - boardHeight) / 2) - TCard.getStandardHeight()) + 0);
+        this.originY = computeTopMargin(width, height) + ((((height - boardHeight) / 2) - TCard.getStandardHeight()) + 0);
         // originY is kept below the score display with a 6-pixel margin, even when centring would
         // push the board higher.
         this.originY = Math.max(this.originY, ((int) this.scoreModel.height) + 6);
@@ -590,6 +591,6 @@ class TriPeaks extends CardGame {
         // and columnCount + 1 widths fit horizontally.
         int cw = Math.min(fitH, (int) (((float) fitV) / 1.5f));
         setCardWidth(scaleForScreen(cw, 1.0f, boardWidth, boardHeight));
-        layoutBoard(boardWidth, boardHeight);
+        layoutGame(boardWidth, boardHeight);
     }
 }

@@ -4,11 +4,9 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import calc.LayoutCalc;
 
-import helper.GameHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -19,6 +17,7 @@ import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.common.AppBean;
 
 class Twenty extends TableauBase {
+    public boolean reserveAligned;
     public int columnGap;
     public boolean pendingUndoLock;
 
@@ -100,7 +99,7 @@ class Twenty extends TableauBase {
         }
 
         setCardWidth(scaleForScreen(base, 1.0f, w, h));
-        layoutBoard(w, h);
+        layoutGame(w, h);
     }
 
     @Override
@@ -136,12 +135,12 @@ class Twenty extends TableauBase {
     public final PointF getFoundationPoint(int index) {
         PointF point = new PointF();
         if (boardView.getDrawWidth() < boardView.getDrawHeight()) {
-            point.x = LayoutCalc.gridPosition(TCard.getStandardWidth(), columnGap, index, columnSpacing);
+            point.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), columnGap, index, columnSpacing);
             point.y = stackLimitY;
             return point;
         }
-        point.x = androidx.compose.foundation.layout.a_2.C(index, 2, TCard.getStandardWidth() + columnGap, columnSpacing);
-        point.y = f_2.a(index, 2, TCard.getStandardHeight() + 2, stackLimitY);
+        point.x = SolitaireHelpersKt.gridColumnX(index, 2, TCard.getStandardWidth() + columnGap, columnSpacing);
+        point.y = SolitaireHelpersKt.gridRowY(index, 2, TCard.getStandardHeight() + 2, stackLimitY);
         return point;
     }
 
@@ -157,8 +156,8 @@ class Twenty extends TableauBase {
     @Override
     public final PointF getCardPoint(int i, int j) {
         // The tableau is a grid five cards wide: index 7 falls in column 2 of row 1.
-        float x = LayoutCalc.gridPosition(TCard.getStandardWidth(), cardGap, i % 5, leftMargin);
-        float y = f_2.a(i, 5, TCard.getStandardHeight() + cardGap, topMargin2);
+        float x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardGap, i % 5, leftMargin);
+        float y = SolitaireHelpersKt.gridRowY(i, 5, TCard.getStandardHeight() + cardGap, topMargin2);
         return new PointF(x, y);
     }
 
@@ -216,7 +215,7 @@ class Twenty extends TableauBase {
         if (canAutoFinish()) {
             if (hasMultipleStacks()) {
                 if (hintCards.size() == 0) {
-                    addHintCards((TCard) androidx.compose.foundation.layout.a_2.h(1, stock), null);
+                    addHintCards((TCard) SolitaireHelpersKt.itemFromEnd(1, stock), null);
                 }
                 return false;
             }
@@ -290,7 +289,7 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    public final void moveCard(TCard card, int listType, int listIndex, boolean touchable) {
+    public final void applyUndoMove(TCard card, int listType, int listIndex, boolean touchable) {
         int fromType = card.getListType();
         if (fromType == 0) {
             columns.get(card.getListIndex()).remove(card);
@@ -305,7 +304,7 @@ class Twenty extends TableauBase {
         if (toType == 0) {
             ArrayList<TCard> column = columns.get(card.getListIndex());
             column.add(card);
-            TableauBase.onCardAddedToColumn(fromType, column, card);
+            TableauBase.markNoAutoMove(fromType, column, card);
         } else if (toType == 1) {
             ArrayList<TCard> pile = foundations.get(card.getListIndex());
             pile.add(card);
@@ -337,9 +336,9 @@ class Twenty extends TableauBase {
         if (!stopped) {
             // When no solvable move remains, an empty tableau ends the game and anything else is
             // checked for a stuck position.
-            if (!hasSolvableMove()) {
+            if (!canMoveAllToFoundations()) {
                 if (isColumnsEmpty()) {
-                    finishGame();
+                    startClear();
                     return true;
                 }
                 checkStuck();
@@ -352,7 +351,7 @@ class Twenty extends TableauBase {
             return false;
         }
         if (isColumnsEmpty()) {
-            finishGame();
+            startClear();
             return true;
         }
         return false;
@@ -425,7 +424,7 @@ class Twenty extends TableauBase {
         int tableauHeight = (TCard.getStandardHeight() + cardGap) * 4 - cardGap;
         if (gameMode == 1) {
             columnSpacing = 10;
-            startX = GameHelper.startXFor(w, sideMargin);
+            startX = SolitaireHelpersKt.cardRightX(w, sideMargin);
         } else {
             startX = sideMargin;
         }
@@ -434,7 +433,7 @@ class Twenty extends TableauBase {
         } else {
             leftMargin = startX + TCard.getStandardWidth() + (w - tableauWidth - TCard.getStandardWidth() - sideMargin * 2) / 2;
         }
-        float margin = getMarginPx(w, h);
+        float margin = computeTopMargin(w, h);
         stackLimitY = (int) (margin + scoreModel.height);
         if (w > h) {
             stackLimitY += TCard.getStandardHeight() * 0.15f;
@@ -469,7 +468,7 @@ class Twenty extends TableauBase {
                 startY = (int) (startY + TCard.getStandardHeight() * 0.5f);
             }
         }
-        if (smallScreen) {
+        if (nearSquare) {
             boardView.getDrawWidth();
             boardView.getDrawHeight();
             if (w > h) {
@@ -480,10 +479,10 @@ class Twenty extends TableauBase {
     }
 
     @Override
-    public final void restoreData() {
+    public final void onDealReady() {
         stopGame();
 
-        resetTimes();
+        resetTime();
         // 全カードからストックカードを除外
         for (TCard card : stock) {
             allCards.remove(card);
@@ -516,8 +515,8 @@ class Twenty extends TableauBase {
             pile.add(second);
         }
         // 配札直後のカラムとストックを復元
-        columns = CardGame.copyNested(reserveList);
-        stock = CardGame.copyList(deckBacks);
+        columns = CardGame.copyCardLists(reserveList);
+        stock = CardGame.copyCards(deckBacks);
         waste.clear();
         // 配札後データを再配置
         for (ArrayList<TCard> column : columns) {
@@ -546,14 +545,14 @@ class Twenty extends TableauBase {
         resetGame();
 
         soundId = AppBean.playSound("se_move");
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
     public final void saveState(Bundle outState) {
         // Nothing is saved unless the timer is running; restoreState then finds no "time" value
         // and leaves the board as it is.
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return;
         }
         super.saveState(outState);
@@ -629,7 +628,7 @@ class Twenty extends TableauBase {
                 pile.get(foundationCount).toFixed(true);
             }
         }
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
@@ -638,7 +637,7 @@ class Twenty extends TableauBase {
         cards.addAll(allCards);
         // カラム配置
         for (int col = 0; col < columnCount; col++) {
-            TCard card = GameHelper.takeCard(tableauCards, 0, -2);
+            TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             columns.get(col).add(card);
             card.touchable = true;
             card.setListTypeIndex(0, col);
@@ -646,7 +645,7 @@ class Twenty extends TableauBase {
         }
         // ファンデーションカード配置
         for (int i = 0; i < foundationCount; ++i) {
-            TCard card = GameHelper.takeCard(tableauCards, 0, -2);
+            TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             foundations.get(i).add(card);
             card.setListTypeIndex(1, i);
             card.touchable = true;
@@ -661,7 +660,7 @@ class Twenty extends TableauBase {
         int count = -1;
         for (int rank : ranks) {
             for (int type : types) {
-                TCard card = CardGame.createCard(cards, rank, type);
+                TCard card = CardGame.takeCard(cards, rank, type);
                 ++count;
                 foundations.get(count).add(card);
                 card.setListTypeIndex(1,count);
@@ -681,9 +680,9 @@ class Twenty extends TableauBase {
         moveCardsToStock(cards, 3, false);
 
         // 配札後のストックとカラムを保持
-        deckBacks = CardGame.copyList(stock);
-        reserveList = CardGame.copyNested(columns);
-        animateCollectToStock();
+        deckBacks = CardGame.copyCards(stock);
+        reserveList = CardGame.copyCardLists(columns);
+        gatherCardsAnime();
     }
 
     @Override
@@ -705,7 +704,7 @@ class Twenty extends TableauBase {
 
     @Override
     public boolean onDrop(ArrayList<TCard> list, TCard card) {
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return false;
         }
         if (card.getListType() == 0 && dropSequence(list, card, 0.2f)) {
@@ -721,7 +720,7 @@ class Twenty extends TableauBase {
         if (super.onSingleTap(card)) {
             return true;
         }
-        if (!isTimerRunning()) {
+        if (!isPlaying()) {
             return true;
         }
         int listType = card.getListType();
@@ -733,7 +732,7 @@ class Twenty extends TableauBase {
                 if (card.isClose()) {
                     card.toOpen(true);
                 } else if (!moveCardToFoundation(card, -1, true)) {
-                    tryAutoMove(card);
+                    tryPlaceCard(card);
                 }
             }
         } else if (listType == 2) {
@@ -761,7 +760,7 @@ class Twenty extends TableauBase {
                         break;
                     }
                 }
-                if (isNextRank((TCard) androidx.compose.foundation.layout.a_2.h(1, foundations.get(i)), first)) {
+                if (isNextRank((TCard) SolitaireHelpersKt.itemFromEnd(1, foundations.get(i)), first)) {
                     return moveCardToFoundation(first, i, true);
                 }
             }

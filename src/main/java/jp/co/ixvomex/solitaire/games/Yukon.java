@@ -4,10 +4,8 @@ import android.content.Context;
 import android.graphics.PointF;
 import android.os.Bundle;
 
-import androidx.compose.foundation.layout.a_2;
-import androidx.datastore.preferences.protobuf.f_2;
+import solitaire.util.SolitaireHelpersKt;
 
-import helpers.CardHelpers;
 
 import java.util.ArrayList;
 
@@ -34,9 +32,9 @@ class Yukon extends TableauBase {
                 foundationCount = 12;
                 break;
         }
-        for (int i = 0; i < columnCount; i = f_2.c(columns, i, 1)) {
+        for (int i = 0; i < columnCount; i = SolitaireHelpersKt.addEmptyList(columns, i, 1)) {
         }
-        for (int i = 0; i < foundationCount; i = f_2.c(foundations, i, 1)) {
+        for (int i = 0; i < foundationCount; i = SolitaireHelpersKt.addEmptyList(foundations, i, 1)) {
         }
     }
 
@@ -115,7 +113,7 @@ class Yukon extends TableauBase {
                 updateAutoMoveState();
             return true;
         }
-        finishGame();
+        startClear();
         return true;
     }
 
@@ -123,7 +121,7 @@ class Yukon extends TableauBase {
     public synchronized boolean onSingleTap(TCard card) {
         if (super.onSingleTap(card))
             return true;
-        if (!isTimerRunning())
+        if (!isPlaying())
             return true;
 
         switch (card.getListType()) {
@@ -164,7 +162,7 @@ class Yukon extends TableauBase {
     @Override
     public boolean onDrop(ArrayList<TCard> movedCards, TCard baseCard) {
 
-        if (!isTimerRunning())
+        if (!isPlaying())
             return false;
         switch (baseCard.getListType()) {
             case 0:
@@ -292,7 +290,7 @@ class Yukon extends TableauBase {
         for (int i = 0; i < columnCount; i++) {
             // Each column begins with a placeholder card of type -2 at index 0, so real cards
             // start at index 1 and a column holding only this card counts as empty.
-            final TCard card = CardHelpers.newCard(tableauCards, 0, -2);
+            final TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             columns.get(i).add(card);
             card.touchable = true;
             card.setListTypeIndex(0, i);
@@ -303,7 +301,7 @@ class Yukon extends TableauBase {
         for (int i = 0; i < foundationCount; i++) {
             // Foundations get the same placeholder, so reading the top card always finds a card;
             // it has no < 1 when nothing has been played.
-            final TCard card = CardHelpers.newCard(tableauCards, 0, -2);
+            final TCard card = SolitaireHelpersKt.addNewCard(tableauCards, 0, -2);
             foundations.get(i).add(card);
             card.setListTypeIndex(1, i);
             card.touchable = true;
@@ -322,7 +320,7 @@ class Yukon extends TableauBase {
 
             for (int i = 0; i < columnCount; i++) {
                 // 最後のカードをオープンにする
-                final TCard card = (TCard) a_2.h(1, columns.get(i));
+                final TCard card = (TCard) SolitaireHelpersKt.itemFromEnd(1, columns.get(i));
                 card.toOpen(false);
                 card.touchable = true; }
 
@@ -377,9 +375,9 @@ class Yukon extends TableauBase {
             relayoutColumn(i, false);
 
         // カードリストの保存
-        reserveList = CardGame.copyPiles(columns);
+        reserveList = CardGame.copyCardLists(columns);
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -400,7 +398,7 @@ class Yukon extends TableauBase {
     public final void onDealReady() {
 
         stopGame();
-        resetTimes();
+        resetTime();
 
         // カードリストをもとに戻す
         for (final ArrayList<TCard> col : columns)
@@ -423,7 +421,7 @@ class Yukon extends TableauBase {
             col.clear();
             col.add(a); }
 
-        columns = CardGame.copyPiles(reserveList);
+        columns = CardGame.copyCardLists(reserveList);
         for (final ArrayList<TCard> col : columns) {
 
             // Index 0 of each restored column is again the placeholder, so it goes back to
@@ -441,7 +439,7 @@ class Yukon extends TableauBase {
         super.resetGame();
         soundId = AppBean.playSound("se_move");
 
-        animateCollectToStock();
+        gatherCardsAnime();
     }
 
     @Override
@@ -449,7 +447,7 @@ class Yukon extends TableauBase {
 
         // With the timer stopped nothing is saved, so restoreState finds no "time" and leaves the
         // board as it is.
-        if (!isTimerRunning())
+        if (!isPlaying())
             return;
         super.saveState(outState);
         outState.putSerializable("shuffle", columns);
@@ -468,7 +466,7 @@ class Yukon extends TableauBase {
         // A missing time, read as -1, means no saved game, so nothing is restored.
         if (t < 0)
             return;
-        time = t;
+        elapsedBase = t;
 
         super.restoreState(savedInstanceState);
         columns = (ArrayList<ArrayList<TCard>>) savedInstanceState.getSerializable("shuffle");
@@ -493,7 +491,7 @@ class Yukon extends TableauBase {
                 TCard card = col.get(i);
                 allCards.add(card); } }
 
-        onFinishUpdate();
+        recordAndLog();
     }
 
     @Override
@@ -520,12 +518,12 @@ class Yukon extends TableauBase {
                 if (columnCount > 10)
                     sx = boardView.getDrawWidth() / (columnCount + 2);
                 int sx1 = (int) (sx * 1.5f);
-                int hm = getMarginPx(width, height);
+                int hm = computeTopMargin(width, height);
                 final int piles = foundationCount / getPileCount();
                 if (stackedLayout) {
                     // When stacked foundations would be taller than the board, the width is
                     // derived from the height instead, with cards 1.5 times as tall as wide.
-                    if (layout.LayoutMath.stackHeight(sx1, 2, piles, hm) > h1)
+                    if (SolitaireHelpersKt.spacedPosition(sx1, 2, piles, hm) > h1)
                         sx = (int) (((h1 - hm) / piles - 2) / 1.5f); } }
             else if (columnCount > 10) {
                 doubleRow = true;
@@ -536,21 +534,21 @@ class Yukon extends TableauBase {
 
             sx = scaleForScreen(sx, 1.0f, w1, h1);
             setCardWidth(sx);
-            layoutBoard(w1, h1);
+            layoutGame(w1, h1);
         }
     }
 
     @Override
     public final void setupSize(int width, int height) {
 
-        int hm = stackLimitY = getMarginPx(width, height);
+        int hm = stackLimitY = computeTopMargin(width, height);
         if (width > height && !stackedLayout)
             stackLimitY = hm + (int) (TCard.getStandardHeight() * 0.1f);
 
         columnSpacing = 10;
         rowSpacing = (int) (TCard.getStandardHeight() * 0.5);
         layoutCardsHorizontally(width);
-        tableauTopY = (int) (stackLimitY + TCard.getStandardHeight() * 1.1);
+        topMargin2 = (int) (stackLimitY + TCard.getStandardHeight() * 1.1);
         scoreModel.setPoint(width - scoreModel.width, 0f);
 
         if (getPileCount() == 2) {
@@ -559,14 +557,14 @@ class Yukon extends TableauBase {
                 scoreModel.setPoint(width - scoreModel.width, 10f); } }
 
         else if (getPileCount() == 3 && width < height)
-            tableauTopY = (int) (tableauTopY + TCard.getStandardHeight() * 1.1f);
+            topMargin2 = (int) (topMargin2 + TCard.getStandardHeight() * 1.1f);
 
         startY = -1;
         startX = -1;
         if (stackedLayout) {
             stackLimitY = (int) (scoreModel.height + 5f);
 
-            stackLimitY = Math.max(stackLimitY, getMarginPx(width, height));
+            stackLimitY = Math.max(stackLimitY, computeTopMargin(width, height));
             scoreModel.setPoint(gameMode == 1 ? 0f : width - scoreModel.width, 0f);
             layoutBoard2(width, height);
             // For Score.variant 2 the foundation row moves up by a tenth of a card height.
@@ -579,12 +577,12 @@ class Yukon extends TableauBase {
         PointF point = new PointF();
         if (boardView.getDrawWidth() < boardView.getDrawHeight() && getPileCount() == 3) {
             // In portrait with three decks the 12 foundations sit in rows of 6.
-            point.x = a_2.C(i, 6, TCard.getStandardWidth() + 2, columnSpacing);
-            point.y = CardHelpers.rowOffset(1, i / 6, stackLimitY); }
+            point.x = SolitaireHelpersKt.gridColumnX(i, 6, TCard.getStandardWidth() + 2, columnSpacing);
+            point.y = SolitaireHelpersKt.cardY(1, i / 6, stackLimitY); }
         else if (stackedLayout) {
             int n = getPileCount();
-            point.x = a_2.C(i, n, TCard.getStandardWidth() + 2, columnSpacing);
-            point.y = f_2.a(i, n, TCard.getStandardHeight() + 2, stackLimitY); }
+            point.x = SolitaireHelpersKt.gridColumnX(i, n, TCard.getStandardWidth() + 2, columnSpacing);
+            point.y = SolitaireHelpersKt.gridRowY(i, n, TCard.getStandardHeight() + 2, stackLimitY); }
         else {
             point.x = i * TCard.getStandardWidth() + columnSpacing;
             point.y = stackLimitY; }

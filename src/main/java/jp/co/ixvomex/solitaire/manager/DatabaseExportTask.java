@@ -31,7 +31,7 @@ class DatabaseExportTask implements Runnable {
 	// 1つ以上のディールがあるゲームのメタ情報を作成
 	for (MyListItem item : (ArrayList<MyListItem>) GameOptions.allGameItems()) {
 	    String gameId = item.getAttribute("game_id");
-	    int count = dbm.countWinningDealsForGame(gameId);
+	    int count = dbm.getWinningForPoolId(gameId);
 	    String gameName = item.getAttribute("game_name");
 	    if (count > 0) {
 		// The metadata string is built here but never written anywhere.

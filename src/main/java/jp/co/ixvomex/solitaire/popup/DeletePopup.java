@@ -108,7 +108,8 @@ public abstract class DeletePopup {
 				loadingView.setVisibility(View.VISIBLE);
 			    }
 
-			    HashMap requestConfig = MapHelpers.mapOfTwo("BASE_URL", "https://ranking-api.example/rest/wapi/",
+			    // The ranking API server's host is the setting ranking-api.url (a system property).
+			    HashMap requestConfig = MapHelpers.mapOfTwo("BASE_URL", System.getProperty("ranking-api.url", "https://ranking-api.example") + "/rest/wapi/",
 						"BASIC_AUTH_USER", "YOUR_BASIC_AUTH_USER");
 			    requestConfig.put("BASIC_AUTH_PASSWD", "YOUR_BASIC_AUTH_PASSWORD");
 
@@ -159,14 +160,14 @@ public abstract class DeletePopup {
 				}
 			    };
 
-			    sender.request("ranking/@requestdelete/",
+			    sender.requestHashMap("ranking/@requestdelete/",
 				    result[0],
 				    new AWapiOnRequestResultListener<HashMap<String, String>>() {
 
 					public void onError(final int status, final int errorCode) {
 
 					    // 返り値を同期で受け取るのは無理っぽい、コールバックで返す
-					    MyHelpers.handler.post(new Runnable() {
+					    MyHelpers.mainHandler.post(new Runnable() {
 						public final void run() {
 						    if (loadingView != null) {
 							loadingView.setVisibility(View.GONE);
@@ -179,7 +180,7 @@ public abstract class DeletePopup {
 					public void onResponse(final int status,
 						final HashMap<String, String> res) {
 
-					    MyHelpers.handler.post(new Runnable() {
+					    MyHelpers.mainHandler.post(new Runnable() {
 						public final void run() {
 						    if (loadingView != null) {
 							loadingView.setVisibility(View.GONE);

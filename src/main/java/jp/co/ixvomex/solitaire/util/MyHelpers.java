@@ -1,5 +1,6 @@
 package jp.co.ixvomex.solitaire.util;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -10,6 +11,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -60,12 +63,14 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import jp.co.ixvomex.ad.adprofit.Adprofit;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.MyBaseActivity;
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.activities.SolitaireBaseActivity;
+import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.exception.MyRuntimeException;
 
 import net.belvevo.view.AdBanner;
@@ -260,14 +265,16 @@ public abstract class MyHelpers {
 		});
 	}
 
+	/**
+	 * Asks the tag as a yes/no question and runs r only on yes.
+	 */
 	public static void postRunnableWithTag(Runnable r, String tag) {
 		final String TAG = tag;
 		final Runnable rr = r;
-		mainHandler.post(new Runnable() {
+		Log.d("MyHelpers##postRunnableWithTag", "Asking. " + TAG);
+		showConfirmDialog(TAG, rr, new Runnable() {
 			@Override
 			public void run() {
-				Log.d("MyHelpers##postRunnableWithTag", "Posting. " + TAG);
-				rr.run();
 			}
 		});
 	}
@@ -351,6 +358,53 @@ public abstract class MyHelpers {
 	public static void showMessageRes(int res) {
 		String message = MyHelpers.currentActivity.getString(res);
 		showMessage(message);
+	}
+
+	/**
+	 * Shows the game title over the play screen as a short message.
+	 */
+	public static void showTitle(String title) {
+		showMessage(title);
+	}
+
+	/**
+	 * Whether the play screen's toolbar is shown at the top.
+	 */
+	public static boolean isTopBarShown() {
+		GameOptions options = GameOptions.INSTANCE;
+		return options.topToolbar && !options.noToolbar;
+	}
+
+	/**
+	 * Drops the cached screen density, so the next read measures the current display.
+	 */
+	public static void updateScreenInfo() {
+		scaledDensity = 0;
+		getScaledDensity();
+	}
+
+	/**
+	 * The app's resources in the given locale, whatever the device language.
+	 */
+	public static Resources getLocalizedResources(Context context, Locale locale) {
+		Configuration config = new Configuration(context.getResources().getConfiguration());
+		config.setLocale(locale);
+		return context.createConfigurationContext(config).getResources();
+	}
+
+	/**
+	 * Opens the app's store page so the user can review it, then runs onDone.
+	 */
+	public static void showReviewPrompt(Activity activity, Runnable onDone) {
+		try {
+			activity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + activity.getPackageName())));
+		} catch (Exception e) {
+			// no store app: nothing to open
+		}
+		if (onDone != null) {
+			onDone.run();
+		}
 	}
 
 	public static void showOptionsDialog(final SolitaireBaseActivity activity,

@@ -1,6 +1,7 @@
 package jp.co.ixvomex.solitaire.util;
 
 import android.graphics.Color;
+import android.transition.Fade;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,7 +41,7 @@ public abstract class PopupHelpers {
         // this popup closes.
         final View lastOverlay = PopupHelpers.currentOverlay;
         // ポップアップ・ウィンドウの作成
-        final PopupWindow popupWindow = MyHelpers.showPopupWindow(frameLoyout, layoutId, (View.OnClickListener) null, true, true);
+        final PopupWindow popupWindow = MyHelpers.showPopupWindow(frameLoyout, layoutId, (Fade) null, true, true);
         // オーバーレイ・ビューの作成・表示
         final View overlay = new View(frameLoyout.getContext());
         overlay.setBackgroundColor(Color.TRANSPARENT);

@@ -130,7 +130,8 @@ public class FrameLoader {
 
     @UiThread
     public void load() {
-        load("https://sh.belvevo.net/ga/reward/v1");
+        // The ad server's address is the setting belvevo.reward.url (a system property).
+        load(System.getProperty("belvevo.reward.url", "https://sh.belvevo.net/ga/reward/v1"));
     }
 
     /**

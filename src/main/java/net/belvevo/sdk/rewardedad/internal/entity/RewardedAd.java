@@ -16,13 +16,14 @@ public abstract class RewardedAd {
     private final VastAd mVast;
 
     public static class InStock extends RewardedAd {
-        private final long mExpiredAt;
+        @Nullable
+        private final Long mExpiredAt;
         @NonNull
         private final String mMraidJs;
         @NonNull
         private final String mMraidErrorUrl;
 
-        public InStock(@NonNull VastAd vast, long expiredAt, @NonNull String mraidJs,
+        public InStock(@NonNull VastAd vast, @Nullable Long expiredAt, @NonNull String mraidJs,
                        @NonNull String mraidErrorUrl) {
             super(vast);
             mExpiredAt = expiredAt;
@@ -31,9 +32,9 @@ public abstract class RewardedAd {
         }
 
         /**
-         * The primitive expiry is boxed here, so this subtype never returns null.
+         * Null when the response carried no expiry.
          */
-        @NonNull
+        @Nullable
         @Override
         public Long getExpiredAt() {
             return mExpiredAt;

@@ -24,7 +24,7 @@ import com.google.android.exoplayer2.source.MediaSourceEventListener;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -314,7 +314,7 @@ public class VastPlayer {
         playerView.setPlayer(exoPlayer);
 
         ProgressiveMediaSource.Factory factory = new ProgressiveMediaSource.Factory(
-            new DefaultHttpDataSource.Factory(),
+            new DefaultDataSource.Factory(playerView.getContext()),
             new DefaultExtractorsFactory()
         );
 

@@ -107,6 +107,10 @@ public class VastMediaFileSelector {
     // Duplicates are removed after sorting, so the file that survives each size is the preferred
     // one.
     sortedVideos = deleteMediaFile(sortedVideos);
+    // Without a file of a supported type there is nothing to select.
+    if (sortedVideos.isEmpty()) {
+      return null;
+    }
 
     NetworkTypeResolver.NetworkType networkType = resolver.getNetworkType(context);
     final boolean noLimit = (networkType == NetworkTypeResolver.NetworkType.WIFI ||
@@ -114,8 +118,6 @@ public class VastMediaFileSelector {
 
     //Wi-Fi・Ethernet接続時
     if (noLimit) {
-      // There must be at least one file with a supported type. If the list is empty, get(0)
-      // throws.
       return sortedVideos.get(0);
     } else {
       //Cellular接続時

@@ -1,0 +1,78 @@
+package jp.co.ixvomex.solitaire.cardgame;
+
+import android.database.sqlite.SQLiteDatabase;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.HashMap;
+
+import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
+import jp.co.ixvomex.awapi.AWapiRequestDownloader;
+
+/**
+ * Winning deals: the daily-challenge deal, the refill of the winning_cache table and the deal
+ * fetch and report upload through the awapi client. Paths are relative to AWapiConfig.baseUrl.
+ */
+public class WinningDealsManager {
+	// The daily-challenge deal; key "gameData" holds its deal code.
+	public static HashMap winningDeal = new HashMap();
+	private static boolean downloading;
+
+	/** Refills the cache of winning deals of a game from the server. */
+	public static void startDownload(final String gameId) {
+		synchronized (WinningDealsManager.class) {
+			if (downloading) {
+				return;
+			}
+			downloading = true;
+		}
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("gameId", gameId);
+		new AWapiRequestDownloader().requestHashMap("winning/cache", params,
+				new AWapiOnRequestResultListener<HashMap<String, String>>() {
+					@Override
+					public void onError(int status, int errorCode) {
+						downloading = false;
+					}
+
+					@Override
+					public void onResponse(int statusCode, HashMap<String, String> data) {
+						synchronized (WinningDealsManager.class) {
+							downloading = false;
+							String records = data == null ? null : data.get("records");
+							if (records == null) {
+								return;
+							}
+							DatabaseManager manager = DatabaseManager.openManager();
+							SQLiteDatabase db = manager.getWritableDatabase();
+							try {
+								manager.insertWinningCache(db, gameId, new JSONArray(records));
+							} catch (JSONException e) {
+								// a reply that is no record list leaves the cache as it is
+							} finally {
+								db.close();
+							}
+						}
+					}
+				});
+	}
+
+	/** Sends the report of a played game (the deal in subject, the player's text in body). */
+	public static void uploadGameData(String subject, String subject2, String body, int cards) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("subject", subject);
+		params.put("subject2", subject2 == null ? "" : subject2);
+		params.put("body", body == null ? "" : body);
+		params.put("cards", String.valueOf(cards));
+		new AWapiRequestDownloader().requestHashMap("winning/report", params, null);
+	}
+
+	/** Asks the server for deal number dealNo of a game; the listener gets its data or the error. */
+	public static void fetchGameData(String gameId, int dealNo, AWapiOnRequestResultListener listener) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("gameId", gameId);
+		params.put("dealNo", String.valueOf(dealNo));
+		new AWapiRequestDownloader().requestHashMap("winning/deal", params, listener);
+	}
+}

@@ -1,0 +1,9 @@
+package net.belvevo.view;
+
+/**
+ * Where an ad view is in its life: showing, or destroyed.
+ */
+public enum BannerStatus {
+    VIEW,
+    DESTROY
+}
