@@ -6,7 +6,7 @@ public final class UserAgentMetadata {
     private final String model;
     private final String platformVersion;
 
-    public UserAgentMetadata(String model, String platformVersion) {
+    private UserAgentMetadata(String model, String platformVersion) {
         this.model = model;
         this.platformVersion = platformVersion;
     }

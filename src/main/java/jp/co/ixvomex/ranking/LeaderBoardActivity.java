@@ -797,9 +797,8 @@ public class LeaderBoardActivity extends WebActivity {
 	
 	public final void uploadImage(String filePath) {	
 		// The resized image is written to this fixed file, which each upload overwrites.
-		final String TMP_FILE = "/data/data/" + 
-				MyHelpers.currentActivity.getApplicationContext().getPackageName() + 
-				"/files/upimage.png";
+		final String TMP_FILE = MyHelpers.currentActivity.getApplicationContext().getFilesDir().getAbsolutePath() +
+				"/upimage.png";
 		webClient.progressBar.setVisibility(View.VISIBLE);
 		
 		// 選択した画像を縮小し、中央で切り抜いてファイルに保存する

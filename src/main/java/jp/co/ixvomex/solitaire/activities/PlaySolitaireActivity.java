@@ -242,7 +242,7 @@ public class PlaySolitaireActivity
    */
   public final void saveGame()
   {
-    if (!GameOptions.INSTANCE.savePlaying || game.autoPlay || game.cleared) {
+    if (!GameOptions.INSTANCE.savePlaying || game.autoPlay || game.finishHandled) {
       return;
     }
     Bundle state = new Bundle();
@@ -318,7 +318,7 @@ public class PlaySolitaireActivity
   {
     AppBean.playSound("se_back");
     // After a finished game a loaded interstitial is shown on the way back to the top screen.
-    if (game != null && game.cleared && interstitialAd != null && interstitialAd.hasLoadedInterstitial())
+    if (game != null && game.finishHandled && interstitialAd != null && interstitialAd.hasLoadedInterstitial())
     {
       adPending = false;
       runOnUiThread(new PlaySolitaireActivity$29(this, new PlaySolitaireActivity$12(this), "wrPlay"));

@@ -793,7 +793,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 
 		AWapiOnRequestResultListener<HashMap<String, String>> listener = new AWapiOnRequestResultListener<HashMap<String, String>>() {
 			@Override
-			public void onError(final int status, int errorCode) {
+			public void onError(int errorCode, final int status) {
 				final Runnable task = new Runnable() {
 					@Override
 					public void run() {

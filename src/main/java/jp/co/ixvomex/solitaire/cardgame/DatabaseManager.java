@@ -471,7 +471,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	}
 
 	public final String getDatabasePath() {
-		String dirPath = "/data/data/" + context.getPackageName() + "/databases/";
+		String dirPath = context.getDatabasePath("solitaire_75.db").getParent() + "/";
 		String name = "solitaire_75" + ".db";
 		return dirPath + name;
 	}
@@ -499,7 +499,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 		if (success) {
 			databaseReady = true;
 		} else {
-			String databaseDirPath = "/data/data/" + context.getPackageName() + "/databases/";
+			String databaseDirPath = context.getDatabasePath("solitaire_75.db").getParent() + "/";
 			File dir = new File(databaseDirPath);
 			File[] files = dir.listFiles();
 			if (files != null) {

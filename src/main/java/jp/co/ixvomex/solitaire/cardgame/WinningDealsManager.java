@@ -12,9 +12,11 @@ import jp.co.ixvomex.awapi.AWapiRequestDownloader;
 
 /**
  * Winning deals: the daily-challenge deal, the refill of the winning_cache table and the deal
- * fetch and report upload through the awapi client. Paths are relative to AWapiConfig.baseUrl.
+ * fetch and report upload through the awapi client, on the ranking server's wapi (its host is the
+ * setting ranking.url, a system property).
  */
 public class WinningDealsManager {
+	private static final String WAPI_URL = System.getProperty("ranking.url", "https://ranking.example") + "/rest/wapi/";
 	// The daily-challenge deal; key "gameData" holds its deal code.
 	public static HashMap winningDeal = new HashMap();
 	private static boolean downloading;
@@ -29,7 +31,7 @@ public class WinningDealsManager {
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gameId", gameId);
-		new AWapiRequestDownloader().requestHashMap("winning/cache", params,
+		new AWapiRequestDownloader().requestHashMap(WAPI_URL + "winning/cache", params,
 				new AWapiOnRequestResultListener<HashMap<String, String>>() {
 					@Override
 					public void onError(int status, int errorCode) {
@@ -65,7 +67,7 @@ public class WinningDealsManager {
 		params.put("subject2", subject2 == null ? "" : subject2);
 		params.put("body", body == null ? "" : body);
 		params.put("cards", String.valueOf(cards));
-		new AWapiRequestDownloader().requestHashMap("winning/report", params, null);
+		new AWapiRequestDownloader().requestHashMap(WAPI_URL + "winning/report", params, null);
 	}
 
 	/** Asks the server for deal number dealNo of a game; the listener gets its data or the error. */
@@ -73,6 +75,6 @@ public class WinningDealsManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gameId", gameId);
 		params.put("dealNo", String.valueOf(dealNo));
-		new AWapiRequestDownloader().requestHashMap("winning/deal", params, listener);
+		new AWapiRequestDownloader().requestHashMap(WAPI_URL + "winning/deal", params, listener);
 	}
 }

@@ -37,6 +37,7 @@ class AcesAndKings extends TableauBase {
     public boolean spareValue;
     public ArrayList reserve;
     public ArrayList retryReserve;
+    public boolean reserveAligned;
     public int cardSpacing;
 
     public AcesAndKings(CardGameView view, String gameName) {

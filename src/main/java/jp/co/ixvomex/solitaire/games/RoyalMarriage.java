@@ -101,7 +101,7 @@ class RoyalMarriage extends MonteCarloBase {
         @Override
         public final void handleFinishTap() {
                 commitUndo();
-                stopGame();
+                onFinishTap();
         }
 
         public final void onBoardReset() {

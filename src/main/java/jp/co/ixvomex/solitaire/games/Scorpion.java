@@ -66,7 +66,7 @@ class Scorpion extends KlondikeBase {
 
         @Override
         public final void redrawBoard() {
-                stopGame();
+                onFinishTap();
         }
 
         @Override

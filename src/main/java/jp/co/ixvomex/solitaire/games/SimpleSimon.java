@@ -19,7 +19,7 @@ class SimpleSimon extends KlondikeBase {
 
         @Override
         public final void redrawBoard() {
-                stopGame();
+                onFinishTap();
         }
 
         @Override

@@ -195,4 +195,21 @@ public class AdprofitTest {
         idle();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
+
+    @Test
+    public void serverAlertWithContentIsAWebDialog() {
+        activity.getSharedPreferences("adprofitcinterstitial", Context.MODE_PRIVATE).edit()
+                .putString("app-params-alert", "alert_id = 8\nalert_content = file:///android_asset/ad/interstitial_backup_ja.html").commit();
+
+        interstitial().loadConfig(activity, null);
+        idle();
+
+        AdprofitWebAlertDialog dialog = AdprofitWebAlertDialog.current;
+        assertTrue(dialog.isShowing());
+        WebView page = findWebView((android.view.ViewGroup) dialog.getWindow().getDecorView());
+        assertEquals("file:///android_asset/ad/interstitial_backup_ja.html", shadowOf(page).getLastLoadedUrl());
+        dialog.cancel();
+        idle();
+        assertEquals(null, AdprofitWebAlertDialog.current);
+    }
 }

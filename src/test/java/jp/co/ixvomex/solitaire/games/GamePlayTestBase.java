@@ -1,0 +1,228 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.PointF;
+import android.os.Bundle;
+import android.os.Looper;
+import android.util.SparseArray;
+import android.view.MotionEvent;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
+import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.TCard;
+import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
+import jp.co.ixvomex.solitaire.common.GameOptions;
+
+/**
+ * A game played on the play screen's CardGameView (the game comes from Games.createGame), driven by
+ * touch events as the view receives them.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-port-xhdpi")
+public abstract class GamePlayTestBase {
+    PlaySolitaireActivity activity;
+    CardGame game;
+
+    @Before
+    public void clearStatics() {
+        PlaySolitaireActivity.pendingBundle = null;
+        PlaySolitaireActivity.restoreFromSplash = false;
+    }
+
+    /** Lets the painter thread play the queued animations and the main looper run what they post. */
+    void settle() {
+        long end = System.currentTimeMillis() + 20000;
+        int quiet = 0;
+        while (quiet < 5 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            quiet = activity.gameView.isBusy() ? 0 : quiet + 1;
+        }
+    }
+
+    @After
+    public void stopPainter() {
+        if (activity != null) {
+            activity.gameView.surfaceDestroyed(activity.gameView.getHolder());
+        }
+    }
+
+    /** Opens the play screen for the id and lays the board out as the surface would. */
+    CardGame start(String gameId, Bundle saved) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaySolitaireActivity.class);
+        intent.putExtra("gameId", gameId);
+        ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class, intent);
+        activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
+        game = activity.game;
+        assertNotNull(game);
+        // tap to move, and no win animation
+        GameOptions.INSTANCE.touchMode = 2;
+        GameOptions.INSTANCE.clearAnime = false;
+        GameOptions.INSTANCE.savePlaying = false;
+        CardGameView view = activity.gameView;
+        view.surfaceCreated(view.getHolder());
+        view.surfaceChanged(view.getHolder(), 0, view.getWidth(), view.getHeight());
+        settle();
+        assertTrue(game.isPlaying());
+        return game;
+    }
+
+    CardGame start(String gameId) {
+        return start(gameId, null);
+    }
+
+    /** Where every card is: pile type, pile index and face. */
+    HashMap<Integer, String> positions() {
+        HashMap<Integer, String> map = new HashMap<>();
+        for (TCard card : game.allCards) {
+            map.put(card.key, card.getListType() + ":" + card.getListIndex() + ":" + card.isOpen());
+        }
+        return map;
+    }
+
+    /** The piles of the game, as its auto-play sees them. */
+    ArrayList<ArrayList<TCard>> piles() {
+        ArrayList<ArrayList<TCard>> piles = new ArrayList<>();
+        SparseArray map = game.buildPileMap();
+        for (int i = 0; i < map.size(); i++) {
+            for (Object pile : (ArrayList) map.valueAt(i)) {
+                piles.add((ArrayList<TCard>) pile);
+            }
+        }
+        return piles;
+    }
+
+    /** Every card of the deck lies in exactly one pile. */
+    void assertDealsAll(int cardCount) {
+        assertEquals(cardCount, game.allCards.size());
+        IdentityHashMap<TCard, Integer> seen = new IdentityHashMap<>();
+        for (ArrayList<TCard> pile : piles()) {
+            for (TCard card : pile) {
+                seen.merge(card, 1, Integer::sum);
+            }
+        }
+        for (TCard card : game.allCards) {
+            assertEquals("card " + card.no + "/" + card.type, Integer.valueOf(1), seen.get(card));
+        }
+    }
+
+    void touch(int action, PointF point) {
+        activity.gameView.handleTouchEvent(new UIBaseView.MyEvent(action, point.x, point.y));
+    }
+
+    void tap(TCard card) {
+        PointF point = card.getCenter();
+        touch(MotionEvent.ACTION_DOWN, point);
+        touch(MotionEvent.ACTION_UP, point);
+        settle();
+    }
+
+    void drag(TCard card, TCard target) {
+        PointF from = card.getCenter();
+        PointF to = target.getCenter();
+        touch(MotionEvent.ACTION_DOWN, from);
+        touch(MotionEvent.ACTION_MOVE, new PointF((from.x + to.x) / 2, (from.y + to.y) / 2));
+        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_UP, to);
+        settle();
+    }
+
+    /** The hint names a move; playing it by touch changes the board, and undo puts it back. */
+    void assertPlaysTheHintAndUndoes(boolean hasUndo) {
+        game.checkAvailableMoves();
+        ArrayList<TCard> hint = new ArrayList<TCard>(game.hintCards);
+        game.hintCards.clear();
+        assertFalse("no hint", hint.isEmpty());
+        HashMap<Integer, String> before = positions();
+        if (hint.size() > 1) {
+            drag(hint.get(0), hint.get(1));
+        }
+        if (before.equals(positions())) {
+            tap(hint.get(0));
+        }
+        assertNotEquals(before, positions());
+        assertEquals(hasUndo, CardGame.undoManager != null);
+        if (hasUndo) {
+            while (!before.equals(positions()) && game.undo()) {
+                settle();
+            }
+            assertEquals(before, positions());
+        }
+    }
+
+    /** Dropping a card on a card no rule pairs it with is refused and the board stays. */
+    void assertRefusesAnIllegalDrop() {
+        ArrayList<TCard> tops = new ArrayList<>();
+        for (ArrayList<TCard> pile : piles()) {
+            if (pile.size() > 0) {
+                TCard top = pile.get(pile.size() - 1);
+                if (top.type >= 0 && top.type < 4 && top.isOpen() && !top.hidden) {
+                    tops.add(top);
+                }
+            }
+        }
+        for (TCard card : tops) {
+            for (TCard target : tops) {
+                int diff = Math.abs(card.no - target.no);
+                int sum = card.no + target.no;
+                if (card.touchable && diff >= 3 && card.type != target.type && sum != 11 && sum != 13
+                        && sum != 14 && card.no < 11 && target.no < 11) {
+                    HashMap<Integer, String> before = positions();
+                    drag(card, target);
+                    assertEquals(before, positions());
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no pair of cards to try");
+    }
+
+    /** The game saved in a Bundle comes back on a new play screen as it was. */
+    void assertSavesAndRestores() {
+        Bundle saved = new Bundle();
+        activity.saveGameState(saved);
+        HashMap<Integer, String> before = positions();
+        int cards = game.allCards.size();
+        String deal = game.playCardsCode;
+        stopPainter();
+        start(game.gameId, saved);
+        assertEquals(cards, game.allCards.size());
+        assertEquals(before, positions());
+        assertEquals(deal, game.playCardsCode);
+    }
+
+    /** All cards moved where the game's finish check looks, the game ends as won. */
+    void assertWinsWhenAllCardsAre(int listType, int listIndexOf52) {
+        for (TCard card : new ArrayList<TCard>(game.allCards)) {
+            game.applyUndoMove(card, listType, listIndexOf52 < 0 ? card.type : listIndexOf52, false);
+        }
+        assertTrue(game.tryRedeal());
+        settle();
+        assertTrue(game.cleared);
+    }
+}
