@@ -1,7 +1,5 @@
 package json2;
 
-import kotlin.Result;
-import kotlin.ResultKt;
 import kotlin.text.StringsKt;
 
 public abstract class PoolSizeConfig {
@@ -11,14 +9,13 @@ public abstract class PoolSizeConfig {
     public static final int poolSize;
 
     static {
-        Object obj2;
+        Integer poolSizeOrNull;
         try {
             String property = System.getProperty("kotlinx.serialization.json.pool.size");
-            obj2 = Result.constructor_impl(property != null ? StringsKt.toIntOrNull(property) : null);
+            poolSizeOrNull = property != null ? StringsKt.toIntOrNull(property) : null;
         } catch (Throwable th) {
-            obj2 = Result.constructor_impl(ResultKt.createFailure(th));
+            poolSizeOrNull = null;
         }
-        Integer poolSizeOrNull = (Integer) (Result.isFailure_impl(obj2) ? null : obj2);
         poolSize = poolSizeOrNull != null ? poolSizeOrNull.intValue() : 2097152;
     }
 }

@@ -6,8 +6,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Locale;
 
-import maps.MapBuilder;
-import levels.LogLevels;
+import maps.MapHelpers;
 
 /**
  * Logger that prefixes each message with the calling class, method, line and thread before passing
@@ -19,8 +18,8 @@ public final class Logger2 {
 
   public final boolean silent;
   /**
-   * Level codes are 1 debug, 2 warn, 3 error and 4 off. isLoggable compares them through
-   * LogLevels.ordinal rather than directly.
+   * Level codes are 1 debug, 2 warn, 3 error and 4 off, in rank order, so isLoggable compares them
+   * directly.
    */
   public int minLevel = 4;
   public final b0_2 sdkLog;
@@ -62,7 +61,7 @@ public final class Logger2 {
 
   // True when the level lies below the minimum level, so the message is dropped.
   public final boolean isLoggable(int i) {
-    return LogLevels.ordinal(i) < LogLevels.ordinal(this.minLevel);
+    return i < this.minLevel;
   }
 
   public final void warn(String str) {
@@ -141,10 +140,10 @@ public final class Logger2 {
       String substring = className.substring(className.lastIndexOf(".") + 1);
       String methodName = stackTraceElement.getMethodName();
       int lineNumber = stackTraceElement.getLineNumber();
-      hashMap = MapBuilder.of("className", substring, "methodName", methodName);
+      hashMap = MapHelpers.mapOfTwo("className", substring, "methodName", methodName);
       hashMap.put("lineNumber", lineNumber + "");
     } else {
-      hashMap = MapBuilder.of("className", "unknown", "methodName", "unknown");
+      hashMap = MapHelpers.mapOfTwo("className", "unknown", "methodName", "unknown");
       hashMap.put("lineNumber", "unknown");
     }
     hashMap.put("threadName", Thread.currentThread().getName());

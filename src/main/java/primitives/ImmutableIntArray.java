@@ -2,7 +2,7 @@ package primitives;
 
 import java.io.Serializable;
 
-import ads.util.PlayerState;
+import java.util.Objects;
 
 /**
  * Values are kept in the array passed in, not a copy, so callers must not change that array
@@ -32,9 +32,9 @@ public final class ImmutableIntArray implements Serializable {
             return false;
         }
         for (int i = 0; i < thisSize; i++) {
-            PlayerState.checkElementIndex(i, thisSize);
+            Objects.checkIndex(i, thisSize);
             int a = this.values[i];
-            PlayerState.checkElementIndex(i, that.size);
+            Objects.checkIndex(i, that.size);
             if (a != that.values[i]) {
                 return false;
             }

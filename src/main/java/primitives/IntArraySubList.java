@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.RandomAccess;
 
-import ads.util.PlayerState;
+import java.util.Objects;
 
 /**
  * A writable, fixed-size List view of values[start, end). Writes through set() change the shared
@@ -72,7 +72,7 @@ public final class IntArraySubList extends AbstractList implements RandomAccess,
     }
 
     public final Object get(int index) {
-        PlayerState.checkElementIndex(index, size());
+        Objects.checkIndex(index, size());
         return Integer.valueOf(this.values[this.start + index]);
     }
 
@@ -150,7 +150,7 @@ public final class IntArraySubList extends AbstractList implements RandomAccess,
 
     public final Object set(int index, Object obj) {
         Integer num = (Integer) obj;
-        PlayerState.checkElementIndex(index, size());
+        Objects.checkIndex(index, size());
         int i = this.start + index;
         int previous = this.values[i];
         // Throws NullPointerException on a null element before the array is modified.
@@ -168,7 +168,7 @@ public final class IntArraySubList extends AbstractList implements RandomAccess,
      * empty list, so no empty view is ever created and toString can read values[start].
      */
     public final List subList(int fromIndex, int toIndex) {
-        PlayerState.checkPositionIndexes(fromIndex, toIndex, size());
+        Objects.checkFromToIndex(fromIndex, toIndex, size());
         if (fromIndex == toIndex) {
             return Collections.emptyList();
         }

@@ -4,11 +4,11 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
-public final class ChannelCollector implements tc.m_2 {
+public final class ChannelCollector implements kotlinx.coroutines.flow.FlowCollector {
     
-    public final sc.v_2 channel;
+    public final kotlinx.coroutines.channels.SendChannel channel;
    
-    public ChannelCollector(sc.v_2 channel) {
+    public ChannelCollector(kotlinx.coroutines.channels.SendChannel channel) {
        
         this.channel = channel;
     }
@@ -18,7 +18,7 @@ public final class ChannelCollector implements tc.m_2 {
        
         // Passes the value into the channel. The suspended marker is returned as is; any other
         // result becomes Unit.
-        Object result = ((sc.u_2) channel).d.r(value, $completion);
+        Object result = channel.send(value, $completion);
         
         if (result == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
            

@@ -3,7 +3,7 @@ package uc;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-public final class DiscardingCollector implements tc.m_2 {
+public final class DiscardingCollector implements kotlinx.coroutines.flow.FlowCollector {
    
     public static final DiscardingCollector instance = new DiscardingCollector();
    

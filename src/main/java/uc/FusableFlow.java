@@ -2,9 +2,9 @@ package uc;
 
 import kotlin.coroutines.CoroutineContext;
 
-public interface FusableFlow extends tc.l_2 {
+public interface FusableFlow extends kotlinx.coroutines.flow.Flow {
     /**
      * Returns a flow for the given context, buffer capacity and overflow policy.
      */
-    tc.l_2 fuse(CoroutineContext ctx, int capacity, sc.a_2 onBufferOverflow);
+    kotlinx.coroutines.flow.Flow fuse(CoroutineContext ctx, int capacity, kotlinx.coroutines.channels.BufferOverflow onBufferOverflow);
 }

@@ -8,9 +8,13 @@ import android.os.Looper;
 import java.io.IOException;
 import java.util.concurrent.Callable;
 
+import jp.co.ixvomex.ranking.LeaderBoardActivity;
+
+import org.robolectric.util.ReflectionHelpers;
+
 /**
- * The stand-in server of a test run, on the port the build points the app's host settings at
- * (standin.port). Each get() clears what the last test set on it (folder, failing).
+ * One stand-in server for the tests of a run, on an ephemeral port, with the app's host settings
+ * pointed at it. Each get() clears what the last test set on it (folder, failing).
  */
 public final class SharedStandInServer {
     private static StandInServer server;
@@ -19,8 +23,13 @@ public final class SharedStandInServer {
 
     public static synchronized StandInServer get() throws IOException {
         if (server == null) {
-            server = new StandInServer(Integer.getInteger("standin.port", 47613)).start();
+            server = new StandInServer(0).start();
         }
+        for (String setting : new String[]{"ranking.url", "ranking-api.url", "content-server.url", "content-server.download.url", "appinfo.url"}) {
+            System.setProperty(setting, server.baseUrl());
+        }
+        // The leader board reads its host once, when its class is set up.
+        ReflectionHelpers.setStaticField(LeaderBoardActivity.class, "URL_PRE", server.baseUrl() + "/ranking/");
         return server.setFailing(false).setFolder(null);
     }
 

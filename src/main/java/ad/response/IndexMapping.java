@@ -2,7 +2,7 @@ package ad.response;
 
 public abstract class IndexMapping {
    // Maps enum ordinals to the branch numbers of a switch.
-   public static final int[] mapping = new int[m.g.d(3).length];
+   public static final int[] mapping = new int[3];
 
    static {
       // Index 0 is never assigned, so it keeps the default value 0.

@@ -1,12 +1,12 @@
 package app.units;
 
-import k.h;
+import kotlin.coroutines.Continuation;
 
 public interface Resolver {
     
     /**
      * The result is untyped, so callers must cast it.
      */
-    public Object resolve(h intent);
+    public Object resolve(Continuation intent);
     
 }

@@ -2,10 +2,10 @@ package net.garrobex;
 
 import java.io.Closeable;
 
-import qc.g0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
- * Engine contract combining g0_2 with Closeable, so each instance is released through close().
+ * Engine contract combining CoroutineScope with Closeable, so each instance is released through close().
  */
-public interface ClientEngine extends g0_2, Closeable {
+public interface ClientEngine extends CoroutineScope, Closeable {
 }

@@ -2,7 +2,7 @@ package com.socdm.sdk.adgeneration;
 
 import androidx.annotation.NonNull;
 
-import logging.Logger;
+import logging.Logger2;
 
 /**
  * Supplies the two loggers; neither result may be null.
@@ -15,7 +15,7 @@ public interface IADGLogger {
      * @return ロガー
      */
     @NonNull
-    Logger getLogger();
+    Logger2 getLogger();
 
     /**
      * 開発中にデバッグ用ログを出力する場合使用するロガーを返す
@@ -23,5 +23,5 @@ public interface IADGLogger {
      * @return 開発用ロガー
      */
     @NonNull
-    Logger getDevelopmentLogger();
+    Logger2 getDevelopmentLogger();
 }

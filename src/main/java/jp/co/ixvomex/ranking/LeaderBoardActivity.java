@@ -56,7 +56,7 @@ import org.json.JSONObject;
 public class LeaderBoardActivity extends WebActivity {
 
 	// The ranking server's host is the setting ranking.url (a system property).
-	final static String URL_PRE = System.getProperty("ranking.url", "https://ranking.example") + "/ranking/";
+	static String URL_PRE = System.getProperty("ranking.url", "https://ranking.example") + "/ranking/";
 	public static boolean agreed;
 	public String userId;
 	public String language = "en";

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.ScaleAnimation;
@@ -325,6 +326,24 @@ public class PlaySolitaireActivity
       return;
     }
     finish();
+  }
+
+  /**
+   * The back key undoes when the option says so, and otherwise leaves as the back button does.
+   */
+  @Override
+  public boolean onKeyDown(int keyCode, KeyEvent event)
+  {
+    if (keyCode == KeyEvent.KEYCODE_BACK && popup == null && popupOverlay == null)
+    {
+      if (GameOptions.INSTANCE.backKeyUndo && popupView == null) {
+        onClickUndo(null);
+      } else {
+        onClickBack(null);
+      }
+      return true;
+    }
+    return super.onKeyDown(keyCode, event);
   }
 
   public void onClickUndo(View view)

@@ -12,14 +12,22 @@ import jp.co.ixvomex.awapi.AWapiRequestDownloader;
 
 /**
  * Winning deals: the daily-challenge deal, the refill of the winning_cache table and the deal
- * fetch and report upload through the awapi client, on the ranking server's wapi (its host is the
- * setting ranking.url, a system property).
+ * fetch and report upload through the awapi client, on the ranking server's wapi.
  */
 public class WinningDealsManager {
-	private static final String WAPI_URL = System.getProperty("ranking.url", "https://ranking.example") + "/rest/wapi/";
 	// The daily-challenge deal; key "gameData" holds its deal code.
 	public static HashMap winningDeal = new HashMap();
 	private static boolean downloading;
+
+	/**
+	 * A client on the ranking server's wapi, whose host is the setting ranking.url (a system
+	 * property). It sets the base URL itself, since every client made with a config overwrites it.
+	 */
+	private static AWapiRequestDownloader wapi() {
+		HashMap<String, String> config = new HashMap<String, String>();
+		config.put("BASE_URL", System.getProperty("ranking.url", "https://ranking.example") + "/rest/wapi/");
+		return new AWapiRequestDownloader(config);
+	}
 
 	/** Refills the cache of winning deals of a game from the server. */
 	public static void startDownload(final String gameId) {
@@ -31,7 +39,7 @@ public class WinningDealsManager {
 		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gameId", gameId);
-		new AWapiRequestDownloader().requestHashMap(WAPI_URL + "winning/cache", params,
+		wapi().requestHashMap("winning/cache", params,
 				new AWapiOnRequestResultListener<HashMap<String, String>>() {
 					@Override
 					public void onError(int status, int errorCode) {
@@ -67,7 +75,7 @@ public class WinningDealsManager {
 		params.put("subject2", subject2 == null ? "" : subject2);
 		params.put("body", body == null ? "" : body);
 		params.put("cards", String.valueOf(cards));
-		new AWapiRequestDownloader().requestHashMap(WAPI_URL + "winning/report", params, null);
+		wapi().requestHashMap("winning/report", params, null);
 	}
 
 	/** Asks the server for deal number dealNo of a game; the listener gets its data or the error. */
@@ -75,6 +83,6 @@ public class WinningDealsManager {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("gameId", gameId);
 		params.put("dealNo", String.valueOf(dealNo));
-		new AWapiRequestDownloader().requestHashMap(WAPI_URL + "winning/deal", params, listener);
+		wapi().requestHashMap("winning/deal", params, listener);
 	}
 }

@@ -735,10 +735,6 @@ public class GameOptions {
      */
     public int ruleSetting = 0;
     /**
-     * Whether the play toolbar is at the bottom: shown and not moved to the top.
-     */
-    public boolean bottomToolbar;
-    /**
      * Most options are kept as strings in preferences, even the booleans and ints. A string that
      * is not a number makes the Integer parses throw, and the constructor fails with it.
      */
@@ -802,7 +798,6 @@ public class GameOptions {
         Handler handler = MyHelpers.mainHandler;
         // This always overrides the stored value read above.
         noToolbar = false;
-        bottomToolbar = !topToolbar && !noToolbar;
 
         {
             // An empty stored string gives [""] after split. Empty segments are skipped, so "3,,5"

@@ -434,7 +434,7 @@ class AcesAndKings extends TableauBase {
                 break;
 
             case 2:
-                dealFromStock();
+                super.dealFromStock();
                 break;
 
             case 3:

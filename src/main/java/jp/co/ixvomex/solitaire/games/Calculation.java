@@ -390,6 +390,9 @@ class Calculation extends KlondikeBase {
 
             // The card sets are rebuilt from the restored lists: index 0 of each list goes to
             // tableauCards, and the waste, which has no base card, goes entirely to allCards.
+            // super.restoreState has filled them from the same lists already.
+            allCards.clear();
+            tableauCards.clear();
             for(Iterator<ArrayList<TCard>> it=columns.iterator(); it.hasNext();) {
                 ArrayList<TCard> col = it.next();
                 tableauCards.add(col.get(0));

@@ -226,7 +226,7 @@ class DoubleFreecell extends FreecellBase {
         // The deal is copied so that onDealReady can rebuild this same starting position.
         this.reserveList = CardGame.copyCardLists(this.columns);
         this.retryFreecell = CardGame.copyCardLists(this.freecells);
-        updateBoard();
+        gatherCardsAnime();
     }
 
     @Override
@@ -364,7 +364,7 @@ class DoubleFreecell extends FreecellBase {
         refreshViews();
         resetGame();
         this.soundId = playSound("se_move");
-        updateBoard();
+        gatherCardsAnime();
     }
 
     @Override

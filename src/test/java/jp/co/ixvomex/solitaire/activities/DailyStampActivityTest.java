@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import jp.co.ixvomex.solitaire.R;
@@ -73,5 +74,19 @@ public class DailyStampActivityTest {
         activity.onClickPrev(activity.findViewById(R.id.id_cal_prev));
         assertEquals(month == 1 ? 12 : month - 1, activity.month);
         assertEquals(true, activity.findViewById(R.id.id_cal_next).isEnabled());
+    }
+
+    @Test
+    public void rotationRebuildsTheCalendarAndKeepsTheBanner() {
+        ActivityController<DailyStampActivity> controller = Robolectric.buildActivity(DailyStampActivity.class).setup();
+        DailyStampActivity activity = controller.get();
+        String banner = ((TextView) activity.findViewById(R.id.id_date_title)).getText().toString();
+
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+        assertEquals(banner, ((TextView) activity.findViewById(R.id.id_date_title)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.id_month_title)).getText().length() > 0);
+        // The landscape layout's calendar holds the month's days.
+        stampOf(activity, 28);
     }
 }

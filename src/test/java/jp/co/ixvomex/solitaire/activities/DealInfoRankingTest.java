@@ -28,13 +28,15 @@ import standin.StandInServer;
 /** Deal info's ranking part: the top five of the deal's board and the player's best. */
 @RunWith(RobolectricTestRunner.class)
 public class DealInfoRankingTest {
-    private static final String RANKING = System.getProperty("ranking.url");
+
     private StandInServer server;
     private String board;
 
     @Before
     public void setUp() throws Exception {
         server = SharedStandInServer.get();
+        // The app starts with its splash screen, which the game options are read through.
+        Robolectric.buildActivity(SplashActivity.class).create();
         GameOptions.setCurrentGame("0", true);
         board = GameOptions.INSTANCE.isOptionEnabled("0") ? "379" : "377";
     }
@@ -54,8 +56,8 @@ public class DealInfoRankingTest {
     public void showsTheTopFiveAndTheOwnBest() throws Exception {
         String me = null;
         for (int score = 100; score <= 600; score += 100) {
-            String player = post(RANKING + "/rest/wapi/ranking/@regist_user/", "app_id", "YOUR_APP_ID").get("userId");
-            post(RANKING + "/ranking/en/" + player + "/" + board + "/5/leader_board_f_key/", "reg", "1", "score", String.valueOf(score), "key", "8101");
+            String player = post(server.baseUrl() + "/rest/wapi/ranking/@regist_user/", "app_id", "YOUR_APP_ID").get("userId");
+            post(server.baseUrl() + "/ranking/en/" + player + "/" + board + "/5/leader_board_f_key/", "reg", "1", "score", String.valueOf(score), "key", "8101");
             if (score == 300) me = player;
         }
         RuntimeEnvironment.getApplication().getSharedPreferences("pref", Context.MODE_PRIVATE).edit().putString("rankingUserId", me).commit();

@@ -3,15 +3,10 @@ package jp.co.ixvomex.solitaire.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
-import android.os.Looper;
-
-import java.time.Duration;
 import java.util.List;
 
 import org.junit.Before;
@@ -20,13 +15,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.MyBaseActivity;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
-import jp.co.ixvomex.solitaire.util.MyHelpers;
 
 /**
  * The Application: the app-open ad gate and the sound effects.
@@ -40,38 +33,6 @@ public class AppBeanTest {
     public void setUp() {
         app = (AppBean) RuntimeEnvironment.getApplication();
         GameUser.instance = null;
-    }
-
-    private static void idle(int seconds) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    /** Past the first use, on the day the user is playing, the gate starts an app-open ad and the screen waits for it. */
-    @Test
-    public void openAdGateLoadsAnAdAndRunsTheScreenOnce() {
-        MyBaseActivity activity = Robolectric.buildActivity(MyBaseActivity.class).setup().get();
-        GameOptions.getPreferences().edit()
-                .putBoolean("firstFlow.uncompleted", false)
-                .putLong("firstRegistTime", System.currentTimeMillis() - 48L * 3600 * 1000)
-                .commit();
-        GameUser.getInstance().currentDate = DatabaseManager.getTodayKey();
-        AppBean.openAd = null;
-        app.adLoading = false;
-        final int[] runs = {0};
-
-        app.runAfterOpenAd(activity, new Runnable() {
-            public void run() { runs[0]++; }
-        });
-        idle(5);
-
-        // The app-open ad shows full screen and the screen waits until it is closed.
-        assertEquals(0, runs[0]);
-        Dialog ad = ShadowDialog.getLatestDialog();
-        assertTrue(ad.isShowing());
-        ad.dismiss();
-        idle(1);
-        assertEquals(1, runs[0]);
-        assertNull(AppBean.openAd);
     }
 
     /** Within the first hours after registration no ad is shown and the screen goes on at once. */

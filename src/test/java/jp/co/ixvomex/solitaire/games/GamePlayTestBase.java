@@ -105,6 +105,16 @@ public abstract class GamePlayTestBase {
         return map;
     }
 
+    static String differences(HashMap<Integer, String> a, HashMap<Integer, String> b) {
+        StringBuilder text = new StringBuilder();
+        for (Integer key : a.keySet()) {
+            if (!a.get(key).equals(b.get(key))) {
+                text.append(" card ").append(key).append(": ").append(a.get(key)).append(" -> ").append(b.get(key));
+            }
+        }
+        return text.toString();
+    }
+
     /** The piles of the game, as its auto-play sees them. */
     ArrayList<ArrayList<TCard>> piles() {
         ArrayList<ArrayList<TCard>> piles = new ArrayList<>();
@@ -158,36 +168,63 @@ public abstract class GamePlayTestBase {
         ArrayList<TCard> hint = new ArrayList<TCard>(game.hintCards);
         game.hintCards.clear();
         assertFalse("no hint", hint.isEmpty());
+        // what the game did by itself after the deal is one undo step, as a tap would commit it
+        game.commitUndo();
         HashMap<Integer, String> before = positions();
-        if (hint.size() > 1) {
-            drag(hint.get(0), hint.get(1));
-        }
-        if (before.equals(positions())) {
-            tap(hint.get(0));
-        }
+        playHint(hint, before);
         assertNotEquals(before, positions());
         assertEquals(hasUndo, CardGame.undoManager != null);
         if (hasUndo) {
             while (!before.equals(positions()) && game.undo()) {
                 settle();
             }
-            assertEquals(before, positions());
+            assertEquals(differences(before, positions()), before, positions());
+        }
+    }
+
+    /** Drags a hinted card onto the card hinted after it, or taps it; an empty pile is filled. */
+    private void playHint(ArrayList<TCard> hint, HashMap<Integer, String> before) {
+        for (int i = 0; i + 1 < hint.size(); i++) {
+            if (hint.get(i).type >= 0 && hint.get(i).isOpen()) {
+                drag(hint.get(i), hint.get(i + 1));
+                if (!before.equals(positions())) {
+                    return;
+                }
+            }
+        }
+        for (TCard card : hint) {
+            if (card.type >= 0) {
+                tap(card);
+                if (!before.equals(positions())) {
+                    return;
+                }
+            }
+        }
+        for (TCard slot : hint) {
+            for (ArrayList<TCard> pile : piles()) {
+                TCard top = pile.isEmpty() ? null : pile.get(pile.size() - 1);
+                if (top != null && top.type >= 0 && top.isOpen() && top.touchable && !pile.contains(slot)) {
+                    drag(top, slot);
+                    if (!before.equals(positions())) {
+                        return;
+                    }
+                }
+            }
         }
     }
 
     /** Dropping a card on a card no rule pairs it with is refused and the board stays. */
     void assertRefusesAnIllegalDrop() {
-        ArrayList<TCard> tops = new ArrayList<>();
+        ArrayList<TCard> open = new ArrayList<>();
         for (ArrayList<TCard> pile : piles()) {
-            if (pile.size() > 0) {
-                TCard top = pile.get(pile.size() - 1);
-                if (top.type >= 0 && top.type < 4 && top.isOpen() && !top.hidden) {
-                    tops.add(top);
+            for (TCard card : pile) {
+                if (card.type >= 0 && card.type < 4 && card.isOpen() && !card.hidden) {
+                    open.add(card);
                 }
             }
         }
-        for (TCard card : tops) {
-            for (TCard target : tops) {
+        for (TCard card : open) {
+            for (TCard target : open) {
                 int diff = Math.abs(card.no - target.no);
                 int sum = card.no + target.no;
                 if (card.touchable && diff >= 3 && card.type != target.type && sum != 11 && sum != 13

@@ -3,13 +3,18 @@ package jp.co.ixvomex.solitaire.manager;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
+import android.os.ParcelFileDescriptor;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.BackupDataInputBuilder;
 
 import jp.co.ixvomex.solitaire.activities.MyBaseActivity;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -21,8 +26,8 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 public class MyBackupAgentTest {
 
     @Test
-    public void restoredOptionsAreSanitisedOnce() {
-        Robolectric.buildBackupAgent(MyBackupAgent.class).create();
+    public void restoredOptionsAreSanitisedOnce() throws Exception {
+        MyBackupAgent agent = Robolectric.buildBackupAgent(MyBackupAgent.class).create().get();
         Robolectric.buildActivity(MyBaseActivity.class).setup();
         // What a restore brings back: a campaign card (99), the custom card back (6), a campaign
         // background (99) and paths of image files that were not restored.
@@ -32,7 +37,10 @@ public class MyBackupAgentTest {
                 .putInt("options_preset_backimage", 99)
                 .putString("options_back_image_path", "my_back_p")
                 .commit();
-        MyBackupAgent.restored = true;
+        File state = File.createTempFile("backup", ".state");
+        agent.onRestore(BackupDataInputBuilder.newBuilder().build(), 1,
+                ParcelFileDescriptor.open(state, ParcelFileDescriptor.MODE_READ_WRITE));
+        assertTrue(MyBackupAgent.restored);
 
         GameOptions options = new GameOptions();
 

@@ -1,8 +1,8 @@
 package jp.obvanex.sdk.android.v2.banner.container
 
-import tc.m_2
+import kotlinx.coroutines.flow.FlowCollector
 
-internal class ActiveStateCollector(private val handler: StateEventHandler): m_2<Boolean> {
+internal class ActiveStateCollector(private val handler: StateEventHandler): FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Only values equal to checkActive fire the eventback, so one handler reports either the
         // true or the false transitions.

@@ -2,20 +2,20 @@ package jp.obvanex.sdk.android.v2.banner.container
 
 import android.webkit.WebView
 import jp.obvanex.sdk.android.v2.banner.BannerAdError
-import qc.g0_2
-import qc.k0
-import tc.x1
-import vc.p_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
 
 /**
  * Watches the visible and active states and sends the eventback to the page each time a value
  * equals checkActive.
  */
-class StateEventHandler(private val coroutineScope: g0_2,
+class StateEventHandler(private val coroutineScope: CoroutineScope,
                         internal var webView: WebView?,
                         internal val eventbackId: String,
-                        private val visibleState: x1?,
-                        private val activeState: x1?,
+                        private val visibleState: StateFlow<Boolean>?,
+                        private val activeState: StateFlow<Boolean>?,
                         internal val checkActive: Boolean,
                         internal val sendEventback: (WebView, String, String?, BannerAdError?) -> Unit
 ) {
@@ -42,13 +42,13 @@ class StateEventHandler(private val coroutineScope: g0_2,
     }
 
     private fun monitorVisibleState() {
-        k0.r(coroutineScope, p_2.a, null) {
+        coroutineScope.launch(Dispatchers.Main) {
             visibleState?.collect(VisibleStateCollector(this@StateEventHandler))
         }
     }
 
     private fun monitorActiveState() {
-        k0.r(coroutineScope, p_2.a, null) {
+        coroutineScope.launch(Dispatchers.Main) {
             activeState?.collect(ActiveStateCollector(this@StateEventHandler))
         }
     }

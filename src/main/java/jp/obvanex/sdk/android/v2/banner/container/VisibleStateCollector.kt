@@ -1,8 +1,8 @@
 package jp.obvanex.sdk.android.v2.banner.container
 
-import tc.m_2
+import kotlinx.coroutines.flow.FlowCollector
 
-internal class VisibleStateCollector(private val handler: StateEventHandler) : m_2<Boolean> {
+internal class VisibleStateCollector(private val handler: StateEventHandler) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // The visible state is also compared to checkActive, so the same flag chooses which
         // visibility value fires the eventback.
