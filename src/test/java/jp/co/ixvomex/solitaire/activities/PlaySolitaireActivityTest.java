@@ -10,6 +10,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -199,6 +200,24 @@ public class PlaySolitaireActivityTest {
         GameOptions.INSTANCE.backKeyUndo = false;
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theDemoChosenInHelpReplacesTheGame() {
+        PlaySolitaireActivity activity = Robolectric.buildActivity(PlaySolitaireActivity.class, playIntent("0")).setup().get();
+        layOut(activity, true);
+        CardGame played = activity.game;
+
+        activity.onClickHelp(null);
+        Intent help = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+        assertTrue(help.getBooleanExtra("fromPlay", false));
+        shadowOf(activity).receiveResult(help, Activity.RESULT_FIRST_USER + 1, null);
+
+        assertNotSame(played, activity.game);
+        assertTrue(activity.game.autoPlay);
+        assertTrue(activity.game.demoMode);
+        assertEquals(52, activity.game.allCards.size());
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
@@ -39,6 +40,7 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
  * touch events as the view receives them.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-port-xhdpi")
 public abstract class GamePlayTestBase {
     PlaySolitaireActivity activity;
@@ -183,7 +185,7 @@ public abstract class GamePlayTestBase {
     }
 
     /** Drags a hinted card onto the card hinted after it, or taps it; an empty pile is filled. */
-    private void playHint(ArrayList<TCard> hint, HashMap<Integer, String> before) {
+    void playHint(ArrayList<TCard> hint, HashMap<Integer, String> before) {
         for (int i = 0; i + 1 < hint.size(); i++) {
             if (hint.get(i).type >= 0 && hint.get(i).isOpen()) {
                 drag(hint.get(i), hint.get(i + 1));
@@ -213,25 +215,41 @@ public abstract class GamePlayTestBase {
         }
     }
 
-    /** Dropping a card on a card no rule pairs it with is refused and the board stays. */
+    /**
+     * Dropping a top card on the top card of another column, with no rule pairing the two (another
+     * suit, neither the same nor a neighbouring rank, no sum of 11, 13 or 14), is refused and the
+     * board stays. In the grid games every open card counts.
+     */
     void assertRefusesAnIllegalDrop() {
-        ArrayList<TCard> open = new ArrayList<>();
+        boolean grid = game instanceof MonteCarloBase;
+        ArrayList<TCard> tops = new ArrayList<>();
         for (ArrayList<TCard> pile : piles()) {
-            for (TCard card : pile) {
+            for (int i = grid ? 0 : pile.size() - 1; i >= 0 && i < pile.size(); i++) {
+                TCard card = pile.get(i);
                 if (card.type >= 0 && card.type < 4 && card.isOpen() && !card.hidden) {
-                    open.add(card);
+                    tops.add(card);
                 }
             }
         }
-        for (TCard card : open) {
-            for (TCard target : open) {
+        for (TCard card : tops) {
+            for (TCard target : tops) {
                 int diff = Math.abs(card.no - target.no);
                 int sum = card.no + target.no;
-                if (card.touchable && diff >= 3 && card.type != target.type && sum != 11 && sum != 13
-                        && sum != 14 && card.no < 11 && target.no < 11) {
+                if (card.touchable && target.getListType() == 0 && card != target
+                        && (grid || card.getListType() != 0 || card.getListIndex() != target.getListIndex())
+                        && diff >= 2 && diff != 12 && card.type != target.type
+                        && sum != 11 && sum != 13 && sum != 14) {
+                    PointF point = card.getCenter();
+                    touch(MotionEvent.ACTION_DOWN, point);
+                    // only a card the view picks up can be dragged
+                    boolean picked = !activity.gameView.dragCards.isEmpty();
+                    activity.gameView.dragCards.clear();
+                    if (!picked) {
+                        continue;
+                    }
                     HashMap<Integer, String> before = positions();
                     drag(card, target);
-                    assertEquals(before, positions());
+                    assertEquals(differences(before, positions()), before, positions());
                     return;
                 }
             }
