@@ -172,7 +172,7 @@ public class CardGameView extends UIBaseView {
         	int bgId = bgIds[presetBackImage];
             
             usesDefaultBackground = false;
-            // Only the first eight entries of defaultBackgroundIds are checked; a match makes
+            // Only the first eight entries of cardBackIconsC are checked; a match makes
             // drawBackground crop from the bottom instead of centring.
             for (int i = 0; i < 8; i++) {
             	if (Constant.cardBackIconsC[i] == bgId) {

@@ -216,11 +216,23 @@ public abstract class GamePlayTestBase {
     }
 
     /**
-     * Dropping a top card on the top card of another column, with no rule pairing the two (another
-     * suit, neither the same nor a neighbouring rank, no sum of 11, 13 or 14), is refused and the
-     * board stays. In the grid games every open card counts.
+     * Dropping a top card on the top card of another column or foundation, with no rule pairing the
+     * two (another suit, ranks five or more apart, no sum of 11, 13 or 14), is refused and the board
+     * stays. In the grid games every open card counts.
      */
     void assertRefusesAnIllegalDrop() {
+        // where the deal leaves no such pair, the stock deals more cards first
+        for (int deal = 0; deal < 8; deal++) {
+            if (triesAnIllegalDrop()) {
+                return;
+            }
+            assertTrue("no pair of cards to try", game.stock.size() > 1);
+            tap(game.stock.get(game.stock.size() - 1));
+        }
+        throw new AssertionError("no pair of cards to try");
+    }
+
+    private boolean triesAnIllegalDrop() {
         boolean grid = game instanceof MonteCarloBase;
         ArrayList<TCard> tops = new ArrayList<>();
         for (ArrayList<TCard> pile : piles()) {
@@ -235,9 +247,10 @@ public abstract class GamePlayTestBase {
             for (TCard target : tops) {
                 int diff = Math.abs(card.no - target.no);
                 int sum = card.no + target.no;
-                if (card.touchable && target.getListType() == 0 && card != target
-                        && (grid || card.getListType() != 0 || card.getListIndex() != target.getListIndex())
-                        && diff >= 2 && diff != 12 && card.type != target.type
+                if (card.touchable && target.getListType() <= 1 && card != target
+                        && (grid || card.getListType() != target.getListType()
+                                || card.getListIndex() != target.getListIndex())
+                        && diff >= 5 && diff != 12 && card.type != target.type
                         && sum != 11 && sum != 13 && sum != 14) {
                     PointF point = card.getCenter();
                     touch(MotionEvent.ACTION_DOWN, point);
@@ -250,11 +263,11 @@ public abstract class GamePlayTestBase {
                     HashMap<Integer, String> before = positions();
                     drag(card, target);
                     assertEquals(differences(before, positions()), before, positions());
-                    return;
+                    return true;
                 }
             }
         }
-        throw new AssertionError("no pair of cards to try");
+        return false;
     }
 
     /** The game saved in a Bundle comes back on a new play screen as it was. */
@@ -278,6 +291,6 @@ public abstract class GamePlayTestBase {
         }
         assertTrue(game.tryRedeal());
         settle();
-        assertTrue(game.cleared);
+        assertTrue(game.finishHandled);
     }
 }
