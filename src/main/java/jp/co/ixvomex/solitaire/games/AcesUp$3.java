@@ -3,7 +3,7 @@ package jp.co.ixvomex.solitaire.games;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 
 /**
- * Run after a discard when stateActive is set, feeding the card back into tap handling.
+ * Run after a discard when stateReady is set, feeding the card back into tap handling.
  */
 class AcesUp$3 implements Runnable {
     public final AcesUp acesUp;

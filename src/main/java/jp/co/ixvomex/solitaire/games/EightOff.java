@@ -557,7 +557,7 @@ class EightOff extends KlondikeBase {
 
     // リザーブの位置計算
     public final PointF getReservePoint(int index) {
-        // Reserve slots sit in one row starting at reserveX, spaced through CardMath.stepX.
+        // Reserve slots sit in one row starting at reserveX, spaced a card width plus 2 apart.
         return new PointF(SolitaireHelpersKt.cardX(2, index, reserveX), reserveY);
     }
 

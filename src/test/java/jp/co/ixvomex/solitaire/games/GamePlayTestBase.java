@@ -31,6 +31,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 import jp.co.ixvomex.solitaire.common.GameOptions;
@@ -50,13 +51,15 @@ public abstract class GamePlayTestBase {
     public void clearStatics() {
         PlaySolitaireActivity.pendingBundle = null;
         PlaySolitaireActivity.restoreFromSplash = false;
+        // each test has a fresh app folder, as a new process has
+        DatabaseManager.databaseReady = null;
     }
 
     /** Lets the painter thread play the queued animations and the main looper run what they post. */
     void settle() {
         long end = System.currentTimeMillis() + 20000;
         int quiet = 0;
-        while (quiet < 5 && System.currentTimeMillis() < end) {
+        while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
             try {
                 Thread.sleep(20);
@@ -202,14 +205,20 @@ public abstract class GamePlayTestBase {
                 }
             }
         }
+        // an empty pile is filled from another pile, or the hinted card goes onto another pile
         for (TCard slot : hint) {
             for (ArrayList<TCard> pile : piles()) {
                 TCard top = pile.isEmpty() ? null : pile.get(pile.size() - 1);
-                if (top != null && top.type >= 0 && top.isOpen() && top.touchable && !pile.contains(slot)) {
+                if (top == null || pile.contains(slot)) {
+                    continue;
+                }
+                if (slot.type < 0 && top.type >= 0 && top.isOpen() && top.touchable) {
                     drag(top, slot);
-                    if (!before.equals(positions())) {
-                        return;
-                    }
+                } else if (slot.type >= 0 && slot.isOpen()) {
+                    drag(slot, top);
+                }
+                if (!before.equals(positions())) {
+                    return;
                 }
             }
         }
