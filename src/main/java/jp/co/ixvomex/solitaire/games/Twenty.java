@@ -298,6 +298,8 @@ class Twenty extends TableauBase {
             card.toFixed(false);
         } else if (fromType == 2) {
             stock.remove(card);
+        } else if (fromType == 3) {
+            waste.remove(card);
         }
         card.setListTypeIndex(listType, listIndex);
         int toType = card.getListType();
@@ -313,6 +315,8 @@ class Twenty extends TableauBase {
             card.toFixed(pile.size() == 14);
         } else if (toType == 2) {
             stock.add(card);
+        } else if (toType == 3) {
+            waste.add(card);
         }
         card.touchable = touchable;
         bringToFront(card);
