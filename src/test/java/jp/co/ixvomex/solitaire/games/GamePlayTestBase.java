@@ -46,6 +46,8 @@ import jp.co.ixvomex.solitaire.common.GameOptions;
 public abstract class GamePlayTestBase {
     PlaySolitaireActivity activity;
     CardGame game;
+    /** The deal the next start plays (the play screen's "cards" extra, as SendGame.encodeCards gives it). */
+    String cards;
 
     @Before
     public void clearStatics() {
@@ -81,6 +83,7 @@ public abstract class GamePlayTestBase {
     CardGame start(String gameId, Bundle saved) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaySolitaireActivity.class);
         intent.putExtra("gameId", gameId);
+        intent.putExtra("cards", cards);
         ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class, intent);
         activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
         game = activity.game;
