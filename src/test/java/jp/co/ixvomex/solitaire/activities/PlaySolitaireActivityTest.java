@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
@@ -146,6 +147,37 @@ public class PlaySolitaireActivityTest {
         assertSame(activity.game, activity.gameView.cardGame);
         assertEquals(52, activity.game.allCards.size());
         assertNotNull(activity.game.playCardsCode);
+    }
+
+    /** The tool bar is at the top or the bottom, full or small, as the options say, and the board takes the rest. */
+    @Test
+    public void theToolbarFollowsTheOptions() {
+        Robolectric.buildActivity(MyBaseActivity.class).setup();
+        GameOptions options = GameOptions.INSTANCE;
+        boolean top = options.topToolbar;
+        boolean mini = options.miniToolbar;
+        int[] bar = new int[2];
+        int[] board = new int[2];
+
+        options.topToolbar = false;
+        options.miniToolbar = true;
+        PlaySolitaireActivity bottom = Robolectric.buildActivity(PlaySolitaireActivity.class, playIntent("0")).setup().get();
+        bottom.findViewById(R.id.play_toolbar).getLocationInWindow(bar);
+        bottom.gameView.getLocationInWindow(board);
+        assertTrue(bar[1] >= board[1] + bottom.gameView.getHeight());
+        int smallBar = bottom.findViewById(R.id.play_toolbar).getHeight();
+        int bigBoard = bottom.gameView.getHeight();
+
+        options.topToolbar = true;
+        options.miniToolbar = false;
+        PlaySolitaireActivity full = Robolectric.buildActivity(PlaySolitaireActivity.class, playIntent("0")).setup().get();
+        full.findViewById(R.id.play_toolbar).getLocationInWindow(bar);
+        full.gameView.getLocationInWindow(board);
+        assertTrue(bar[1] + full.findViewById(R.id.play_toolbar).getHeight() <= board[1]);
+        assertTrue(smallBar < full.findViewById(R.id.play_toolbar).getHeight());
+        assertEquals(bigBoard - full.gameView.getHeight(), full.findViewById(R.id.play_toolbar).getHeight() - smallBar);
+        options.topToolbar = top;
+        options.miniToolbar = mini;
     }
 
     @Test
