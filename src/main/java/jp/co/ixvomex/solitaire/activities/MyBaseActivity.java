@@ -3,6 +3,7 @@ package jp.co.ixvomex.solitaire.activities;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
@@ -249,6 +250,7 @@ public class MyBaseActivity extends Activity implements MyHelpers.ActiveCheckIF 
         super.onResume();
         resumed = true;
         paused = false;
+        applyDeviceOrientation();
 
         GameUser u = GameUser.getInstance();
 
@@ -328,6 +330,15 @@ public class MyBaseActivity extends Activity implements MyHelpers.ActiveCheckIF 
             backgroundTime = 0;
             MyNotificationCenter.instance.dispatch("applicationWillEnterForeground");
         }
+    }
+
+    /**
+     * With "Rotate with the device" on (deviceOrientation 0) the screen follows the device; off (1)
+     * it keeps the orientation it has.
+     */
+    public final void applyDeviceOrientation() {
+        setRequestedOrientation(GameOptions.INSTANCE.deviceOrientation == 0
+                ? ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED : ActivityInfo.SCREEN_ORIENTATION_LOCKED);
     }
 
     public static void updateOrientation(int orientation) {

@@ -329,6 +329,7 @@ public class OptionsActivity extends TabbarBaseActivity {
 		        // Saved as a string integer under a key without the "options_" prefix used by the
 		        // others.
 		        MyHelpers.putStringPref("deviceOrientation", new Integer(newValue).toString());
+		        applyDeviceOrientation();
 			}
 		});
 

@@ -1,20 +1,26 @@
 package jp.co.ixvomex.solitaire.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.CheckBox;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import jp.co.ixvomex.solitaire.R;
@@ -41,6 +47,50 @@ public class OptionsActivityTest {
         assertEquals("1", prefs.getString("options_touch_mode", null));
         assertEquals(activity.getResources().getStringArray(R.array.options_touch_modes)[1],
                 ((TextView) activity.findViewById(R.id.opt_touch_mode_value)).getText().toString());
+    }
+
+    /** "Rotate with the device" off keeps the orientation of this and the next screens; on, they follow the device. */
+    @Test
+    public void rotateWithTheDeviceKeepsOrFollowsTheOrientation() {
+        OptionsActivity activity = Robolectric.setupActivity(OptionsActivity.class);
+        CheckBox rotate = activity.findViewById(R.id.opt_rotate_with_device);
+        assertTrue(rotate.isChecked());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, activity.getRequestedOrientation());
+
+        rotate.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED, activity.getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LOCKED,
+                Robolectric.setupActivity(SelectGameActivity.class).getRequestedOrientation());
+
+        rotate.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED,
+                Robolectric.setupActivity(SelectGameActivity.class).getRequestedOrientation());
+    }
+
+    /** The clock checkbox shows the time of day on the play screen in place of the game's time. */
+    @Test
+    public void theClockCheckboxShowsTheClockOnThePlayScreen() {
+        OptionsActivity activity = Robolectric.setupActivity(OptionsActivity.class);
+        CheckBox clock = activity.findViewById(R.id.opt_info_mode);
+        assertTrue(clock.getText().toString().contains("clock"));
+        if (clock.isChecked()) {
+            clock.performClick();
+        }
+        ActivityController<PlaySolitaireActivity> controller = Robolectric.buildActivity(PlaySolitaireActivity.class).setup();
+        PlaySolitaireActivity play = controller.get();
+        play.gameView.surfaceChanged(play.gameView.getHolder(), 0, 720, 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        // paused: the game's clock stands still
+        controller.pause();
+        play.game.scoreModel.refresh();
+        TextView time = play.findViewById(R.id.curview_time);
+        assertEquals(play.game.scoreModel.text, time.getText().toString());
+
+        clock.performClick();
+        String before = String.format("%tR", Calendar.getInstance());
+        play.game.scoreModel.refresh();
+        String after = String.format("%tR", Calendar.getInstance());
+        assertTrue(time.getText().toString().equals(before) || time.getText().toString().equals(after));
     }
 
     @Test
