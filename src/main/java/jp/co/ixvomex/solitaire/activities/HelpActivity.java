@@ -8,8 +8,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 
 import jp.co.ixvomex.solitaire.R;
+import jp.co.ixvomex.solitaire.common.DemoPlayData;
 import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.popup.DeletePopup;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -28,19 +30,20 @@ public class HelpActivity
 	public static class HelpWebViewClient extends DefaultWebViewClient
 	{
 		public String linkUrl = null;
+		public boolean hasDemo;
 
         @Override
 		public void onPageFinished(WebView view, String url)
 		{
 			if (overlay != null)	overlay.setVisibility(View.GONE);
 			// The script call runs on every finished page load, so a page that navigates again
-			// gets show() again with the same link.
+			// gets show() again with the same link, and whether the game has a demo to offer.
 			if (linkUrl != null) {
 				// escape so the value stays inside the quoted script argument
 				String escaped = linkUrl.replace("\\", "\\\\").replace("'", "\\'");
 				String jsCall = new StringBuilder("javascript:show('")
 				.append(escaped)
-				.append("');").toString();
+				.append("', ").append(hasDemo).append(");").toString();
 				view.loadUrl(jsCall);
 			}
 		}
@@ -63,6 +66,7 @@ public class HelpActivity
 		webViewClient = cli;
 		
 		super.onCreate(savedInstanceState);
+		cli.hasDemo = DemoPlayData.hasDemoData(String.valueOf(Arrays.asList(getResources().getStringArray(2130903043)).indexOf(s)));
 		
 		((TextView)findViewById(R.id.title)).setText("Help");
 		MyBaseActivity.updateOrientation(getResources().getConfiguration().orientation);

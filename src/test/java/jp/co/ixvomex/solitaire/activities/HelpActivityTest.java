@@ -35,17 +35,23 @@ public class HelpActivityTest {
         return client.shouldOverrideUrlLoading(webView, url);
     }
 
+    /** The game's section of the page, with the demo link offered only for a game that has a demo (Klondike, not Freecell). */
     @Test
     public void showsTheGamesSectionOfTheHelpPage() {
-        String link = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.gameopt_link)[4];
-        HelpActivity activity = open(link, false);
+        String[] links = RuntimeEnvironment.getApplication().getResources().getStringArray(R.array.gameopt_link);
+        HelpActivity activity = open(links[4], false);
         WebView webView = activity.findViewById(R.id.webView);
         String page = activity.getString(2131886359);
         assertEquals(page, shadowOf(webView).getLastLoadedUrl());
 
         shadowOf(webView).getWebViewClient().onPageFinished(webView, page);
-        assertEquals("javascript:show('" + link + "');", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("javascript:show('" + links[4] + "', false);", shadowOf(webView).getLastLoadedUrl());
         assertEquals(android.view.View.GONE, activity.findViewById(R.id.loadingview).getVisibility());
+
+        HelpActivity klondike = open(links[0], false);
+        WebView view = klondike.findViewById(R.id.webView);
+        shadowOf(view).getWebViewClient().onPageFinished(view, page);
+        assertEquals("javascript:show('" + links[0] + "', true);", shadowOf(view).getLastLoadedUrl());
     }
 
     @Test
