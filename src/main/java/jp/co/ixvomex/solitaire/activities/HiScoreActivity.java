@@ -185,10 +185,11 @@ public class HiScoreActivity
         	if (scoreNum > i)
         	{
         		Score s = new Score();
-        		// When isOptionEnabled is true for the game, the stored number is shown as a
-        		// score; otherwise it is shown as an elapsed time.
-        		if (GameOptions.INSTANCE.isOptionEnabled(gameId))
+        		// When isOptionEnabled is true for the game or a score type is chosen, the stored
+        		// number is shown as a score of that type; otherwise it is shown as an elapsed time.
+        		if (GameOptions.INSTANCE.isOptionEnabled(gameId) || GameOptions.INSTANCE.scoreType != 0)
         		{
+        			s.displayMode = GameOptions.INSTANCE.scoreType;
         			s.score = (Integer)arrayList.get(i);
         			s.setElapsed(0);
         			s.formatScore();

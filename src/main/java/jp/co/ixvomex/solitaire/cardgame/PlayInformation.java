@@ -254,9 +254,14 @@ public abstract class PlayInformation {
 		return playedList;
 	}
 	
-	public static String getHiscoreKey(int scoreType, String gameID) {
-		final String key = String.format("hiscore_%s_%d", gameID, scoreType);
-		return key;
+	/**
+	 * The key of the slot-th hi-score of a game; each score type other than 0 (time) keeps its own
+	 * list.
+	 */
+	public static String getHiscoreKey(int slot, String gameID) {
+		final String key = String.format("hiscore_%s_%d", gameID, slot);
+		final int scoreType = GameOptions.INSTANCE.scoreType;
+		return scoreType == 0 ? key : key + "_" + scoreType;
 	}
 	
 	/**

@@ -148,6 +148,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         int i = 0;
         undoUseCount = 0;
         scoreModel = new Score();
+        scoreModel.displayMode = GameOptions.INSTANCE.scoreType;
         startX = 10;
         startY = 10;
         hintCards = new ArrayList<>();
@@ -696,7 +697,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         Score model = this.scoreModel;
         int pointScore = model.score;
         int displayScore;
-        if (pointScore >= 0) {
+        // A negative Vegas (mode 2) score stays negative, so it does not place.
+        if (pointScore >= 0 || model.displayMode == 2) {
             displayScore = pointScore;
         } else {
             displayScore = model.elapsedSeconds;
@@ -709,7 +711,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                 int lastPosition = HiScoreActivity.lastPosition;
             } else {
                 ArrayList listHiScore = HiScoreActivity.loadScores(currentKey);
-                boolean isTimeBased = options.isOptionEnabled(currentKey);
+                boolean isTimeBased = options.isOptionEnabled(currentKey) || model.displayMode != 0;
                 int count = listHiScore.size();
                 int position;
                 if (count > 0) {

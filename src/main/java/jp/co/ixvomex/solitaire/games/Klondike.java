@@ -497,9 +497,11 @@ class Klondike extends KlondikeBase {
 			redealCount = 2;
 		}
 		if (gameId.equals("119") || gameId.equals("120")) {
-			// Games "119"/"120" always score in mode 2 and start negative: -52 per deck, or -104
-			// for more than one deck.
+			// Games "119"/"120" always score in mode 2.
 			scoreModel.displayMode = 2;
+		}
+		if (scoreModel.displayMode == 2) {
+			// Mode 2 starts negative: -52 per deck, or -104 for more than one deck.
 			if (getPileCount() > 1) {
 				addScore(-104);
 			} else {

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import jp.co.ixvomex.solitaire.R;
@@ -178,6 +179,33 @@ public class PlaySolitaireActivityTest {
         assertEquals(bigBoard - full.gameView.getHeight(), full.findViewById(R.id.play_toolbar).getHeight() - smallBar);
         options.topToolbar = top;
         options.miniToolbar = mini;
+    }
+
+    /** The score type chosen in the options is what the play screen counts and shows, and the hi-score goes under it. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theScoreTypeOfTheOptionsIsCountedAndKeepsItsHiScores() {
+        OptionsActivity options = Robolectric.setupActivity(OptionsActivity.class);
+        options.onScoreButton(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        PlaySolitaireActivity vegas = Robolectric.buildActivity(PlaySolitaireActivity.class, playIntent("0")).setup().get();
+        layOut(vegas, false);
+        assertEquals(-52, vegas.game.scoreModel.score);
+        assertEquals("-$ 52 ", vegas.game.scoreModel.text);
+
+        options.onScoreButton(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        PlaySolitaireActivity standard = Robolectric.buildActivity(PlaySolitaireActivity.class, playIntent("0")).setup().get();
+        layOut(standard, false);
+        standard.game.recordFinishedGame(0);
+        idle(3);
+        int score = standard.game.scoreModel.score;
+        assertTrue(score > 0);
+        assertEquals(score, HiScoreActivity.loadScores("0").get(0));
+
+        options.onScoreButton(null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertTrue(HiScoreActivity.loadScores("0").isEmpty());
     }
 
     @Test
