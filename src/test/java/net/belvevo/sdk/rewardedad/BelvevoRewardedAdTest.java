@@ -38,12 +38,17 @@ public class BelvevoRewardedAdTest {
         // Activities get activity contexts, as on Android, so that Activity.getDisplay() works.
         System.setProperty("robolectric.createActivityContexts", "true");
         server = new StandInServer(0, "rv-frame").start();
+        testRunUrl = System.getProperty("belvevo.reward.url");
         System.setProperty("belvevo.reward.url", server.baseUrl() + "/ga/reward/v1");
     }
 
+    /** The setting of the test run (pom.xml: the discard port), put back after each test. */
+    private String testRunUrl;
+
     @After
     public void stopServer() {
-        System.clearProperty("belvevo.reward.url");
+        if (testRunUrl != null) System.setProperty("belvevo.reward.url", testRunUrl);
+        else System.clearProperty("belvevo.reward.url");
         System.clearProperty("robolectric.createActivityContexts");
         server.stop();
     }
