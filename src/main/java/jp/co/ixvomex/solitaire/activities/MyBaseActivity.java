@@ -273,6 +273,8 @@ public class MyBaseActivity extends Activity implements MyHelpers.ActiveCheckIF 
                 SharedPreferences.Editor editor = pref.edit();
                 editor.putBoolean("firstFlow.enabled", false);
                 editor.putBoolean("firstFlow.K1st2_next", true);
+                // the first-use flow has ended: the app-open ad shows from now on
+                editor.putBoolean("firstFlow.uncompleted", false);
                 editor.commit();
             }
         }

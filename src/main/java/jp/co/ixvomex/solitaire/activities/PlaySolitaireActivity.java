@@ -659,6 +659,7 @@ public class PlaySolitaireActivity
       overlayView = null;
     }
     pendingCount = 0;
-    MyHelpers.mainHandler.post(new PlaySolitaireActivity$15(this));
+    // At once, so that a new popup's ad (showResultScreen) is not dropped with the old one
+    new PlaySolitaireActivity$15(this).run();
   }
 }

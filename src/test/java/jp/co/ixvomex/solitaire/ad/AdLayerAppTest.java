@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.FrameLayout;
 import com.amazon.device.ads.AdRegistration;
 import com.bytedance.sdk.openadsdk.api.init.PAGSdk;
@@ -22,13 +24,16 @@ import com.google.android.gms.ads.appopen.AppOpenAd;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.socdm.sdk.adgeneration.ADG;
 import java.time.Duration;
+import jp.co.ixvomex.ad.adprofit.Adprofit;
 import jp.co.ixvomex.ranking.LeaderBoardActivity;
 import jp.co.ixvomex.solitaire.R;
 import jp.co.ixvomex.solitaire.activities.HelpActivity;
 import jp.co.ixvomex.solitaire.activities.MyBaseActivity;
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.activities.TopActivity;
 import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.common.AppBean;
+import jp.co.ixvomex.solitaire.common.GameOptions;
 import jp.co.ixvomex.solitaire.common.GameUser;
 import org.junit.After;
 import org.junit.Test;
@@ -36,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The ad layer as the app drives it: banners on a list screen, SDK start-up, the app-open ad. */
@@ -48,6 +54,8 @@ public class AdLayerAppTest {
         AppOpenAd.noFill = false;
         InterstitialAd.noFill = false;
         LeaderBoardActivity.interstitialAd = null;
+        PlaySolitaireActivity.interstitialAd = null;
+        Adprofit.pendingRunnable = null;
         MyBaseActivity.adLayout = null;
         MyBaseActivity.myAdprofit = null;
         TopActivity.adSdkStarted = false;
@@ -171,5 +179,43 @@ public class AdLayerAppTest {
 
         assertNull(LeaderBoardActivity.interstitialAd);
         assertTrue(activity.isFinishing());
+    }
+
+    /** The play screen dealing Klondike, laid out. */
+    private static PlaySolitaireActivity playScreen() {
+        DatabaseManager.databaseReady = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaySolitaireActivity.class).putExtra("gameId", "0");
+        PlaySolitaireActivity activity = Robolectric.buildActivity(PlaySolitaireActivity.class, intent).setup().get();
+        GameOptions.INSTANCE.autoAlignmentCard = false;
+        activity.gameView.surfaceChanged(activity.gameView.getHolder(), 0, 720, 1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return activity;
+    }
+
+    @Test
+    public void appOpenAdShowsOnReturnOnceTheFirstUseFlowHasEnded() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("firstFlow.uncompleted", true).putBoolean("firstUser", true).putBoolean("firstFlow.enabled", true)
+                .putLong("firstRegistTime", System.currentTimeMillis() - 25 * 3600 * 1000L).commit();
+
+        assertEquals(1, openAdRun());
+        assertTrue(openAdShown);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBottomBannerRefreshesAgainAfterTheResultPopup() {
+        TopActivity.adSdkStarted = true;
+        PlaySolitaireActivity play = playScreen();
+        play.game.recordFinishedGame(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNotNull(play.popupView);
+        assertNotNull(play.dealAd);
+
+        play.onClickRetry(null);
+        idle();
+        View banner = MyBaseActivity.adLayout.getChildAt(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNotSame(banner, MyBaseActivity.adLayout.getChildAt(0));
     }
 }
