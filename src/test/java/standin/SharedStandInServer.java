@@ -25,7 +25,7 @@ public final class SharedStandInServer {
         if (server == null) {
             server = new StandInServer(0).start();
         }
-        for (String setting : new String[]{"ranking.url", "ranking-api.url", "content-server.url", "content-server.download.url", "appinfo.url"}) {
+        for (String setting : new String[]{"ranking.url", "ranking-api.url", "content-server.url", "content-server.download.url", "appinfo.url", "adprofit.url"}) {
             System.setProperty(setting, server.baseUrl());
         }
         // The leader board reads its host once, when its class is set up.

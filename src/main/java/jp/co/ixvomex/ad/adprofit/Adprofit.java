@@ -49,7 +49,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.socdm.sdk.adgeneration.ADG;
 import com.socdm.sdk.adgeneration.ADGListener;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -63,6 +68,7 @@ import jp.co.imobile.sdkads.android.d_2;
 import jp.co.imobile.sdkads.android.e;
 import jp.co.ixvomex.ad.util.MyListItem;
 import net.belvevo.view.AdBanner;
+import net.belvevo.view.AdFullscreenBanner;
 
 /**
  * 広告メディエーション（Adprofit）
@@ -73,7 +79,7 @@ import net.belvevo.view.AdBanner;
  * bannerAds2 behind the shown banner and are swapped in by BannerSwapTask; interstitials and app-open ads
  * are kept until shown. The remote parameters are the blocks stored in the preferences file
  * "adprofitc" + analyticsKey: "app-params-percentage" sets rates and locales, "app-params-alert" a server
- * alert.
+ * alert. Each instance fetches them once from the ad server (setting adprofit.url) by its configId.
  */
 public class Adprofit {
 
@@ -238,6 +244,8 @@ public class Adprofit {
     private final HashSet<String> failedSlots = new HashSet<>();
     /** whether this round has tried a network */
     private boolean triedAny;
+    /** whether this instance has asked the ad server for its configuration */
+    private boolean configRequested;
 
     public BannerAds bannerAds = new BannerAds();
     public BannerAds bannerAds2 = new BannerAds();
@@ -436,24 +444,79 @@ public class Adprofit {
         if (callback != null) callback.onStartCalcPercentage(this);
     }
 
-    /** Reads this instance's configuration; from an Activity it also shows a new server alert. */
+    /**
+     * Reads this instance's configuration; from an Activity it also shows a new server alert. When the
+     * configuration arrives from the ad server, a new alert shows on the activity in front.
+     */
     public void loadConfig(Context context, Object option) {
         applyConfig(context);
         if (context instanceof Activity) showAlert((Activity) context);
+        fetchConfig(context, true);
     }
 
     /** Reads the configuration ahead of a later load. */
     public void preload(Context context, Object option) {
         applyConfig(context);
+        fetchConfig(context, false);
     }
 
-    /** Shows the alert of block "app-params-alert" once per alert_id. */
-    private void showAlert(Activity activity) {
+    /**
+     * Fetches the configuration of configId once from the ad server (setting adprofit.url) and stores each
+     * block under its tag: a line "[tag]" starts the block "app-params-" + tag. A failed fetch keeps what is
+     * stored. Then it is applied, and with alert a new alert shows on the activity in front.
+     */
+    private void fetchConfig(Context context, final boolean alert) {
+        if (configRequested) return;
+        configRequested = true;
+        final Context app = context.getApplicationContext();
+        final String url = System.getProperty("adprofit.url", "https://webad.example") + "/adprofit/config/" + configId;
+        new Thread(() -> {
+            String body = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                connection.setConnectTimeout(10000);
+                connection.setReadTimeout(10000);
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    try (InputStream in = connection.getInputStream()) {
+                        body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                    }
+                }
+                connection.disconnect();
+            } catch (IOException ignored) {
+                // 取得できなければ保存済みの設定のまま
+            }
+            final String config = body;
+            handler.post(() -> {
+                if (config != null) {
+                    SharedPreferences.Editor editor = app.getSharedPreferences("adprofitc" + analyticsKey, Context.MODE_PRIVATE).edit();
+                    String tag = null;
+                    StringBuilder block = new StringBuilder();
+                    // the closing "[]" stores the last block
+                    for (String line : (config + "\n[]").split("\n")) {
+                        String trimmed = line.trim();
+                        if (trimmed.startsWith("[") && trimmed.endsWith("]")) {
+                            if (tag != null) editor.putString("app-params-" + tag, block.toString());
+                            tag = trimmed.substring(1, trimmed.length() - 1);
+                            block.setLength(0);
+                        } else {
+                            block.append(line).append("\n");
+                        }
+                    }
+                    editor.commit();
+                    applyConfig(app);
+                }
+                Activity front = jp.co.ixvomex.solitaire.util.MyHelpers.currentActivity;
+                if (alert && front != null) showAlert(front);
+            });
+        }).start();
+    }
+
+    /** Shows the alert of block "app-params-alert" once per alert_id: it counts as shown once it has shown. */
+    private void showAlert(final Activity activity) {
         HashMap<String, String> alert = params(activity, "alert");
-        String id = alert.get("alert_id");
-        SharedPreferences prefs = activity.getSharedPreferences("adprofitc" + analyticsKey, Context.MODE_PRIVATE);
+        final String id = alert.get("alert_id");
+        final SharedPreferences prefs = activity.getSharedPreferences("adprofitc" + analyticsKey, Context.MODE_PRIVATE);
         if (id == null || id.equals(prefs.getString("alert_shown", null))) return;
-        prefs.edit().putString("alert_shown", id).apply();
         int adType;
         try {
             adType = Integer.parseInt(id);
@@ -461,8 +524,13 @@ public class Adprofit {
             adType = 0;
         }
         String content = alert.get("alert_content");
-        activity.runOnUiThread(new Adprofit$21(activity, content == null ? "" : content, adType, alert.get("alert_message"),
-                alert.get("alert_url"), alert.get("alert_positive"), alert.get("alert_negative")));
+        final Adprofit$21 dialog = new Adprofit$21(activity, content == null ? "" : content, adType, alert.get("alert_message"),
+                alert.get("alert_url"), alert.get("alert_positive"), alert.get("alert_negative"));
+        activity.runOnUiThread(() -> {
+            dialog.run();
+            // Adprofit$21 shows nothing on a finishing activity: the alert then stays new
+            if (!activity.isFinishing()) prefs.edit().putString("alert_shown", id).apply();
+        });
     }
 
     // ---- 選択と読み込み ----
@@ -548,6 +616,7 @@ public class Adprofit {
     /** Starts a round: loads a banner into the container, or a full-screen ad when the container is null. */
     public void onAdTapped(Activity activity, ViewGroup container) {
         applyConfig(activity);
+        fetchConfig(activity, false);
         resetFlags();
         triedAny = false;
         if (container != null) adShowing = true;
@@ -676,7 +745,7 @@ public class Adprofit {
                 loadImobileNative(item, activity, container);
                 break;
             case "belvevo":
-                loadBelvevo(Boolean.parseBoolean(item.getParam("fullScreen")), activity, container);
+                loadBelvevo(Boolean.parseBoolean(item.getParam("fullScreen")), id, activity, container);
                 break;
             case "pangle":
                 if ("OPENAD".equals(type)) PAGAppOpenAd.loadAd(id, new PAGAppOpenRequest(), new Adprofit$26(slot, activity, this));
@@ -894,16 +963,36 @@ public class Adprofit {
         });
     }
 
-    /** The Zucks banner protocol is not part of this library: an AdBanner serves no ad, so the slot falls through. */
-    private void loadBelvevo(boolean fullScreen, Activity activity, ViewGroup container) {
-        AdBanner banner = new AdBanner(activity);
+    /** A Belvevo (Zucks) banner; with no container its full-screen banner, kept until shown. */
+    private void loadBelvevo(final boolean fullScreen, String frameId, final Activity activity, final ViewGroup container) {
         if (container == null) {
-            failedFullScreen(50, activity, fullScreen ? new BelvevoFullShowTask(this, activity) : new BelvevoShowTask(this, activity));
+            new AdFullscreenBanner(activity, frameId, new AdFullscreenBanner.Listener() {
+                @Override
+                public void onReceiveAd(AdFullscreenBanner banner) {
+                    loadedView(activity, null, banner);
+                }
+
+                @Override
+                public void onFailure(AdFullscreenBanner banner, Exception e) {
+                    failedFullScreen(50, activity, fullScreen ? new BelvevoFullShowTask(Adprofit.this, activity) : new BelvevoShowTask(Adprofit.this, activity));
+                }
+            }).load();
             return;
         }
+        AdBanner banner = new AdBanner(activity, frameId, new AdBanner.Listener() {
+            @Override
+            public void onReceiveAd(AdBanner banner) {
+                loadedView(activity, container, banner);
+            }
+
+            @Override
+            public void onFailure(AdBanner banner, Exception e) {
+                activity.runOnUiThread(new Adprofit$13(Adprofit.this, container, banner, activity));
+            }
+        });
         bannerAds2.belvevo = banner;
         addBanner(container, banner);
-        activity.runOnUiThread(new Adprofit$13(this, container, banner, activity));
+        banner.load();
     }
 
     private void loadPangleInterstitial(final int slot, String slotId, final Activity activity) {
