@@ -16,8 +16,10 @@ import android.view.MotionEvent;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.IdentityHashMap;
+import java.util.Random;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import jp.co.ixvomex.solitaire.cardgame.DatabaseManager;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
 import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.manager.SendGame;
 
 /**
  * A game played on the play screen's CardGameView (the game comes from Games.createGame), driven by
@@ -48,6 +51,8 @@ public abstract class GamePlayTestBase {
     CardGame game;
     /** The deal the next start plays (the play screen's "cards" extra, as SendGame.encodeCards gives it). */
     String cards;
+    /** "Move cards automatically" for the next start. */
+    boolean autoMoves;
 
     @Before
     public void clearStatics() {
@@ -88,16 +93,28 @@ public abstract class GamePlayTestBase {
         activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
         game = activity.game;
         assertNotNull(game);
+        if (cards == null && saved == null) {
+            fixDeal(game);
+        }
         // tap to move, and no win animation
         GameOptions.INSTANCE.touchMode = 2;
         GameOptions.INSTANCE.clearAnime = false;
         GameOptions.INSTANCE.savePlaying = false;
+        GameOptions.INSTANCE.autoAlignmentCard = autoMoves;
         CardGameView view = activity.gameView;
         view.surfaceCreated(view.getHolder());
         view.surfaceChanged(view.getHolder(), 0, view.getWidth(), view.getHeight());
         settle();
         assertTrue(game.isPlaying());
         return game;
+    }
+
+    /** A game not dealt yet gets a fixed deal, as a saved one: its own deck in an order seeded by its id. */
+    static void fixDeal(CardGame game) {
+        game.buildDeck();
+        Collections.shuffle(game.allCards, new Random(game.gameId.hashCode()));
+        game.pendingDeal = SendGame.encodeCards(game.allCards);
+        game.allCards.clear();
     }
 
     CardGame start(String gameId) {

@@ -76,6 +76,7 @@ public class GamesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaySolitaireActivity.class);
         intent.putExtra("gameId", gameId);
         PlaySolitaireActivity activity = Robolectric.buildActivity(PlaySolitaireActivity.class, intent).setup().get();
+        GamePlayTestBase.fixDeal(activity.game);
         started.add(activity);
         GameOptions.INSTANCE.autoAlignmentCard = false;
         activity.gameView.surfaceCreated(activity.gameView.getHolder());
@@ -198,7 +199,11 @@ public class GamesTest {
         ids.addAll(Arrays.asList("119", "120", "132", "134"));
         for (String id : ids) {
             activity.gameId = id;
-            activity.loadGame(0, 0, null);
+            // the last game's deal may still be ending on the painter thread, which holds the game
+            synchronized (activity.game) {
+                activity.loadGame(0, 0, null);
+            }
+            GamePlayTestBase.fixDeal(activity.game);
             activity.gameView.surfaceChanged(activity.gameView.getHolder(), 0, 720, 1000);
             idle(1);
             CardGame game = activity.game;
