@@ -891,15 +891,6 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
             return;
         }
         animStarted = false;
-        CardGame game = gameController;
-        // Undo is saved before the tap only while the game is not in a lost state (winState null
-        // or true).
-        if (CardGame.undoManager != null) {
-            Boolean won = game.winState;
-            if (won == null || won) {
-                game.commitUndo();
-            }
-        }
         gameController.onSingleTap(card);
         gameController.onSelectionCleared();
         // If the tap started an animation, nothing is selected.
@@ -1092,6 +1083,11 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
 
         case MotionEvent.ACTION_DOWN:
             Handler handler = MyHelpers.mainHandler;
+            // What the game did by itself since the last action (automatic moves) becomes its own
+            // undo step before the touch acts; games that keep one open step are left alone.
+            if (CardGame.undoManager != null && !cardGame.undoLocked) {
+                CardGame.undoManager.pushUnit();
+            }
             tapTime = System.currentTimeMillis();
             downX = event.x;
             downY = event.y;

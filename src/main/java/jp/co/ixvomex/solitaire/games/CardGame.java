@@ -2041,7 +2041,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     public synchronized boolean undo() {
         boolean playing = isPlaying();
         boolean undone = false;
-        if (!playing) {
+        // a game without undo keeps no undo manager
+        if (!playing || undoManager == null) {
             return false;
         }
         idleTicks = 0;

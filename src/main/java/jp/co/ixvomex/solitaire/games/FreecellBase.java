@@ -39,6 +39,18 @@ public abstract class FreecellBase extends TableauBase {
 		return new PointF((TCard.getStandardWidth() + cardSpacing) * index + columnSpacing, stackLimitY);
 	}
 
+	/** A free-cell card sent home leaves its cell: returns {cell, row}. */
+	@Override
+	public int[] getMoveTarget(TCard card) {
+		if (card.getListType() != 4) {
+			return null;
+		}
+		ArrayList<TCard> cell = freecells.get(card.getListIndex());
+		int[] from = {card.getListIndex(), autoPlayManager.recording ? cell.indexOf(card) : 0};
+		cell.remove(card);
+		return from;
+	}
+
 	@Override
 	public SparseArray buildPileMap() {
 		SparseArray map = super.buildPileMap();

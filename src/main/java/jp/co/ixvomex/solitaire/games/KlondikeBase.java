@@ -446,6 +446,8 @@ abstract class KlondikeBase extends TableauBase
 			refreshViews();
 		}
 		resetGame();
+		// the columns are fitted to the board once the game runs again (layoutColumn skips a stopped game)
+		relayoutColumns();
 		soundId = AppBean.playSound("se_move");
 		gatherCardsAnime();
 	}

@@ -690,9 +690,9 @@ class Pyramid extends CardGame {
         shuffle = CardGame.copyCards(retryShuffle);
         stock = CardGame.copyCards(deckBacks);
 
-        // alignment is not cleared here. The loop above only removed its cards from the display
-        // lists.
+        // Nothing is removed yet in the dealt layout.
         waste.clear();
+        alignment.clear();
 
         for (TCard c : (ArrayList<TCard>) shuffle) {
             allCards.add(c);

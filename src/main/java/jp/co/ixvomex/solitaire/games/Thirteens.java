@@ -236,6 +236,7 @@ class Thirteens extends CardGame {
             allCards.remove(item);
             tableauCards.remove(item);
         }
+        pairedCards.clear();
         // Copies are used so that later play does not change the retry snapshots.
         boardCards = copyCards(retryBoard);
         stock = copyCards(deckBacks);

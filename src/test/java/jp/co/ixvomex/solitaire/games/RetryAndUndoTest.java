@@ -1,0 +1,108 @@
+package jp.co.ixvomex.solitaire.games;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.junit.Test;
+
+import jp.co.ixvomex.solitaire.cardgame.TCard;
+import jp.co.ixvomex.solitaire.common.GameUser;
+
+/**
+ * Fixed deals played on the play screen: a card sent home from a free cell, Retry, and Undo after
+ * an automatic move and in games that keep no undo.
+ */
+public class RetryAndUndoTest extends GamePlayTestBase {
+
+    static TCard top(ArrayList<TCard> pile) {
+        return pile.get(pile.size() - 1);
+    }
+
+    TCard card(int type, int no) {
+        for (TCard card : game.allCards) {
+            if (card.type == type && card.no == no) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card " + type + "/" + no);
+    }
+
+    /** Freecell: the two of spades goes home from a free cell and leaves the cell. */
+    @Test
+    public void freecellCardLeavesItsCellForHome() {
+        // column 0 ends with the ace of spades, column 1 with the two
+        cards = "N030405060708090A0B0C0D1112131415161718191A1B1C1D2122232425262728292A2B2C2D3132333435363738393A3B01023C3D";
+        FreecellBase freecell = (FreecellBase) start("4");
+        TCard ace = top(freecell.columns.get(0));
+        TCard two = top(freecell.columns.get(1));
+        drag(two, freecell.freecells.get(0).get(0));
+        assertEquals(4, two.getListType());
+        tap(ace);
+        tap(two);
+        assertEquals(1, two.getListType());
+        assertEquals(1, freecell.freecells.get(0).size());
+        assertDealsAll(52);
+    }
+
+    /** Retry deals the same cards again, with nothing removed and every column on the board. */
+    @Test
+    public void retryDealsTheSameCardsAgain() {
+        start("117");
+        HashMap<Integer, String> dealt = positions();
+        activity.onClickRetry(null);
+        settle();
+        assertEquals(dealt, positions());
+        for (TCard card : game.allCards) {
+            assertTrue(card.getY() + card.height <= activity.gameView.getDrawHeight());
+        }
+
+        // 3h and 10s lie on the Thirteens board, 4s and 9h on the bottom row of the pyramid
+        cards = "N130A01020305060708090B0C0D111214151617181A04191B1C1D2122232425262728292A2B2C2D3132333435363738393A3B3C3D";
+        for (String id : new String[] {"16", "5"}) {
+            stopPainter();
+            start(id);
+            dealt = positions();
+            ArrayList<TCard> removed = id.equals("5") ? ((Pyramid) game).alignment : ((Thirteens) game).pairedCards;
+            drag(id.equals("5") ? card(0, 4) : card(1, 3), id.equals("5") ? card(1, 9) : card(0, 10));
+            assertEquals(2, removed.size());
+            activity.onClickRetry(null);
+            settle();
+            assertEquals(dealt, positions());
+            assertEquals(0, removed.size());
+        }
+    }
+
+    /** The ace the deal sent home by itself stays home when the user's next move is undone. */
+    @Test
+    public void undoAfterAnAutomaticMoveTakesBackTheMoveOnly() {
+        autoMoves = true;
+        GameUser.getInstance().autoAlignmentMoved = true;
+        // column 0 is the ace of spades alone; columns 2 and 5 end with the king of hearts and the queen of spades
+        cards = "N01110D21311D0212222D320313233D33041424340C0515253506161C26360717273708182838091929390A1A2A3A0B1B2B3B2C3C";
+        TableauBase klondike = (TableauBase) start("0");
+        assertEquals(1, card(0, 1).getListType());
+        HashMap<Integer, String> before = positions();
+        drag(top(klondike.columns.get(5)), top(klondike.columns.get(2)));
+        assertNotEquals(before, positions());
+        activity.onClickUndo(null);
+        settle();
+        assertEquals(differences(before, positions()), before, positions());
+    }
+
+    /** Undo in Clock and Concentration, which keep no undo, leaves the board as it is. */
+    @Test
+    public void undoDoesNothingWithoutUndo() {
+        for (String id : new String[] {"92", "9"}) {
+            stopPainter();
+            start(id);
+            HashMap<Integer, String> before = positions();
+            activity.onClickUndo(null);
+            settle();
+            assertEquals(before, positions());
+        }
+    }
+}
