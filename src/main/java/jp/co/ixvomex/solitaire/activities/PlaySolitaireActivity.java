@@ -518,6 +518,27 @@ public class PlaySolitaireActivity
     }
   }
 
+  /**
+   * Asks at the first automatic move whether cards keep going home by themselves: "no" ($20) turns
+   * the option off, "yes" ($21) keeps it; then answered lets the held move go on.
+   */
+  public final void showAutoAlignPopup(final Runnable answered)
+  {
+    runOnUiThread(new Runnable() {
+      public void run()
+      {
+        GoogleBackupActivity.MyPopup previousPopup = popup;
+        View previousOverlay = popupOverlay;
+        popup = showPopup((FrameLayout)findViewById(android.R.id.content), R.layout.popup_auto_alignment, null);
+        View content = popup.window.getContentView();
+        final View.OnClickListener no = new PlaySolitaireActivity$20(PlaySolitaireActivity.this, previousPopup, previousOverlay);
+        final View.OnClickListener yes = new PlaySolitaireActivity$21(PlaySolitaireActivity.this, previousPopup, previousOverlay);
+        MyHelpers.setClickListener(content, R.id.auto_align_no, view -> { no.onClick(view); answered.run(); });
+        MyHelpers.setClickListener(content, R.id.auto_align_yes, view -> { yes.onClick(view); answered.run(); });
+      }
+    });
+  }
+
   // ============================ result
 
   /**

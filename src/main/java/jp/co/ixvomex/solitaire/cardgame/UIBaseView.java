@@ -1520,7 +1520,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
 		                int atn = event.getAction();
 		                if (atn == MotionEvent.ACTION_UP || atn == MotionEvent.ACTION_CANCEL
 		                        || atn == MotionEvent.ACTION_OUTSIDE) {
-		                    pendingEvent = event;
+		                    pendingEvent = MotionEvent.obtain(event);
 		                    String.format("AUTOMOVE save touch %b,%d",
 		                        animating, event.getAction());
 		                    return true;

@@ -9,6 +9,7 @@ import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
 
+import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.AutoPlayManager;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
 import jp.co.ixvomex.solitaire.cardgame.Score;
@@ -550,11 +551,24 @@ abstract class TableauBase extends CardGame {
 				return true;
 			}
 
+			// The first automatic move of a user who hasn't answered waits for the popup's answer.
+			if (!GameUser.getInstance().autoAlignmentMoved && !autoPlay
+					&& MyHelpers.currentActivity instanceof PlaySolitaireActivity) {
+				autoMoveBlocked = true;
+				((PlaySolitaireActivity) MyHelpers.currentActivity).showAutoAlignPopup(new Runnable() {
+					public void run() {
+						markAutoAlignShown();
+					}
+				});
+				return false;
+			}
+
 			boardView.pendingAction = true;
 
 			MyHelpers.mainHandler.postDelayed(new Runnable() {
 				public void run() {
 					autoMoveCount++;
+					boardView.pendingAction = false;
 					moveCardToFoundation(movingCard, preferredType, true);
 				}
 			}, delay);
