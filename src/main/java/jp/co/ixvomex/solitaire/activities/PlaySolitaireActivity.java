@@ -31,7 +31,6 @@ import jp.co.ixvomex.solitaire.cardgame.UIObject;
 import jp.co.ixvomex.solitaire.cardgame.WinningDealsManager;
 import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.GameOptions;
-import jp.co.ixvomex.solitaire.common.GameUser;
 import jp.co.ixvomex.solitaire.games.CardGame;
 import jp.co.ixvomex.solitaire.games.Games;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -391,6 +390,9 @@ public class PlaySolitaireActivity
       return;
     }
     AppBean.playSound("se_ok_s");
+    if (menuView != null) {
+      onClickMenu(null);
+    }
     clearResultView();
     synchronized (game)
     {
@@ -405,6 +407,9 @@ public class PlaySolitaireActivity
   public void onClickNew(View view)
   {
     AppBean.playSound("se_ok_s");
+    if (menuView != null) {
+      onClickMenu(null);
+    }
     clearResultView();
     GameOptions options = GameOptions.INSTANCE;
     if (resultType != 0) {
@@ -565,7 +570,7 @@ public class PlaySolitaireActivity
     View popup = getLayoutInflater().inflate(R.layout.page_result, root, false);
     popupView = popup;
     ((TextView)popup.findViewById(2131362618)).setText(scoreText);
-    ((TextView)popup.findViewById(2131362619)).setText(resultValue >= 0 ? getString(R.string.result_hiscore_rank, resultValue + 1) : "");
+    ((TextView)popup.findViewById(2131362619)).setText(resultValue >= 0 ? getString(R.string.result_hiscore_rank, resultValue) : "");
     updateStampImage((ViewGroup)popup, dailyRank, true);
     PlaySolitaireActivity$6 buttons = new PlaySolitaireActivity$6(this);
     popup.findViewById(R.id.result_retry).setOnClickListener(buttons);
@@ -630,11 +635,11 @@ public class PlaySolitaireActivity
   }
 
   /**
-   * The steps after a finished game: the daily stamp and the review prompt.
+   * The step after a finished game: the review prompt (the game checks the daily stamp when it
+   * counts the win).
    */
   public final void handleGameEnd()
   {
-    GameUser.getInstance().checkDailyStamp();
     ReviewAlert.showReviewAlert(this);
   }
 

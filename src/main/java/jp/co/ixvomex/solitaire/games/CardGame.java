@@ -41,6 +41,7 @@ import jp.co.ixvomex.solitaire.common.AppBean;
 import jp.co.ixvomex.solitaire.common.Constant;
 import jp.co.ixvomex.solitaire.common.DemoPlayData;
 import jp.co.ixvomex.solitaire.common.GameOptions;
+import jp.co.ixvomex.solitaire.common.GameUser;
 import jp.co.ixvomex.solitaire.manager.SendGame;
 import jp.co.ixvomex.solitaire.manager.SoundEffectController;
 import jp.co.ixvomex.solitaire.util.MyHelpers;
@@ -771,6 +772,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             MyBaseActivity act = MyHelpers.currentActivity;
             if (act instanceof PlaySolitaireActivity) {
                 PlaySolitaireActivity activity = (PlaySolitaireActivity) act;
+                // Today's row is made (and its stamp shown) before the win is counted in it.
+                GameUser.getInstance().checkDailyStamp();
                 DatabaseManager dbManager = DatabaseManager.openManager();
                 String todayStr = DatabaseManager.getTodayKey();
                 int clearedCount;
@@ -1272,14 +1275,15 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     }
 
     /**
-     * Only a game in play is saved. The saved time includes the interval that is still running.
+     * Only a game in play is saved. The saved time includes the interval that is still running;
+     * a paused timer has already folded it into elapsedBase.
      */
     public void saveState(Bundle state) {
         if (!isPlaying()) {
             return;
         }
         long base = this.elapsedBase;
-        state.putLong("time", System.currentTimeMillis() - startTime + base);
+        state.putLong("time", this.timer != null ? System.currentTimeMillis() - startTime + base : base);
         state.putInt("cardMoveCount", moveCount);
         state.putLong("score", score);
         state.putInt("useUndoCount", undoUseCount);

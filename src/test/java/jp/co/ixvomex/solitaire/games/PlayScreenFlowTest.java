@@ -7,12 +7,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Calendar;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -154,5 +164,88 @@ public class PlayScreenFlowTest extends GamePlayTestBase {
         startAndUncoverTheAce();
         assertNull(activity.popup);
         assertEquals(1, card(0, 1).getListType());
+    }
+
+    /** Plays the deal on a new play screen and, once its clock shows a second, sends every card home. */
+    private void winAGame() {
+        stopPainter();
+        cards = FREECELL_DEAL;
+        start("4");
+        for (int i = 0; i < 100 && game.scoreModel.elapsedSeconds < 1; i++) {
+            settle();
+        }
+        assertWinsWhenAllCardsAre(1, -1);
+        settle();
+    }
+
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    @Test
+    public void theFirstWinsOfANewDayAreCountedAndRanked() {
+        winAGame();
+        // the first best time is No. 1, the banner names the first clear of today
+        assertEquals("Best score No. 1", text(activity.popupView.findViewById(2131362619)));
+        assertEquals("Your 1st clear today!", text(activity.findViewById(R.id.rank_banner_text)));
+        // and the stamp popup shows today's stamp
+        assertNotNull(activity.popup);
+        ViewGroup calendar = (ViewGroup) activity.popup.window.getContentView().findViewById(R.id.id_cal_base);
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        int todays = 0;
+        for (int row = 0; row < calendar.getChildCount(); row++) {
+            ViewGroup week = (ViewGroup) calendar.getChildAt(row);
+            for (int day = 0; day < week.getChildCount(); day++) {
+                ViewGroup cell = (ViewGroup) week.getChildAt(day);
+                TextView date = (TextView) cell.getChildAt(0);
+                if (date.getVisibility() == View.VISIBLE && text(date).equals(String.valueOf(today))) {
+                    Drawable stamp = ((ImageView) cell.getChildAt(2)).getDrawable();
+                    assertEquals(R.drawable.glx_daily_stamp_1, shadowOf(stamp).getCreatedFromResId());
+                    todays++;
+                }
+            }
+        }
+        assertEquals(1, todays);
+
+        for (int win = 2; win <= 5; win++) {
+            winAGame();
+        }
+        assertEquals(5, activity.dailyRank);
+        assertEquals("Your 5th clear today!", text(activity.findViewById(R.id.rank_banner_text)));
+    }
+
+    @Test
+    public void newGameAndRetryCloseTheMenu() {
+        cards = FREECELL_DEAL;
+        start("4");
+        ViewGroup menu = (ViewGroup) activity.findViewById(R.id.play_menu);
+        for (int button = 0; button < 2; button++) {
+            activity.onClickMenu(null);
+            assertEquals(View.VISIBLE, menu.getVisibility());
+            // Retry, then New game
+            menu.getChildAt(button).performClick();
+            settle();
+            assertEquals(View.GONE, menu.getVisibility());
+            assertNull(activity.menuView);
+        }
+    }
+
+    @Test
+    public void theClockComesBackAsItWasWhenTheScreenIsRebuilt() {
+        cards = FREECELL_DEAL;
+        start("0");
+        for (int i = 0; i < 100 && game.scoreModel.elapsedSeconds < 1; i++) {
+            settle();
+        }
+        // the system pauses the screen and then saves its state
+        Instrumentation system = InstrumentationRegistry.getInstrumentation();
+        system.callActivityOnPause(activity);
+        long played = game.elapsedBase;
+        assertTrue(played > 0);
+        Bundle saved = new Bundle();
+        system.callActivityOnSaveInstanceState(activity, saved);
+        stopPainter();
+        start("0", saved);
+        assertEquals(played, game.elapsedBase);
     }
 }
