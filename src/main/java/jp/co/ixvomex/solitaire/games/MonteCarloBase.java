@@ -624,8 +624,9 @@ abstract class MonteCarloBase extends CardGame {
 
     public final PointF getGridPoint(int i, int j) {
         PointF result = new PointF();
-        result.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardSpacing, i, gridLeft);
-        result.y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), cardSpacing, j, gridTop);
+        // The games centre gridTop across the width and gridLeft down the height.
+        result.x = SolitaireHelpersKt.spacedPosition(TCard.getStandardWidth(), cardSpacing, i, gridTop);
+        result.y = SolitaireHelpersKt.spacedPosition(TCard.getStandardHeight(), cardSpacing, j, gridLeft);
         return result;
     }
 
