@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import jp.co.ixvomex.awapi.AWapiOnRequestResultListener;
 import jp.co.ixvomex.awapi.AWapiRequestDownloader;
+import jp.co.ixvomex.solitaire.manager.SendGame;
 
 /**
  * Winning deals: the daily-challenge deal, the refill of the winning_cache table and the deal
@@ -68,14 +69,33 @@ public class WinningDealsManager {
 				});
 	}
 
-	/** Sends the report of a played game (the deal in subject, the player's text in body). */
-	public static void uploadGameData(String subject, String subject2, String body, int cards) {
+	/**
+	 * Sends the report of a played game (the deal in subject2, the player's text in body) and waits
+	 * for the reply (SendGame sends from its own thread). A report the server didn't take goes to
+	 * SendGame's queue, as subject and body, for the next send.
+	 */
+	public static void uploadGameData(final String subject, final String subject2, String body, int cards) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("subject", subject);
 		params.put("subject2", subject2 == null ? "" : subject2);
 		params.put("body", body == null ? "" : body);
 		params.put("cards", String.valueOf(cards));
-		wapi().requestHashMap("winning/report", params, null);
+		AWapiRequestDownloader wapi = wapi();
+		wapi.synchronous = true;
+		wapi.requestHashMap("winning/report", params,
+				new AWapiOnRequestResultListener<HashMap<String, String>>() {
+					@Override
+					public void onError(int status, int errorCode) {
+						HashMap<String, String> mail = new HashMap<String, String>();
+						mail.put("subject", subject);
+						mail.put("body", subject2);
+						SendGame.pendingMails.add(mail);
+					}
+
+					@Override
+					public void onResponse(int statusCode, HashMap<String, String> data) {
+					}
+				});
 	}
 
 	/** Asks the server for deal number dealNo of a game; the listener gets its data or the error. */

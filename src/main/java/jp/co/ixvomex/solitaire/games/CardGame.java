@@ -796,6 +796,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
             }
             String.format("clear play deal=%d", Integer.valueOf(winningDealId), pendingDeal);
             PlayInformation.addRecent(this.gameId, winningDealId, playCardsCode, true);
+            // The report of a won game is its deal; SendGame keeps one that fails for the next win.
+            SendGame.sendMail(this.gameId, playCardsCode, null, 0);
         } else {
             postRefresh(false);
         }

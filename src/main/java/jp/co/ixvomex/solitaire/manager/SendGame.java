@@ -90,6 +90,8 @@ public class SendGame {
 	new Thread(new Runnable() {
 	    public final void run() {
 
+		// The queue as it was: a report that fails now is kept for the next send.
+		ArrayList queued = new ArrayList(pendingMails);
 		// findGameItem is dereferenced directly, so an unknown gameId throws on this thread.
 		String gameName = GameOptions.findGameItem(gameId).getAttribute("game_name");
 	        String appVersion = MyHelpers.getAppVersionName();
@@ -108,7 +110,8 @@ public class SendGame {
 		// 送出したものはキューから削除する
 		// 既存キューの再送
 		ArrayList pendingRemoved = new ArrayList();
-		Iterator its = pendingMails.iterator();
+		// A resend that fails is queued again while this runs, so the loop walks the copy.
+		Iterator its = queued.iterator();
 		while(its.hasNext())
 		{
 		    HashMap email = (HashMap)its.next();
@@ -131,7 +134,7 @@ public class SendGame {
 		    pendingMails.remove(it.next());
 		}
 
-		if (pendingRemoved.size() > 0)
+		if (pendingRemoved.size() > 0 || pendingMails.size() > 0)
 		{
 		    // When the queue is empty the file is deleted instead of being saved empty.
 		    if(pendingMails.size() <= 0)
