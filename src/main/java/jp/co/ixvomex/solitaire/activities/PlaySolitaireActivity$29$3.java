@@ -51,16 +51,7 @@ class PlaySolitaireActivity$29$3
     if (shownView != null)
     {
       shownView.setVisibility(0);
-      MyHelpers.mainHandler.postDelayed(new Runnable()
-      {
-        public void run()
-        {
-          View localView = view;
-          if (localView != null) {
-            localView.setVisibility(4);
-          }
-        }
-      }, 1000L);
+      MyHelpers.mainHandler.postDelayed(new PlaySolitaireActivity$29$3$1(this), 1000L);
     }
     // fallback runs one second later whether or not the view was found.
     MyHelpers.mainHandler.postDelayed(callback.fallback, 1000L);
