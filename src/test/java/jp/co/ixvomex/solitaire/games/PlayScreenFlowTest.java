@@ -34,11 +34,12 @@ import jp.co.ixvomex.solitaire.common.GameUser;
 
 /**
  * The play screen as a new install has it: automatic moves and the question at the first one,
- * the board taking touches as the framework delivers them.
+ * touches as the framework delivers them, the first wins of a day, the menu, and the clock of a
+ * screen rebuilt from its saved state. Every game plays one fixed deal.
  */
 public class PlayScreenFlowTest extends GamePlayTestBase {
     /**
-     * Freecell, dealt row by row over 8 columns: the ace, 2 and 3 of type 0 lie under the kings at
+     * In Freecell, dealt row by row over 8 columns: the ace, 2 and 3 of type 0 lie under the kings at
      * the foot of columns 0, 1 and 2, and column 3 ends in the fourth king.
      */
     static final String FREECELL_DEAL =
