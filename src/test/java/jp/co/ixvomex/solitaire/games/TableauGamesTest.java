@@ -202,6 +202,8 @@ public class TableauGamesTest extends GamePlayTestBase {
     /** A column top dropped on a column top it does not stack on stays where it was. */
     @Test
     public void yukon() {
+        // a deal whose first hint is a card for another column
+        cards = "N3B0A2C1A032D170C2A06243D35131B38391932310D3C27181D21290B280416121536012234023707111C332523260814053A2B09";
         start("21");
         assertDealsAll(52);
         TableauBase yukon = (TableauBase) game;
