@@ -69,6 +69,8 @@ public class PlaySolitaireActivityTest {
     private static Intent playIntent(String gameId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlaySolitaireActivity.class);
         intent.putExtra("gameId", gameId);
+        // a fixed deal, as a saved one is given
+        intent.putExtra("cards", "N3B0A2C1A032D170C2A06243D35131B38391932310D3C27181D21290B280416121536012234023707111C332523260814053A2B09");
         return intent;
     }
 
