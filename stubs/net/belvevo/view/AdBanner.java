@@ -19,13 +19,10 @@ public class AdBanner extends FrameLayout {
     @Nullable
     IBelvevoWebView currentFrontWebView;
     BannerStatus status;
-    /** the ad frame (placement) it loads */
-    final String frameId;
     private Listener listener;
 
     public AdBanner(Context context, String frameId, Listener listener) {
         super(context);
-        this.frameId = frameId;
         this.listener = listener;
     }
 

@@ -19,13 +19,10 @@ public class AdFullscreenBanner extends FrameLayout {
     @Nullable
     IBelvevoWebView webView;
     BannerStatus status;
-    /** the ad frame (placement) it loads */
-    final String frameId;
     private final Listener listener;
 
     public AdFullscreenBanner(Context context, String frameId, Listener listener) {
         super(context);
-        this.frameId = frameId;
         this.listener = listener;
     }
 
