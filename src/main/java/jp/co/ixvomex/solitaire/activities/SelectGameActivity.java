@@ -910,6 +910,8 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 		int toRight = categoryPanelWidth - panelLeft0;
 		findViewById(2131362154).setVisibility(View.VISIBLE);
 		findViewById(2131361982).setVisibility(View.GONE);
+		// the edge shade would lie across the open category panel
+		findViewById(2131362536).setVisibility(View.GONE);
 
 		final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams)panel.getLayoutParams();
 		final int lm = panelLeft0;
@@ -966,6 +968,7 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 						lp.leftMargin = 0;
 						lp.gravity = Gravity.RIGHT;
 						panel.setLayoutParams(lp);
+						findViewById(2131362536).setVisibility(View.VISIBLE);
 						return;
 					}
 					boolean more = scroller.computeScrollOffset();

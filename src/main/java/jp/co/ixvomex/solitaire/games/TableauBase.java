@@ -569,7 +569,15 @@ abstract class TableauBase extends CardGame {
 				public void run() {
 					autoMoveCount++;
 					boardView.pendingAction = false;
-					moveCardToFoundation(movingCard, preferredType, true);
+					synchronized (TableauBase.this) {
+						// an automatic move is undone before the moves that came before it in its step
+						ArrayList<Object> items = undoManager == null ? new ArrayList<Object>() : undoManager.getCurrentItems();
+						int recorded = items.size();
+						moveCardToFoundation(movingCard, preferredType, true);
+						ArrayList<Object> moved = new ArrayList<Object>(items.subList(recorded, items.size()));
+						items.subList(recorded, items.size()).clear();
+						items.addAll(0, moved);
+					}
 				}
 			}, delay);
 		}
@@ -2406,7 +2414,7 @@ abstract class TableauBase extends CardGame {
 
 		boardView.addEndAction(new Runnable() {
 			public void run() {
-				handleAutoPlayPostMove();
+				onCardReleased(cardSrc);
 			}
 		});
 

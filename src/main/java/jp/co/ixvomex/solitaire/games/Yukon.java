@@ -437,6 +437,8 @@ class Yukon extends TableauBase {
 
         refreshViews();
         super.resetGame();
+        // the columns are fitted to the board once the game runs again (layoutColumn skips a stopped game)
+        relayoutColumns();
         soundId = AppBean.playSound("se_move");
 
         gatherCardsAnime();

@@ -167,6 +167,18 @@ public class PlayScreenFlowTest extends GamePlayTestBase {
         assertEquals(1, card(0, 1).getListType());
     }
 
+    @Test
+    public void aCardThatADropBetweenColumnsUncoversGoesHome() {
+        autoMoves = true;
+        // column 0 ends with the ace of spades under the ten of hearts, column 1 with the jack of clubs
+        cards = "N02111221223132030405060708090A0B0C0D131415161718191B1C1D232425262728292A2C2D33340135363738393A3B1A2B3C3D";
+        start("4");
+        GameUser.getInstance().autoAlignmentMoved = true;
+        drag(card(1, 10), card(2, 11));
+        assertEquals(0, card(1, 10).getListType());
+        assertEquals(1, card(0, 1).getListType());
+    }
+
     /** Plays the deal on a new play screen and, once its clock shows a second, sends every card home. */
     private void winAGame() {
         stopPainter();

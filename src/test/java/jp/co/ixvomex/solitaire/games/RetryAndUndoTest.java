@@ -51,13 +51,22 @@ public class RetryAndUndoTest extends GamePlayTestBase {
     /** Retry deals the same cards again, with nothing removed and every column on the board. */
     @Test
     public void retryDealsTheSameCardsAgain() {
-        start("117");
-        HashMap<Integer, String> dealt = positions();
-        activity.onClickRetry(null);
-        settle();
-        assertEquals(dealt, positions());
-        for (TCard card : game.allCards) {
-            assertTrue(card.getY() + card.height <= activity.gameView.getDrawHeight());
+        // 13-column Klondike, and 13-column Yukon after a move
+        for (String id : new String[] {"117", "127"}) {
+            stopPainter();
+            start(id);
+            HashMap<Integer, String> dealt = positions();
+            if (id.equals("127")) {
+                game.checkAvailableMoves();
+                playHint(new ArrayList<TCard>(game.hintCards), dealt);
+                assertNotEquals(dealt, positions());
+            }
+            activity.onClickRetry(null);
+            settle();
+            assertEquals(dealt, positions());
+            for (TCard card : game.allCards) {
+                assertTrue(id, card.getY() + card.height <= activity.gameView.getDrawHeight());
+            }
         }
 
         // 3h and 10s lie on the Thirteens board, 4s and 9h on the bottom row of the pyramid
@@ -65,7 +74,7 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         for (String id : new String[] {"16", "5"}) {
             stopPainter();
             start(id);
-            dealt = positions();
+            HashMap<Integer, String> dealt = positions();
             ArrayList<TCard> removed = id.equals("5") ? ((Pyramid) game).alignment : ((Thirteens) game).pairedCards;
             drag(id.equals("5") ? card(0, 4) : card(1, 3), id.equals("5") ? card(1, 9) : card(0, 10));
             assertEquals(2, removed.size());
@@ -90,6 +99,28 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         assertNotEquals(before, positions());
         activity.onClickUndo(null);
         settle();
+        assertEquals(differences(before, positions()), before, positions());
+    }
+
+    /** Two cards that went home by themselves from one column come back in their order. */
+    @Test
+    public void undoOfAnAutomaticStepPutsItsCardsBackInOrder() {
+        autoMoves = true;
+        // column 1 ends with the eight of diamonds, the two and the ace of spades and the ten of hearts
+        cards = "N111221223132030405060708090A0B0C0D131415161718191B381C1D23242526270228292A2B2C2D330134353637393A3B1A3C3D";
+        FreecellBase freecell = (FreecellBase) start("4");
+        GameUser.getInstance().autoAlignmentMoved = true;
+        ArrayList<TCard> column = freecell.columns.get(1);
+        ArrayList<TCard> dealt = new ArrayList<>(column);
+        HashMap<Integer, String> before = positions();
+        drag(top(column), freecell.freecells.get(0).get(0));
+        assertEquals(1, card(0, 2).getListType());
+        activity.onClickUndo(null);
+        settle();
+        assertEquals(dealt.subList(0, dealt.size() - 1), column);
+        activity.onClickUndo(null);
+        settle();
+        assertEquals(dealt, column);
         assertEquals(differences(before, positions()), before, positions());
     }
 
