@@ -8,6 +8,7 @@ import android.util.SparseArray;
 import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.AutoPlayManager;
@@ -570,13 +571,11 @@ abstract class TableauBase extends CardGame {
 					autoMoveCount++;
 					boardView.pendingAction = false;
 					synchronized (TableauBase.this) {
-						// an automatic move is undone before the moves that came before it in its step
-						ArrayList<Object> items = undoManager == null ? new ArrayList<Object>() : undoManager.getCurrentItems();
+						ArrayList items = undoManager == null ? new ArrayList() : undoManager.getCurrentItems();
 						int recorded = items.size();
 						moveCardToFoundation(movingCard, preferredType, true);
-						ArrayList<Object> moved = new ArrayList<Object>(items.subList(recorded, items.size()));
-						items.subList(recorded, items.size()).clear();
-						items.addAll(0, moved);
+						// an automatic move is undone before the moves that came before it in its step
+						Collections.rotate(items, items.size() - recorded);
 					}
 				}
 			}, delay);
