@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import jp.co.ixvomex.solitaire.games.CardGame;
 
@@ -16,6 +17,24 @@ public class MyUndoManager<E> {
 	public static class MyUndoUnit<E> implements Serializable {
 		private static final long serialVersionUID = 832295822969666359L;
 		public ArrayList<E> items = new ArrayList<E>();
+		// where each move of the unit but the first begins in items, so that Redo replays the moves in
+		// the order they were made
+		public ArrayList<Integer> moveStarts = new ArrayList<Integer>();
+
+		/**
+		 * Puts the last count items, those of a later move, in front of the others, so that Undo
+		 * takes that move back first.
+		 */
+		public final void moveToFront(int count) {
+			if (count <= 0 || count >= items.size()) {
+				return;
+			}
+			Collections.rotate(items, count);
+			for (int i = 0; i < moveStarts.size(); i++) {
+				moveStarts.set(i, moveStarts.get(i) + count);
+			}
+			moveStarts.add(0, count);
+		}
 	}
 	
 	public ArrayList<MyUndoUnit<E>> undoList;
@@ -55,13 +74,12 @@ public class MyUndoManager<E> {
 			return;
 		}
 		final MyUndoUnit<E> targetUnit = undoList.get(unitMax);
-		int pos = 0;
-		for (int i =  curUnitSize - 1; i > unitMax; i--) {
+		// each later unit goes in front of the earlier ones, its moves kept apart
+		for (int i = unitMax + 1; i < curUnitSize; i++) {
 			MyUndoUnit<E> unit = undoList.get(i);
-			for (E item: unit.items) {
-				targetUnit.items.add(pos, item);
-				pos++;
-			}
+			targetUnit.items.addAll(unit.items);
+			targetUnit.moveToFront(unit.items.size());
+			targetUnit.moveStarts.addAll(0, unit.moveStarts);
 		}
 		for (int i = unitMax + 1; i < curUnitSize; i++) {
 			// Each removal shifts later units down, so the same index is removed curUnitSize -

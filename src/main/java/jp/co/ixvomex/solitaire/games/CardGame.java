@@ -1950,7 +1950,19 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         }
         int size = unit.items.size();
         this.boardView.stopAnimations();
-        for (int i = 0; i < size; i++) {
+        // each move's record goes in front of those of the moves replayed before it, so that the
+        // other way replays the moves in the opposite order
+        MyUndoManager.MyUndoUnit record = (MyUndoManager.MyUndoUnit) SolitaireHelpersKt.itemFromEnd(1,
+                undoManager.undoPerformed ? undoManager.redoList : undoManager.undoList);
+        int recorded = 0;
+        for (int i = 0; i <= size; i++) {
+            if (i == size || unit.moveStarts.contains(i)) {
+                record.moveToFront(record.items.size() - recorded);
+                recorded = record.items.size();
+                if (i == size) {
+                    break;
+                }
+            }
             CardUndoItem item = (CardUndoItem) unit.items.get(i);
             Iterator iterator = allCards.iterator();
             TCard card;

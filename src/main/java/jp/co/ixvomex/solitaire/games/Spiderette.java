@@ -57,7 +57,8 @@ class Spiderette extends KlondikeBase {
 		return item.targetCount == 13;
 	}
 
-	public final void onCardsSettled() {
+	@Override
+	public final void onCardReleased(TCard card) {
 		redrawBoard();
 	}
 

@@ -8,11 +8,11 @@ import android.util.SparseArray;
 import solitaire.util.SolitaireHelpersKt;
 
 import java.util.ArrayList;
-import java.util.Collections;
 
 import jp.co.ixvomex.solitaire.activities.PlaySolitaireActivity;
 import jp.co.ixvomex.solitaire.cardgame.AutoPlayManager;
 import jp.co.ixvomex.solitaire.cardgame.CardGameView;
+import jp.co.ixvomex.solitaire.cardgame.MyUndoManager;
 import jp.co.ixvomex.solitaire.cardgame.Score;
 import jp.co.ixvomex.solitaire.cardgame.TCard;
 import jp.co.ixvomex.solitaire.cardgame.UIBaseView;
@@ -571,11 +571,13 @@ abstract class TableauBase extends CardGame {
 					autoMoveCount++;
 					boardView.pendingAction = false;
 					synchronized (TableauBase.this) {
-						ArrayList items = undoManager == null ? new ArrayList() : undoManager.getCurrentItems();
-						int recorded = items.size();
+						int recorded = undoManager == null ? 0 : undoManager.getCurrentItems().size();
 						moveCardToFoundation(movingCard, preferredType, true);
-						// an automatic move is undone before the moves that came before it in its step
-						Collections.rotate(items, items.size() - recorded);
+						if (undoManager != null) {
+							// an automatic move is undone before the moves that came before it in its step
+							MyUndoManager.MyUndoUnit unit = (MyUndoManager.MyUndoUnit) SolitaireHelpersKt.itemFromEnd(1, undoManager.undoList);
+							unit.moveToFront(unit.items.size() - recorded);
+						}
 					}
 				}
 			}, delay);

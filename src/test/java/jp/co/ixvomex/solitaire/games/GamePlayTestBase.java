@@ -121,6 +121,16 @@ public abstract class GamePlayTestBase {
         return start(gameId, null);
     }
 
+    /** The first card of the deck of that type and rank. */
+    TCard card(int type, int no) {
+        for (TCard card : game.allCards) {
+            if (card.type == type && card.no == no) {
+                return card;
+            }
+        }
+        throw new AssertionError("no card " + type + "/" + no);
+    }
+
     /** Where every card is: pile type, pile index and face. */
     HashMap<Integer, String> positions() {
         HashMap<Integer, String> map = new HashMap<>();
@@ -128,6 +138,18 @@ public abstract class GamePlayTestBase {
             map.put(card.key, card.getListType() + ":" + card.getListIndex() + ":" + card.isOpen());
         }
         return map;
+    }
+
+    /** Every pile's cards in their order, each with its key and face. */
+    String board() {
+        StringBuilder text = new StringBuilder();
+        for (ArrayList<TCard> pile : piles()) {
+            text.append('|');
+            for (TCard card : pile) {
+                text.append(' ').append(card.key).append(card.isOpen() ? '+' : '-');
+            }
+        }
+        return text.toString();
     }
 
     static String differences(HashMap<Integer, String> a, HashMap<Integer, String> b) {
@@ -166,8 +188,11 @@ public abstract class GamePlayTestBase {
         }
     }
 
+    /** One touch event, handled under the game's lock as the view's gesture handling does. */
     void touch(int action, PointF point) {
-        activity.gameView.handleTouchEvent(new UIBaseView.MyEvent(action, point.x, point.y));
+        synchronized (game) {
+            activity.gameView.handleTouchEvent(new UIBaseView.MyEvent(action, point.x, point.y));
+        }
     }
 
     void tap(TCard card) {

@@ -82,15 +82,6 @@ public class PlayScreenFlowTest extends GamePlayTestBase {
         send(MotionEvent.ACTION_MOVE, to);
     }
 
-    private TCard card(int type, int no) {
-        for (TCard card : game.allCards) {
-            if (card.type == type && card.no == no) {
-                return card;
-            }
-        }
-        throw new AssertionError(type + "/" + no);
-    }
-
     private TCard freecell(int index) {
         return ((FreecellBase) game).freecells.get(index).get(0);
     }

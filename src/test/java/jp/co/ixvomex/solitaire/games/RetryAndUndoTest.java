@@ -22,15 +22,6 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         return pile.get(pile.size() - 1);
     }
 
-    TCard card(int type, int no) {
-        for (TCard card : game.allCards) {
-            if (card.type == type && card.no == no) {
-                return card;
-            }
-        }
-        throw new AssertionError("no card " + type + "/" + no);
-    }
-
     /** Freecell: the two of spades goes home from a free cell and leaves the cell. */
     @Test
     public void freecellCardLeavesItsCellForHome() {
@@ -102,9 +93,9 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         assertEquals(differences(before, positions()), before, positions());
     }
 
-    /** Two cards that went home by themselves from one column come back in their order. */
+    /** Two cards that went home by themselves from one column come back in their order, and Redo sends them home in theirs. */
     @Test
-    public void undoOfAnAutomaticStepPutsItsCardsBackInOrder() {
+    public void undoAndRedoOfAnAutomaticStepKeepItsMovesInOrder() {
         autoMoves = true;
         // column 1 ends with the eight of diamonds, the two and the ace of spades and the ten of hearts
         cards = "N111221223132030405060708090A0B0C0D131415161718191B381C1D23242526270228292A2B2C2D330134353637393A3B1A3C3D";
@@ -115,9 +106,17 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         HashMap<Integer, String> before = positions();
         drag(top(column), freecell.freecells.get(0).get(0));
         assertEquals(1, card(0, 2).getListType());
+        String moved = board();
         activity.onClickUndo(null);
         settle();
         assertEquals(dealt.subList(0, dealt.size() - 1), column);
+        String undone = board();
+        activity.onClickRedo(null);
+        settle();
+        assertEquals(moved, board());
+        activity.onClickUndo(null);
+        settle();
+        assertEquals(undone, board());
         activity.onClickUndo(null);
         settle();
         assertEquals(dealt, column);

@@ -184,6 +184,43 @@ public class TableauGamesTest extends GamePlayTestBase {
         plays("40", 52);
     }
 
+    /** A run that a move finishes goes home by itself, and the card under it turns face up. */
+    @Test
+    public void spideretteSendsAFinishedRunHome() {
+        // column 2 ends with the jack of hearts and the king of spades, column 6 holds the spades from
+        // six to queen, column 1 ends with the five and column 5 with the ace to four of spades
+        cards = "N1139052A1B0D12131415161718191C281A01020304060708090A0B0C1D21222324252627292B2C2D31323334353637383A3B3C3D";
+        start("40");
+        for (int no = 12; no > 0; no--) {
+            if (no != 5) {
+                drag(card(0, no), card(0, no + 1));
+            }
+        }
+        String built = board();
+        // the five is picked up by its top edge, which the four leaves showing
+        PointF from = new PointF(card(0, 5).getCenter().x, card(0, 5).getY() + 2);
+        PointF to = card(0, 6).getCenter();
+        touch(MotionEvent.ACTION_DOWN, from);
+        touch(MotionEvent.ACTION_MOVE, to);
+        touch(MotionEvent.ACTION_UP, to);
+        settle();
+        for (int no = 1; no <= 13; no++) {
+            assertEquals(1, card(0, no).getListType());
+        }
+        assertTrue(card(1, 11).isOpen());
+        // one Undo takes back the move and the run, and Redo makes both again in their order
+        String home = board();
+        activity.onClickUndo(null);
+        settle();
+        assertEquals(built, board());
+        activity.onClickRedo(null);
+        settle();
+        assertEquals(home, board());
+        activity.onClickUndo(null);
+        settle();
+        assertEquals(built, board());
+    }
+
     @Test
     public void steps() {
         plays("98", 104);
