@@ -1,7 +1,6 @@
 package jp.co.ixvomex.solitaire.activities;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -65,7 +64,8 @@ public class GameReportTest {
         PlaySolitaireActivity next = play();
         SharedStandInServer.await(() -> SendGame.pendingMails.size() == 1);
         next.game.recordFinishedGame(0);
-        SharedStandInServer.await(() -> reports(server) == sent + 3 && SendGame.pendingMails.isEmpty());
-        assertFalse(next.getFileStreamPath("clearedList").exists());
+        // the emptied queue's file is deleted just after the queue is emptied
+        SharedStandInServer.await(() -> reports(server) == sent + 3 && SendGame.pendingMails.isEmpty()
+                && !next.getFileStreamPath("clearedList").exists());
     }
 }
