@@ -1955,13 +1955,10 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         MyUndoManager.MyUndoUnit record = (MyUndoManager.MyUndoUnit) SolitaireHelpersKt.itemFromEnd(1,
                 undoManager.undoPerformed ? undoManager.redoList : undoManager.undoList);
         int recorded = 0;
-        for (int i = 0; i <= size; i++) {
-            if (i == size || unit.moveStarts.contains(i)) {
+        for (int i = 0; i < size; i++) {
+            if (unit.moveStarts.contains(i)) {
                 record.moveToFront(record.items.size() - recorded);
                 recorded = record.items.size();
-                if (i == size) {
-                    break;
-                }
             }
             CardUndoItem item = (CardUndoItem) unit.items.get(i);
             Iterator iterator = allCards.iterator();
@@ -2024,6 +2021,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                 }
             }
         }
+        record.moveToFront(record.items.size() - recorded);
         ArrayList wasteCards = this.waste;
         if (wasteCards != null && wasteCards.size() > 0) {
             TCard placeholder;

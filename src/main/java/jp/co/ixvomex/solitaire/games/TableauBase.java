@@ -571,13 +571,12 @@ abstract class TableauBase extends CardGame {
 					autoMoveCount++;
 					boardView.pendingAction = false;
 					synchronized (TableauBase.this) {
-						int recorded = undoManager == null ? 0 : undoManager.getCurrentItems().size();
+						MyUndoManager.MyUndoUnit unit = undoManager == null ? new MyUndoManager.MyUndoUnit()
+								: (MyUndoManager.MyUndoUnit) SolitaireHelpersKt.itemFromEnd(1, undoManager.undoList);
+						int recorded = unit.items.size();
 						moveCardToFoundation(movingCard, preferredType, true);
-						if (undoManager != null) {
-							// an automatic move is undone before the moves that came before it in its step
-							MyUndoManager.MyUndoUnit unit = (MyUndoManager.MyUndoUnit) SolitaireHelpersKt.itemFromEnd(1, undoManager.undoList);
-							unit.moveToFront(unit.items.size() - recorded);
-						}
+						// an automatic move is undone before the moves that came before it in its step
+						unit.moveToFront(unit.items.size() - recorded);
 					}
 				}
 			}, delay);

@@ -152,6 +152,20 @@ public abstract class GamePlayTestBase {
         return text.toString();
     }
 
+    /** Undo, Redo and Undo again by the play screen's buttons: Redo gives the board back exactly, and the second Undo as the first left it. */
+    void assertRedoesWhatUndoTookBack() {
+        String moved = board();
+        activity.onClickUndo(null);
+        settle();
+        String undone = board();
+        activity.onClickRedo(null);
+        settle();
+        assertEquals(moved, board());
+        activity.onClickUndo(null);
+        settle();
+        assertEquals(undone, board());
+    }
+
     static String differences(HashMap<Integer, String> a, HashMap<Integer, String> b) {
         StringBuilder text = new StringBuilder();
         for (Integer key : a.keySet()) {

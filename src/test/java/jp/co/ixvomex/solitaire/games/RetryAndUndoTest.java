@@ -106,17 +106,8 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         HashMap<Integer, String> before = positions();
         drag(top(column), freecell.freecells.get(0).get(0));
         assertEquals(1, card(0, 2).getListType());
-        String moved = board();
-        activity.onClickUndo(null);
-        settle();
+        assertRedoesWhatUndoTookBack();
         assertEquals(dealt.subList(0, dealt.size() - 1), column);
-        String undone = board();
-        activity.onClickRedo(null);
-        settle();
-        assertEquals(moved, board());
-        activity.onClickUndo(null);
-        settle();
-        assertEquals(undone, board());
         activity.onClickUndo(null);
         settle();
         assertEquals(dealt, column);

@@ -209,15 +209,7 @@ public class TableauGamesTest extends GamePlayTestBase {
         }
         assertTrue(card(1, 11).isOpen());
         // one Undo takes back the move and the run, and Redo makes both again in their order
-        String home = board();
-        activity.onClickUndo(null);
-        settle();
-        assertEquals(built, board());
-        activity.onClickRedo(null);
-        settle();
-        assertEquals(home, board());
-        activity.onClickUndo(null);
-        settle();
+        assertRedoesWhatUndoTookBack();
         assertEquals(built, board());
     }
 
