@@ -1994,6 +1994,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                         card.setValue1(((CardUndoItemNormal) item).value1);
                         break;
                     case 6: {
+                        // like a card item, it records its opposite into the other list's unit
+                        recordRedealUndo(this.redealCount);
                         int previous = this.redealCount;
                         byte restored = (byte) (this.redealCount = ((CardUndoItemNormal) item).value1);
                         // The deck card look only changes when the count moves to or from 0.
@@ -2008,11 +2010,17 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                         deckCard.toRedealOK();
                         break;
                     }
-                    case 7:
+                    case 7: {
+                        CardUndoItemScore opposite = new CardUndoItemScore();
+                        opposite.moveType = 7;
+                        opposite.score = score;
+                        undoManager.addUndoItem(opposite);
                         score = ((CardUndoItemScore) item).score;
                         updateStatusText();
                         break;
+                    }
                     case 8:
+                        recordScoreUndo(-((CardUndoItemScore) item).score);
                         score -= ((CardUndoItemScore) item).score;
                         updateStatusText();
                         break;

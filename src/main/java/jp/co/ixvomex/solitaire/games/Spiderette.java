@@ -399,7 +399,7 @@ class Spiderette extends KlondikeBase {
 			}
 			CardGame.recordScoreUndo(points);
 			score.score = this.score += points;
-			score.refresh();
+			updateStatusText();
 		}
 	}
 

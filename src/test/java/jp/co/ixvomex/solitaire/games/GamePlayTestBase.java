@@ -53,6 +53,8 @@ public abstract class GamePlayTestBase {
     String cards;
     /** "Move cards automatically" for the next start. */
     boolean autoMoves;
+    /** Settings > Score type for the next start (0 none, 1 standard). */
+    int scoreType;
 
     @Before
     public void clearStatics() {
@@ -93,6 +95,8 @@ public abstract class GamePlayTestBase {
         activity = (saved == null ? controller.setup() : controller.setup(saved)).get();
         game = activity.game;
         assertNotNull(game);
+        // the score type as the game reads it when it is made (the options need the activity first)
+        GameOptions.INSTANCE.scoreType = game.scoreModel.displayMode = scoreType;
         if (cards == null && saved == null) {
             fixDeal(game);
         }
@@ -140,7 +144,7 @@ public abstract class GamePlayTestBase {
         return map;
     }
 
-    /** Every pile's cards in their order, each with its key and face. */
+    /** Every pile's cards in their order, each with its key and face, then the score. */
     String board() {
         StringBuilder text = new StringBuilder();
         for (ArrayList<TCard> pile : piles()) {
@@ -149,7 +153,7 @@ public abstract class GamePlayTestBase {
                 text.append(' ').append(card.key).append(card.isOpen() ? '+' : '-');
             }
         }
-        return text.toString();
+        return text.append(" score ").append(game.score).toString();
     }
 
     /** Undo, Redo and Undo again by the play screen's buttons: Redo gives the board back exactly, and the second Undo as the first left it. */

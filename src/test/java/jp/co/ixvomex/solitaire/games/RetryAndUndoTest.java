@@ -14,7 +14,7 @@ import jp.co.ixvomex.solitaire.common.GameUser;
 
 /**
  * Fixed deals played on the play screen: a card sent home from a free cell, Retry, and Undo after
- * an automatic move and in games that keep no undo.
+ * an automatic move, Redo of the score and the redeal count, and Undo in games that keep no undo.
  */
 public class RetryAndUndoTest extends GamePlayTestBase {
 
@@ -112,6 +112,41 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         settle();
         assertEquals(dealt, column);
         assertEquals(differences(before, positions()), before, positions());
+    }
+
+    /** Redo gives back the score and the redeal count that Undo took back, and a used redeal stays used. */
+    @Test
+    public void redoGivesBackTheScoreAndTheRedealCount() {
+        scoreType = 1;
+        // Klondike: the move uncovers a card, which scores
+        cards = "N01110D21311D0212222D320313233D33041424340C0515253506161C26360717273708182838091929390A1A2A3A0B1B2B3B2C3C";
+        TableauBase klondike = (TableauBase) start("0");
+        drag(top(klondike.columns.get(5)), top(klondike.columns.get(2)));
+        assertNotEquals(0, game.score);
+        assertRedoesWhatUndoTookBack();
+        stopPainter();
+        // Canfield with one redeal: the stock drawn out, a tap redeals it
+        cards = null;
+        start("129");
+        TCard deck = game.stock.get(0);
+        while (game.stock.size() > 1) {
+            tap(top(game.stock));
+        }
+        tap(deck);
+        assertEquals(0, game.redealCount);
+        activity.onClickUndo(null);
+        settle();
+        assertEquals(1, game.redealCount);
+        activity.onClickRedo(null);
+        settle();
+        assertEquals(0, game.redealCount);
+        assertEquals(TCard.CARD_TYPE_REDEAL_NG, deck.type);
+        // drawn out again, the stock has no redeal left
+        while (game.stock.size() > 1) {
+            tap(top(game.stock));
+        }
+        tap(deck);
+        assertEquals(1, game.stock.size());
     }
 
     /** Undo in Clock and Concentration, which keep no undo, leaves the board as it is. */

@@ -184,12 +184,13 @@ public class TableauGamesTest extends GamePlayTestBase {
         plays("40", 52);
     }
 
-    /** A run that a move finishes goes home by itself, and the card under it turns face up. */
+    /** A run that a move finishes goes home by itself, the card under it turns face up, and the score text shows its points. */
     @Test
     public void spideretteSendsAFinishedRunHome() {
         // column 2 ends with the jack of hearts and the king of spades, column 6 holds the spades from
         // six to queen, column 1 ends with the five and column 5 with the ace to four of spades
         cards = "N1139052A1B0D12131415161718191C281A01020304060708090A0B0C1D21222324252627292B2C2D31323334353637383A3B3C3D";
+        scoreType = 1;
         start("40");
         for (int no = 12; no > 0; no--) {
             if (no != 5) {
@@ -197,6 +198,8 @@ public class TableauGamesTest extends GamePlayTestBase {
             }
         }
         String built = board();
+        // no timer tick formats the score text, which the result popup shows, after the run goes home
+        game.pauseTimer();
         // the five is picked up by its top edge, which the four leaves showing
         PointF from = new PointF(card(0, 5).getCenter().x, card(0, 5).getY() + 2);
         PointF to = card(0, 6).getCenter();
@@ -208,6 +211,7 @@ public class TableauGamesTest extends GamePlayTestBase {
             assertEquals(1, card(0, no).getListType());
         }
         assertTrue(card(1, 11).isOpen());
+        assertEquals(String.format("%04d", game.score), game.scoreModel.text);
         // one Undo takes back the move and the run, and Redo makes both again in their order
         assertRedoesWhatUndoTookBack();
         assertEquals(built, board());
