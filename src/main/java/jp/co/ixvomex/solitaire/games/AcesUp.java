@@ -481,13 +481,7 @@ class AcesUp extends jp.co.ixvomex.solitaire.games.TableauBase {
 
     @Override
     public final void addScore(int scr) {
-        int prev = this.score;
-        if (CardGame.undoManager != null) {
-            CardGame.CardUndoItemScore undoItem = new CardGame.CardUndoItemScore();
-            undoItem.moveType = 7;
-            undoItem.score = prev;
-            CardGame.undoManager.addUndoItem(undoItem);
-        }
+        CardGame.recordScoreValueUndo(this.score);
         this.score += scr;
         updateStatusText();
     }

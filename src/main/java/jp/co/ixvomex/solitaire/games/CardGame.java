@@ -371,6 +371,19 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         undoManager.addUndoItem(undoItem);
     }
 
+    /**
+     * Stores the score in effect; undo restores it (type 7).
+     */
+    public static void recordScoreValueUndo(int score) {
+        if (undoManager == null) {
+            return;
+        }
+        CardUndoItemScore undoItem = new CardUndoItemScore();
+        undoItem.moveType = 7;
+        undoItem.score = score;
+        undoManager.addUndoItem(undoItem);
+    }
+
     public int getTargetIndex(int from, int to) {
         return to;
     }
@@ -2010,15 +2023,11 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                         deckCard.toRedealOK();
                         break;
                     }
-                    case 7: {
-                        CardUndoItemScore opposite = new CardUndoItemScore();
-                        opposite.moveType = 7;
-                        opposite.score = score;
-                        undoManager.addUndoItem(opposite);
+                    case 7:
+                        recordScoreValueUndo(score);
                         score = ((CardUndoItemScore) item).score;
                         updateStatusText();
                         break;
-                    }
                     case 8:
                         recordScoreUndo(-((CardUndoItemScore) item).score);
                         score -= ((CardUndoItemScore) item).score;
