@@ -335,8 +335,11 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
                 if (units == manager.undoList && !manager.justUndone && manager.redoList.size() > 0) {
                     manager.redoList.clear();
                 }
-                // the item goes to the front of the last recorded unit
-                ((MyUndoManager.MyUndoUnit) SolitaireHelpersKt.itemFromEnd(1, units)).items.add(0, undoItem);
+                // the item goes to the front of the last recorded unit as a move of its own, so that
+                // the other way replays such items in the order they were made
+                MyUndoManager.MyUndoUnit unit = (MyUndoManager.MyUndoUnit) SolitaireHelpersKt.itemFromEnd(1, units);
+                unit.items.add(undoItem);
+                unit.moveToFront(1);
             }
         } else {
             undoManager.addUndoItem(undoItem);

@@ -134,12 +134,14 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         }
         tap(deck);
         assertEquals(0, game.redealCount);
+        ArrayList<TCard> redealt = new ArrayList<>(game.stock);
         activity.onClickUndo(null);
         settle();
         assertEquals(1, game.redealCount);
         activity.onClickRedo(null);
         settle();
         assertEquals(0, game.redealCount);
+        assertEquals(redealt, game.stock);
         assertEquals(TCard.CARD_TYPE_REDEAL_NG, deck.type);
         // drawn out again, the stock has no redeal left
         while (game.stock.size() > 1) {
