@@ -208,9 +208,7 @@ public abstract class Games {
       Accordion accordion = new Accordion(view, gameId);
       game = accordion;
       accordion.columnCount = 8;
-      // A redealCount of 0 is set together with playDisabled for this game.
       game.redealCount = 0;
-      game.undoLocked = true;
     } else if ("46".equals(gameId)) {
       game = new BakersDozen(view, gameId);
     } else if ("23".equals(gameId)) {
@@ -332,7 +330,6 @@ public abstract class Games {
       cruel.columnCount2 = 6;
       cruel.columnCount = 12;
       cruel.doubleRow = true;
-      game.undoLocked = true;
       for (int i=0; i<cruel.columnCount; i = SolitaireHelpersKt.addEmptyList(cruel.columns, i, 1)) {}
       for (int i=0; i<cruel.foundationCount; i = SolitaireHelpersKt.addEmptyList(cruel.foundations, i, 1)) {}
     } else if ("74".equals(gameId)) {

@@ -14,7 +14,8 @@ import jp.co.ixvomex.solitaire.common.GameUser;
 
 /**
  * Fixed deals played on the play screen: a card sent home from a free cell, Retry, and Undo after
- * an automatic move, Redo of the score and the redeal count, and Undo in games that keep no undo.
+ * an automatic move, Redo of the score and the redeal count, one deal undone in Accordion, and Undo
+ * in games that keep no undo.
  */
 public class RetryAndUndoTest extends GamePlayTestBase {
 
@@ -149,6 +150,20 @@ public class RetryAndUndoTest extends GamePlayTestBase {
         }
         tap(deck);
         assertEquals(1, game.stock.size());
+    }
+
+    /** Accordion: one Undo takes back one deal from the stock. */
+    @Test
+    public void undoInAccordionTakesBackOneDeal() {
+        start("25");
+        TCard first = top(game.stock);
+        tap(first);
+        TCard second = top(game.stock);
+        tap(second);
+        activity.onClickUndo(null);
+        settle();
+        assertTrue(((Accordion) game).shuffle.contains(first));
+        assertEquals(second, top(game.stock));
     }
 
     /** Undo in Clock and Concentration, which keep no undo, leaves the board as it is. */
