@@ -19,6 +19,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.ColorFilter
+import androidx.compose.ui.graphics.FilterQuality
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
@@ -351,12 +352,13 @@ abstract class AdResponseUtils {
                 imageLoader,
                 modifier,
                 q_2.p,
-                null,
-                Alignment.Center,
+                onState,
+                alignment,
                 contentScale,
-                1.0f,
-                null,
-                DrawScope.DefaultFilterQuality,
+                alpha,
+                colorFilter,
+                listOf(FilterQuality.None, FilterQuality.Low, FilterQuality.Medium, FilterQuality.High)
+                    .firstOrNull { it.value == filterQuality } ?: DrawScope.DefaultFilterQuality,
             )
         }
 
