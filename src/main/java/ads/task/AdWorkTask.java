@@ -195,7 +195,7 @@ public final class AdWorkTask implements Runnable {
             ad.q = result.getString("templateRequestUrl");
             result.getString("templateRequestUrl");
             SdkUtils.debug(null);
-            ad.r = AdHelper.loadTemplate(((p_2) extra).q);
+            ad.r = AdHelper.loadTemplate(ad.q);
         } catch (JSONException e) {
             e.getMessage();
             SdkUtils.trace();
