@@ -263,6 +263,11 @@ public final class l_2 implements Runnable {
                     if (adContainerView != null) {
                         AdHtmlLoader.detach(adContainerView.content.view);
                         if (adWebView != null) {
+                            // A view can have only one parent, so each further container gets its
+                            // own web view.
+                            if (adWebView.getParent() != null) {
+                                adWebView = newAdWebView((Context) reportState.b, html);
+                            }
                             adContainerView.addView(adWebView);
                         }
                     } else if (adInstance.v != null) {
@@ -373,5 +378,16 @@ public final class l_2 implements Runnable {
                 adSelectionManager.reportError(adSelector, new AdCheckResult(adCheckErrorType, null, null));
                 return;
         }
+    }
+
+    private static g0_2 newAdWebView(Context context, String html) {
+        g0_2 adWebView = new g0_2(context);
+        if (Build.VERSION.SDK_INT >= 26) {
+            adWebView.setWebViewClient(new AdWebViewClient());
+        }
+        adWebView.loadData(Base64.encodeToString(html.getBytes(), 0), "text/html", "base64");
+        adWebView.setHorizontalScrollBarEnabled(false);
+        adWebView.setVerticalScrollBarEnabled(false);
+        return adWebView;
     }
 }
