@@ -63,7 +63,8 @@ class AdBridge : ConfigProvider, ApsAdListener, Tracker, AdEventListener, CodecF
                 val supportedBidders: JSONObject = sdkbConfig.getJSONObject("supportedBidders")
                 val bidderKeys: MutableIterator<String> = supportedBidders.keys()
                 while (bidderKeys.hasNext()) {
-                    val bidder: JSONObject = supportedBidders.getJSONObject(bidderKeys.next())
+                    val bidderKey: String = bidderKeys.next()
+                    val bidder: JSONObject = supportedBidders.getJSONObject(bidderKey)
                     val bidderAdapterClassName: String = bidder.optString("apsBidderAdapterClass")
 
                     if (!DtbCommonUtils.isNullOrEmpty(bidderAdapterClassName)) {
@@ -84,9 +85,9 @@ class AdBridge : ConfigProvider, ApsAdListener, Tracker, AdEventListener, CodecF
                                 )
                             }
 
-                            // A created adapter cannot be cast to the bidder adapter type.
+                            // A created adapter is stored under its bidder key.
                             if (bidderAdapter != null) {
-                                throw ClassCastException()
+                                bidderAdapters!![bidderKey] = bidderAdapter
                             }
                             // Entries whose adapter class is available never reach the log call
                             // below.
