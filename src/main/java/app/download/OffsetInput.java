@@ -117,7 +117,7 @@ public final class OffsetInput implements lnr, ReadableInput, TrackSink {
 
     @Override
     public boolean readFully(byte[] bytes, int i, int i1, boolean z) throws EOFException, InterruptedIOException, SourceReadException, SourceOpenException, SourceClosedException, SourceTimeoutException, SourceRangeException, SourceStateException {
-        return ((PeekableInput) delegate).readFully(bytes, 0, i1, z);
+        return ((PeekableInput) delegate).readFully(bytes, i, i1, z);
     }
 
     @Override
@@ -132,7 +132,7 @@ public final class OffsetInput implements lnr, ReadableInput, TrackSink {
 
     @Override
     public boolean peekFully(byte[] bytes, int i, int i2, boolean z) throws EOFException, InterruptedIOException, SourceReadException, SourceOpenException, SourceClosedException, SourceTimeoutException, SourceRangeException, SourceStateException {
-        return ((PeekableInput) delegate).peekFully(bytes, 0, i2, z);
+        return ((PeekableInput) delegate).peekFully(bytes, i, i2, z);
     }
 
     @Override
@@ -248,17 +248,21 @@ public final class OffsetInput implements lnr, ReadableInput, TrackSink {
                     int intOffset = Long.valueOf(downloaded).intValue();
                     ((DownloadTask) delegate).task.yt();
 
-                    try {
-                        tempRaf.seek(intOffset);
-                        tempRaf.write(buffer, 0, totalRead);
-                    } catch (Throwable e) {
-                    }
+                    tempRaf.seek(intOffset);
+                    tempRaf.write(buffer, 0, totalRead);
                     // Advance the file offset by what was written and refill the buffer from index
                     // 0.
                     downloaded += totalRead;
                     totalRead = 0;
 
                 }
+            }
+
+            if (totalRead > 0) {
+                tempRaf.seek(downloaded);
+                tempRaf.write(buffer, 0, totalRead);
+                downloaded += totalRead;
+                totalRead = 0;
             }
 
             // Finished only when the file length equals the expected end, so every remaining byte
