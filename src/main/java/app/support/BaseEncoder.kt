@@ -530,8 +530,17 @@ abstract class BaseEncoder : Encoder, CompositeEncoder {
                 sampleRate <= 0b1010 && context.channels == 2
             }
             // A sample-size field of 0 is accepted for any stream and defers to the metadata. Any
-            // other value must equal bitsPerSample exactly.
-            if (!channelsMatch || (sampleSize != 0b000 && sampleSize != context.bitsPerSample) || reservedBit) {
+            // other value must equal the code for bitsPerSample.
+            val sampleSizeCode = when (context.bitsPerSample) {
+                8 -> 0b001
+                12 -> 0b010
+                16 -> 0b100
+                20 -> 0b101
+                24 -> 0b110
+                32 -> 0b111
+                else -> -1
+            }
+            if (!channelsMatch || (sampleSize != 0b000 && sampleSize != sampleSizeCode) || reservedBit) {
                 return false
             }
 
