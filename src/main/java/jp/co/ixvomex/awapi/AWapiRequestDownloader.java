@@ -55,6 +55,10 @@ public class AWapiRequestDownloader {
     {
 	AWapiRequestDownloaderImpl dl = new AWapiRequestDownloaderImpl();
 	dl.mapListener = listener;
+	if (basicAuthUser != null) {
+	    dl.basicAuthUser = basicAuthUser;
+	    dl.basicAuthPassword = basicAuthPassword;
+	}
 	// An empty key makes handleResponse convert the whole JSON object rather than a nested one.
 	dl.resultKey = "";
 	request(dl, url, params);
