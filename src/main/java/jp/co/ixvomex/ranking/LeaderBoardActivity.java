@@ -247,7 +247,7 @@ public class LeaderBoardActivity extends WebActivity {
 		}
 				
 		if (rankingKey != null) {
-			url += "?key=" + rankingKey;
+			url += (url.indexOf('?') >= 0 ? "&" : "?") + "key=" + rankingKey;
 		}
 
 		return url;
@@ -348,7 +348,7 @@ public class LeaderBoardActivity extends WebActivity {
 
 			webClient.progressBar.setVisibility(View.VISIBLE);
 			pendingParams = new HashMap();
-			pendingParams.put("leaderBoardId", leaderBoardId);
+			pendingParams.put("leaderBoardId", this.leaderBoardId);
 			pendingParams.put("score", score);
 
 			HashMap props = new HashMap();
@@ -432,7 +432,7 @@ public class LeaderBoardActivity extends WebActivity {
 					}
 				});
 			} else {
-				String url = buildBoardUrl(leaderBoardId, score);
+				String url = buildBoardUrl(this.leaderBoardId, score);
 				loadUrl(url);
 			}
 		}
