@@ -56,6 +56,8 @@ public class DailyStampActivity extends SolitaireBaseActivity {
         ViewGroup calBase = parent.findViewById(R.id.id_cal_base);
 
         // 最終週の週番号を取得
+        now.setFirstDayOfWeek(Calendar.SUNDAY);
+        now.setMinimalDaysInFirstWeek(1);
         now.set(tyear,tmonth-1,lastDay);
         // WEEK_OF_MONTH of the last day gives how many rows the month spans, e.g. a 31-day month
         // starting on a Saturday spans 6 rows.
