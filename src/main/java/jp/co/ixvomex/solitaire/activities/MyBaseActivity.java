@@ -354,9 +354,9 @@ public class MyBaseActivity extends Activity implements MyHelpers.ActiveCheckIF 
     }
 
     public final void setBannerVisible(final boolean visible) {
-        // This stores the requested visibility in adHidden as passed, so a true value makes
-        // onStartAd return early.
-        adHidden = visible;
+        // This stores the inverse of the requested visibility in adHidden, so hiding the banner
+        // makes onStartAd return early.
+        adHidden = !visible;
 
         // The view is changed on the UI thread, so this method may be called from any thread.
         runOnUiThread(new Runnable() {

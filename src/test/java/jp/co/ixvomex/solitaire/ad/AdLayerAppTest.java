@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
@@ -102,6 +103,16 @@ public class AdLayerAppTest {
         AdView banner = (AdView) frame.getChildAt(0);
         banner.reportPaidEvent(new AdValue(AdValue.PRECISION_TYPE_ESTIMATED, "JPY", 250000L));
         assertEquals(250000L, activity.getSharedPreferences("adprofit_iaa", Context.MODE_PRIVATE).getLong("iaa_revenue_micros", 0));
+    }
+
+    @Test
+    public void aBannerSetVisibleMovesToTheNextScreen() {
+        listScreen();
+        ActivityController<HelpActivity> next = Robolectric.buildActivity(HelpActivity.class).create();
+        next.get().setBannerVisible(true);
+        next.start().resume();
+        idle();
+        assertSame(next.get().findViewById(R.id.l_ad), MyBaseActivity.adLayout.getParent());
     }
 
     @Test
