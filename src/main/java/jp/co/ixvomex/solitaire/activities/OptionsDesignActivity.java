@@ -132,9 +132,8 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 	public void onClickBackground(View v) {
 		boolean landscape;
 
-		// Preset views carry tags "1".."6". The preview views carry "portrait"/"landscape", which
-		// Integer.valueOf cannot parse, so those views would throw here before reaching the else
-		// branch.
+		// Preset views carry tags "1".."6" and the two custom background views "7", which gives
+		// index 6 for the else branch.
 		int index = Integer.valueOf(v.getTag().toString()).intValue() - 1;
 		int theme = Constant.currentTheme;
 
@@ -725,7 +724,7 @@ public class OptionsDesignActivity extends TabbarBaseActivity {
 			setBackgroundChecked(true, true); // Landscape
 		} else {
 			// A stored index of -1 leaves all presets unchecked; values above 6 are not handled.
-			if (presetIndex < 6) {
+			if (presetIndex > -1 && presetIndex < 6) {
 				View v2 = findViewById(backgroundIds[presetIndex]);
 				setPresetChecked(v2, true);
 			}
