@@ -55,6 +55,9 @@ class PlaySolitaireActivity$25
         if (top < 0) {
           top = 0;
         }
+        if (top > height - 1) {
+          top = height - 1;
+        }
         int sampleWidth = (right >= width ? width - 1 : right) - left + 1;
         int sampleHeight = (bottom >= height ? height - 1 : bottom) - top + 1;
         int count = sampleWidth * sampleHeight;
