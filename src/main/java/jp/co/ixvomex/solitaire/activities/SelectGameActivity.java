@@ -420,11 +420,11 @@ public class SelectGameActivity extends TabbarBaseActivity  {
 		int pos = -1;
 		int i = 0;
 		while (true) {
-			if (i >= categoryIds.length) {
+			if (i >= categoryList.size()) {
 				pos = 14;
 				break;
 			}
-			int type = categoryIds[i];
+			int type = Integer.valueOf(((MyListItem)categoryList.get(i)).getAttribute("type"));
 			pos++;
 			if (type == selectedCategory) {
 				break;
