@@ -327,7 +327,6 @@ public class CardGameView extends UIBaseView {
         	fullRedraw = true;
         	getHeight();
             computeBounds(null);
-            throw null;
 		} finally {
 			animating = false;
 			UIBaseView.paintState = 0;
