@@ -364,12 +364,12 @@ public class ClearAnime {
 										circlesAgain.add(p);
 									}
 									view.addEndAction(onFinish);
-									// 300 here is passed as the same argument that other calls
+									// 0.3 here is passed as the same argument that other calls
 									// give 0.2 to 0.7.
-									view.animateToPoints(cards, circlesAgain, 300f, 0f, true, false);
+									view.animateToPoints(cards, circlesAgain, 0.3f, 0f, true, false);
 								}
 							});
-							view.animateToPoints(cards, middle, 300f, 0f, true, false);
+							view.animateToPoints(cards, middle, 0.3f, 0f, true, false);
 						}
 					});
 					view.animateToPoints(cards, circles, 0.7f, 0.1f, true, false);
