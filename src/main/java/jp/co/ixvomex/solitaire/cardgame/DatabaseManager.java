@@ -80,7 +80,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 		synchronized(this) {
 			try {
-				stmt.bindString(1, null);
+				stmt.bindNull(1);
 				stmt.bindLong(2, gameId);
 				stmt.bindString(3, cardNumbers);
 				stmt.bindLong(4, 0);
@@ -108,7 +108,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
 		synchronized(this) {
 			try {
-				stmt.bindString(1, null);
+				stmt.bindNull(1);
 				stmt.bindString(2, cardNumbers);
 				stmt.executeInsert();
 				stmt.close();
@@ -235,7 +235,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
 	
 	public final boolean winningDataExists(SQLiteDatabase database, String cardNumbers) {
 		synchronized(this) {
-			Cursor cursor = database.rawQuery("SELECT idx,cards FROM winning_data WHERE game_id=? and cards=?", new String[]{null, cardNumbers});
+			Cursor cursor = database.rawQuery("SELECT idx,cards FROM winning_data WHERE game_id IS NULL and cards=?", new String[]{cardNumbers});
 			if (! cursor.moveToNext()) {
 				cursor.close();
 				return false;
