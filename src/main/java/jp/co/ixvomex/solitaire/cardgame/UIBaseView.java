@@ -225,10 +225,12 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                 Rect bounds = computeBounds(item.cards);
                 addDirtyRect(bounds);
                 if (!running || cardGame == null) {
+                    canceled = stepCount - i - 1;
                     break;
                 }
                 drawAndReset();
                 if (!running || cardGame == null) {
+                    canceled = stepCount - i - 1;
                     break;
                 }
                 // The bounds of this frame become the starting dirty area of the next, so the old
@@ -238,8 +240,11 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                 }
             }
             // Dropped at the end so that the next draw repaints the whole surface.
-            synchronized (cardGame) {
-                dirtyRect = null;
+            CardGame game = cardGame;
+            if (game != null) {
+                synchronized (game) {
+                    dirtyRect = null;
+                }
             }
 
             if (canceled > 0) {
@@ -353,8 +358,11 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                     i++;
                 }
             }
-            synchronized (cardGame) {
-                dirtyRect = null;
+            CardGame game = cardGame;
+            if (game != null) {
+                synchronized (game) {
+                    dirtyRect = null;
+                }
             }
             // If the run was interrupted, every card snaps straight to its target point.
             if (canceled) {
@@ -543,7 +551,13 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                     {
                         queue:
                         while (animQueue.size() > 0) {
-                            AnimeItem item = animQueue.remove(0);
+                            AnimeItem item;
+                            synchronized (animQueue) {
+                                if (animQueue.isEmpty()) {
+                                    break;
+                                }
+                                item = animQueue.remove(0);
+                            }
                             speed = item.speed;
                             // stepCount is reset for each item because the animation methods scale
                             // it down in place. Slow items (speed under 0.25) start from midSteps
@@ -646,8 +660,11 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                                         i++;
                                     }
                                 }
-                                synchronized (cardGame) {
-                                    dirtyRect = null;
+                                CardGame game = cardGame;
+                                if (game != null) {
+                                    synchronized (game) {
+                                        dirtyRect = null;
+                                    }
                                 }
 
                                 // cancel() is called before onFinish() only when the frames were
@@ -662,6 +679,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                             }
                         }
                     }
+                    paintState = 0;
                     break;
 
                 default:
@@ -1240,7 +1258,9 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
 
     public final void stopAnimations()
     {
-        animQueue.clear();
+        synchronized (animQueue) {
+            animQueue.clear();
+        }
     }
 
     public final void addEndAction(Runnable action)
@@ -1271,7 +1291,9 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
         item.type = (time == 0 ? AnimeItem.TYPE_MOVE_STACK : AnimeItem.TYPE_MOVE_GROUP);
         item.accelerate = accel;
         item.keepSpacing = forceKeep;
-        animQueue.add(item);
+        synchronized (animQueue) {
+            animQueue.add(item);
+        }
         setPaintState(item.type);
     }
 
@@ -1299,7 +1321,9 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
         endActions = new ArrayList<Runnable>();
         item.type = AnimeItem.TYPE_MOVE_ONE;
         item.accelerate = true;
-        animQueue.add(item);
+        synchronized (animQueue) {
+            animQueue.add(item);
+        }
         setPaintState(item.type);
     }
 
@@ -1378,7 +1402,9 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
         endActions = new ArrayList<Runnable>();
         item.type = AnimeItem.TYPE_CALLBACK;
         // Callback items go to the front of the queue, ahead of any moves still waiting.
-        animQueue.add(0, item);
+        synchronized (animQueue) {
+            animQueue.add(0, item);
+        }
         setPaintState(item.type);
     }
 
