@@ -188,10 +188,8 @@ class Calculation extends KlondikeBase {
         while (it.hasNext()) {
             ArrayList<TCard> list = (ArrayList<TCard>) it.next();
             Iterator it2 = list.iterator();
-            int idx = -1;
             while (it2.hasNext()) {
                 TCard card = (TCard) it2.next();
-                if (++idx == 0) continue;
                 allCards.remove(card);
                 tableauCards.remove(card);
             }
