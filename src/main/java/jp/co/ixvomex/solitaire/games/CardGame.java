@@ -1544,8 +1544,8 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
     }
 
     /**
-     * Stock cards keep their position and are not animated. Every other card first flies to the
-     * view centre, then the end action sends it back to its recorded point.
+     * Every card first flies to the view centre. The end action then sends each card outside the
+     * stock back to its recorded point, and the stock to the first stock card's point.
      */
     public final void gatherCardsAnime() {
         UIBaseView view = this.boardView;
@@ -2339,6 +2339,7 @@ public abstract class CardGame implements UIBaseView.OnUIEventListener {
         }
         if (!dealAnimating) {
             if (((KeyguardManager) MyHelpers.currentActivity.getSystemService("keyguard")).inKeyguardRestrictedInputMode()) {
+                elapsedBase = Math.max(elapsedBase, scoreModel.elapsedSeconds * 1000L);
                 startTime = System.currentTimeMillis();
                 idleTicks = 0;
                 return;
