@@ -194,7 +194,7 @@ class FifteenRush extends KlondikeBase {
         // When the target is the waste top (list type 3), the waste card is recorded as the source
         // and the dropped card as the column partner.
         if (this.autoPlayManager.recording) {
-            int size = this.foundations.size();
+            int size = ((ArrayList) this.foundations.get(0)).size();
             TCard sourceCard;
             TCard columnCard;
             if (card.getListType() == 3) {
