@@ -171,6 +171,9 @@ class Maze extends TableauBase{
         if(hintCount==3){
             return doMoveCard(cur, nCode);
         }
+        // An occupied slot never accepts a card.
+        if(findCardAt(nCode)!=null)
+            return false;
         // Rule: the slot accepts the card if its left neighbour is one lower in the same suit, or
         // is any Queen and the card is an Ace.
         if(nCode>0){

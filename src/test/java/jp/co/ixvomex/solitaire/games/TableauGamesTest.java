@@ -95,6 +95,19 @@ public class TableauGamesTest extends GamePlayTestBase {
         start("76");
         assertDealsAll(48);
         Maze maze = (Maze) game;
+        // a card that follows a slot's left neighbour is not dropped where another card lies
+        occupied:
+        for (TCard held : game.allCards) {
+            TCard left = maze.findCardAt(held.getValue1() - 1);
+            for (TCard next : game.allCards) {
+                if (left != null && next != held && next.type == left.type && next.no == left.no + 1) {
+                    int slot = next.getValue1();
+                    drag(next, held);
+                    assertEquals(slot, next.getValue1());
+                    break occupied;
+                }
+            }
+        }
         for (TCard card : game.allCards) {
             if (maze.findTargetSlot(card) < 0) {
                 int slot = card.getValue1();
