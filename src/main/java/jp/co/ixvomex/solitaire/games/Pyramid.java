@@ -1174,7 +1174,7 @@ class Pyramid extends CardGame {
 
             startX =
                 (int) ((TCard.getStandardWidth() * 0.2f) + (int) 10);
-            targetX = width - 10;
+            targetX = width - TCard.getStandardWidth() - 10;
         }
 
         targetY = startY;
