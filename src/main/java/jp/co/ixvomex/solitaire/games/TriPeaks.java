@@ -330,9 +330,9 @@ class TriPeaks extends CardGame {
         Iterator it = this.peakCards.iterator();
         while (it.hasNext()) {
             TCard c = (TCard) it.next();
-            // Only cards in the last row (value1 == columnCount - 1) start open and touchable.
-            // This assumes columnCount equals the row count of 4 used above.
-            if (c.getValue1() == this.columnCount - 1) {
+            // Only cards in the last row (value1 == 3) start open and touchable.
+            // This matches the row count of 4 used above.
+            if (c.getValue1() == 3) {
                 c.touchable = true;
                 c.toOpen(false);
             }
