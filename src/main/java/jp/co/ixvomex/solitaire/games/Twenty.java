@@ -492,6 +492,11 @@ class Twenty extends TableauBase {
             allCards.remove(card);
             tableauCards.remove(card);
         }
+        // 全カードからウェイストカードを除外
+        for (TCard card : waste) {
+            allCards.remove(card);
+            tableauCards.remove(card);
+        }
         // 全カードからカラムカードを除外
         for (ArrayList<TCard> column : columns) {
             for (TCard card : column) {

@@ -75,6 +75,17 @@ public class RetryAndUndoTest extends GamePlayTestBase {
             assertEquals(dealt, positions());
             assertEquals(0, removed.size());
         }
+
+        // Twenty after a card is dealt from the stock to the waste
+        stopPainter();
+        start("122");
+        HashMap<Integer, String> dealt = positions();
+        tap(top(game.stock));
+        assertEquals(1, game.waste.size());
+        activity.onClickRetry(null);
+        settle();
+        assertEquals(dealt, positions());
+        assertDealsAll(52);
     }
 
     /** The ace the deal sent home by itself stays home when the user's next move is undone. */
