@@ -57,8 +57,12 @@ public abstract class PopupHelpers {
                     if (PopupHelpers.currentPopup.listener != null) { // 何もしない
                     }
                 }
-                // This path clears both fields and does not restore the saved previous popup.
-                PopupHelpers.dismissCurrent();
+                // This path clears both fields and restores the saved previous popup.
+                if (PopupHelpers.currentOverlay == overlay) {
+                    PopupHelpers.dismissCurrent();
+                    PopupHelpers.currentPopup = lastPopup;
+                    PopupHelpers.currentOverlay = lastOverlay;
+                }
             }
         };
         popupWindow.setOnDismissListener(closeListener);
@@ -80,15 +84,17 @@ public abstract class PopupHelpers {
                 AppBean.playSound("se_ok_s");
                 if (PopupHelpers.currentPopup != null) {
                     if (PopupHelpers.currentPopup.window != null && PopupHelpers.currentPopup.window.isShowing()) {
-                        // dismiss() fires the dismiss listener, which has already cleared the
-                        // current fields before the next line runs.
+                        // dismiss() fires the dismiss listener, which has already closed this
+                        // popup and restored the previous one before the next line runs.
                         PopupHelpers.currentPopup.window.dismiss();
                     }
                 }
-                PopupHelpers.dismissCurrent();
-                // Restoring must follow dismissCurrent, which nulls both fields.
-                PopupHelpers.currentPopup = lastPopup;
-                PopupHelpers.currentOverlay = lastOverlay;
+                if (PopupHelpers.currentOverlay == overlay) {
+                    PopupHelpers.dismissCurrent();
+                    // Restoring must follow dismissCurrent, which nulls both fields.
+                    PopupHelpers.currentPopup = lastPopup;
+                    PopupHelpers.currentOverlay = lastOverlay;
+                }
             }
         };
     }

@@ -2,6 +2,7 @@ package jp.co.ixvomex.solitaire.popup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.SharedStandInServer.await;
@@ -9,6 +10,7 @@ import static standin.SharedStandInServer.await;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -82,6 +84,21 @@ public class DeletePopupRequestTest {
         View committed = PopupHelpers.currentPopup.window.getContentView();
         TextView requestNo = (TextView) ((android.view.ViewGroup) committed).getChildAt(1);
         assertTrue(requestNo.getText().toString(), requestNo.getText().toString().matches(".*D\\d+"));
+    }
+
+    /** A popup closed by the back key gives the screen back to the popup under it, whose close frees the screen. */
+    @Test
+    public void aPopupClosedByTheBackKeyLeavesThePopupUnderIt() {
+        HelpActivity help = Robolectric.setupActivity(HelpActivity.class);
+        ViewGroup content = help.findViewById(android.R.id.content);
+        int views = content.getChildCount();
+        PopupHelpers.showPopup(R.layout.dialog_rankingdelete);
+        PopupHelpers.MyPopup first = PopupHelpers.currentPopup;
+        PopupHelpers.showPopup(R.layout.dialog_rankingdeleteerror);
+        PopupHelpers.currentPopup.window.dismiss();
+        assertSame(first, PopupHelpers.currentPopup);
+        first.listener.onClick(null);
+        assertEquals(views, content.getChildCount());
     }
 
     @Test
