@@ -145,7 +145,7 @@ class AdContainer(
             webView: WebView?,
             request: WebResourceRequest?,
             error: WebResourceError?) {
-            if (error != null) {
+            if (error != null && request?.isForMainFrame == true) {
                 Logger.error("Receive error: ${error.errorCode}, ${error.description}")
                 // Report a timeout or connection error to the listener only once
                 if (!this@AdContainer.isErrorNotified) {
