@@ -99,14 +99,14 @@ class RealBannerWebViewBridge(
 
     override fun handleUrlRequest(webView: WebView, url: Uri): Boolean {
         try {
-            val queryParams = JSONArray(url.queryParameterNames.toString())
-            val queryParam = queryParams.getJSONObject(0)
-            val method = queryParam.getString("method")
-            val args = queryParam.optJSONObject("args")
-            val callbackId = queryParam.optString("callbackId", null)
-            _methodCalls += MethodCall(webView, method, args)
             when (url.scheme) {
                 "native" -> {
+                    val queryParams = JSONArray(url.queryParameterNames.toString())
+                    val queryParam = queryParams.getJSONObject(0)
+                    val method = queryParam.getString("method")
+                    val args = queryParam.optJSONObject("args")
+                    val callbackId = queryParam.optString("callbackId", null)
+                    _methodCalls += MethodCall(webView, method, args)
                     processMethod(webView, method, args, callbackId, url)
                     return true
                 }
@@ -382,7 +382,7 @@ class RealBannerWebViewBridge(
     }
 
     private fun handleExit(args: JSONObject?) {
-        val error = args?.getJSONObject("error")?.let {
+        val error = args?.optJSONObject("error")?.let {
             BannerAdError(it.getInt("code"), it.getString("message"))
         }
         if (error == null) {
