@@ -19,7 +19,7 @@ public abstract class Pool {
     }
 
     public  void release() {
-        PoolState poolState = (PoolState) pool;
+        PoolState poolState = pool instanceof PoolState ? (PoolState) pool : null;
         if (poolState != null) {
             // Only busy is written under the state's lock. The items removal below runs outside
             // it.
@@ -36,7 +36,7 @@ public abstract class Pool {
     }
 
     public void resetState(){
-        PoolState poolState = (PoolState) pool;
+        PoolState poolState = pool instanceof PoolState ? (PoolState) pool : null;
         if (poolState != null) {
             synchronized (poolState.lock) {
                 poolState.busy = false;
