@@ -1,6 +1,7 @@
 package net.belvevo.sdk.rewardedad.internal;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -566,9 +567,13 @@ public class BelvevoRewardedAdActivity extends AppCompatActivity {
     }
 
     private void startActivityOnClick(String clickThroughUri) {
-        // Parsing does not validate the URI. If no activity handles ACTION_VIEW for it,
-        // startActivity throws ActivityNotFoundException.
-        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickThroughUri)));
+        // Parsing does not validate the URI. A URI that no activity handles for ACTION_VIEW is
+        // logged and the ad stays open.
+        try {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(clickThroughUri)));
+        } catch (ActivityNotFoundException e) {
+            logger.prod().w(TAG, "No activity to handle click-through URI.");
+        }
     }
 
     private void trySoundOn() {
