@@ -119,6 +119,7 @@ public final class DiskFifoCache {
 
         FileOutputStream os = null;
         try {
+            mDirectory.mkdirs();
             os = new FileOutputStream(file);
 
             final int bufferSize = 8 * 1024;
@@ -136,6 +137,10 @@ public final class DiskFifoCache {
                 }
             }
 
+        } catch (IOException e) {
+            IOUtils.closeQuietly(os);
+            file.delete();
+            throw e;
         } finally {
             IOUtils.closeQuietly(os);
         }
@@ -162,7 +167,11 @@ public final class DiskFifoCache {
     @VisibleForTesting
     public void trimToSize() {
 
-        final List<File> fileList = Arrays.asList(mDirectory.listFiles());
+        final File[] files = mDirectory.listFiles();
+        if (files == null) {
+            return;
+        }
+        final List<File> fileList = Arrays.asList(files);
 
         // Newest first, so the byte budget is spent on recently used files and older ones are
         // deleted first.
