@@ -66,7 +66,7 @@ public class BelvevoRewardedAdTest {
         Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals(BelvevoRewardedAdActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<BelvevoRewardedAdActivity> screen = Robolectric.buildActivity(BelvevoRewardedAdActivity.class, intent).setup();
-        await(() -> events.contains("onShouldReward"));
+        await(() -> events.contains("onShouldReward") && seen("/belvevo/t/complete?"));
 
         screen.get().findViewById(R.id.close_button).performClick();
         shadowOf(host).receiveResult(intent, shadowOf(screen.get()).getResultCode(), null);
