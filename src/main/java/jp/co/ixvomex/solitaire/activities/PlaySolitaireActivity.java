@@ -615,8 +615,9 @@ public class PlaySolitaireActivity
   }
 
   /**
-   * Registers the finished game: rankValue on the game's board and, for a numbered deal, score
-   * on the deal's board. The replies fill in the result popup ($13, $16).
+   * Registers the finished game's score, or rankValue when the score is negative, on the game's
+   * board and, for a numbered deal, on the deal's board. The replies fill in the result popup
+   * ($13, $16).
    */
   public final void autoRegisterRanking(int rankValue, int time, int score)
   {

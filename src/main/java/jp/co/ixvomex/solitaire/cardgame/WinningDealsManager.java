@@ -72,7 +72,7 @@ public class WinningDealsManager {
 	/**
 	 * Sends the report of a played game (the deal in subject2, the player's text in body) and waits
 	 * for the reply (SendGame sends from its own thread). A report the server didn't take goes to
-	 * SendGame's queue, as subject and body, for the next send.
+	 * SendGame's queue, its deal under "body", which the next send passes back as subject2.
 	 */
 	public static void uploadGameData(final String subject, final String subject2, String body, int cards) {
 		HashMap<String, String> params = new HashMap<String, String>();

@@ -146,8 +146,7 @@ class Klondike extends KlondikeBase {
 		if (hintCount == 3) {
 			return false;
 		}
-		// More than one stock card left means no redeal yet. A single remaining card still falls
-		// through to the waste and column checks.
+		// The stock's first card is its base, so more than one card means cards are left to deal.
 		if (stock.size() > 1) {
 			checkStuck();
 			return false;// 山札はまだ1枚以上ある
