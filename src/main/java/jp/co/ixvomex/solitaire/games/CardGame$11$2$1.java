@@ -32,10 +32,10 @@ class CardGame$11$2$1
       // These flags are reset even when no ranking is registered.
       localGame.cleared = false;
       localGame.stopped = false;
-      int i = localClearTask.score;
-      int j = localClearTask.offset;
-      // A ranking is registered only for a positive score in a game kind that has a leaderboard
-      // id.
+      int i = localClearTask.elapsedTime;
+      int j = localClearTask.pointScore;
+      // A ranking is registered only for a positive elapsed time in a game kind that has a
+      // leaderboard id.
       if ((i > 0) && (GameOptions.leaderboardIdFor(localGame.gameId) != null))
       {
         MyBaseActivity localMyBaseActivity = MyHelpers.currentActivity;
@@ -44,7 +44,7 @@ class CardGame$11$2$1
           PlaySolitaireActivity localPlaySolitaireActivity = (PlaySolitaireActivity)localMyBaseActivity;
           localPlaySolitaireActivity.gameView.getWidth();
           localPlaySolitaireActivity.gameView.getHeight();
-          // The score is passed as both of the first two arguments, with the offset third.
+          // The elapsed time is passed as both of the first two arguments, with the point score third.
           localPlaySolitaireActivity.autoRegisterRanking(i, i, j);
           localPlaySolitaireActivity.handleGameEnd();
         }

@@ -14,18 +14,18 @@ class CardGame$11
   implements Runnable
 {
   public final CardGame game;
-  public final int score;
-  public final int offset;
+  public final int elapsedTime;
+  public final int pointScore;
   public final int resultValue;
   
   /**
    * The size argument is not stored.
    */
-  public CardGame$11(CardGame paramCardGame, int size, int paramInt1, int paramInt2, int paramInt3)
+  public CardGame$11(CardGame paramCardGame, int size, int elapsedTime, int pointScore, int paramInt3)
   {
     this.game = paramCardGame;
-    this.score = paramInt1;
-    this.offset = paramInt2;
+    this.elapsedTime = elapsedTime;
+    this.pointScore = pointScore;
     this.resultValue = paramInt3;
   }
   
