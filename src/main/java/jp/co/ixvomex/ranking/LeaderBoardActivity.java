@@ -897,12 +897,12 @@ public class LeaderBoardActivity extends WebActivity {
         View hiddenButtonBar;
 
 		if (config.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			MyHelpers.setFullScreen(false);
+			MyHelpers.setStatusBarShown(false);
 
 			curButtonBar = findViewById(R.id.leaderboard_top_buttonbar_land);
             hiddenButtonBar = findViewById(R.id.leaderboard_top_buttonbar);
 		} else {
-			MyHelpers.setFullScreen(true);
+			MyHelpers.setStatusBarShown(true);
 
 			curButtonBar = findViewById(R.id.leaderboard_top_buttonbar);
             hiddenButtonBar = findViewById(R.id.leaderboard_top_buttonbar_land);

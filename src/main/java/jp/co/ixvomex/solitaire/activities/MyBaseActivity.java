@@ -344,12 +344,12 @@ public class MyBaseActivity extends Activity implements MyHelpers.ActiveCheckIF 
     }
 
     public static void updateOrientation(int orientation) {
-        // In landscape on a narrow screen, full screen is always turned off. Otherwise the user
+        // In landscape on a narrow screen, the status bar is always hidden. Otherwise the user
         // option decides.
         if (orientation == Configuration.ORIENTATION_LANDSCAPE && !MyHelpers.isWideScreen()) {
-            MyHelpers.setFullScreen(false);
+            MyHelpers.setStatusBarShown(false);
         } else {
-            MyHelpers.setFullScreen(!GameOptions.INSTANCE.noStatusbar);
+            MyHelpers.setStatusBarShown(!GameOptions.INSTANCE.noStatusbar);
         }
     }
 

@@ -664,8 +664,8 @@ public abstract class MyHelpers {
 	public final static int[] intTableB = { 3, 9, -4, -6, 7, 2, 2, 4, -6, 14,
 			-2, 8, 10, 5 };
 
-	public static void setFullScreen(boolean isOn) {
-		if (isOn) {
+	public static void setStatusBarShown(boolean shown) {
+		if (shown) {
 			currentActivity.getWindow().clearFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} else {
