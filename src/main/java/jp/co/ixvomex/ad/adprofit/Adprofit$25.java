@@ -11,8 +11,6 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 import com.google.android.gms.ads.appopen.AppOpenAd;
 
-import java.util.HashMap;
-
 	/**
 	 * Load callback for an AdMob app-open ad; slots 1, 24 and 65 map to appOpenAds fields 1, 2 and
 	 * 3.
@@ -74,7 +72,6 @@ import java.util.HashMap;
 				public void run() {
 	                Adprofit adprofit = Adprofit$25.this.adprofit;
 	                Activity activity = Adprofit$25.this.activity;
-					HashMap placeholderMap = Adprofit.adsMap;
 					// showAd
 	                adprofit.showAd(activity, null);
 	            }

@@ -6,8 +6,6 @@ import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAd;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdInteractionListener;
 import com.bytedance.sdk.openadsdk.api.open.PAGAppOpenAdLoadListener;
 
-import java.util.HashMap;
-
 	/**
 	 * Load listener for a Pangle app-open ad; slots 63, 96 and 97 map to pangleAppOpen 1, 2 and 3.
 	 */
@@ -65,7 +63,6 @@ import java.util.HashMap;
 				public void run() {
 	                Adprofit adprofit = Adprofit$26.this.adprofit;
 	                Activity activity = Adprofit$26.this.activity;
-					HashMap placeholderMap = Adprofit.adsMap;
 					// showAd
 	                adprofit.showAd(activity, null);
 	            }
