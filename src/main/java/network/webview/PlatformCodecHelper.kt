@@ -280,8 +280,6 @@ open class PlatformCodecHelper : CodecSelector, CodecRegistry, CodecCallbackList
         }
     }
 
-    private val redirectChain = ThreadLocal<MutableSet<String>>()
-
     override fun onReset() {
     }
 
@@ -363,6 +361,7 @@ open class PlatformCodecHelper : CodecSelector, CodecRegistry, CodecCallbackList
         method: String,
         body: String?,
         contentType: String?,
+        redirected: MutableSet<String> = mutableSetOf(),
     ): AdRequestResult<ResultData> {
         if (body != null) {
             " with body " + body
@@ -470,26 +469,18 @@ open class PlatformCodecHelper : CodecSelector, CodecRegistry, CodecCallbackList
                         // Relative locations resolve against the request URL; for example, "../c"
                         // from a request for path "/a/b" becomes "/c" on the same host.
                         val resolved = URL(URL(url), redirectUrl).toString()
-                        val outerChain = redirectChain.get()
-                        val visited = outerChain ?: mutableSetOf<String>().also { redirectChain.set(it) }
-                        visited.add(url)
-                        try {
-                            if (resolved in visited) {
-                                // A location already requested in this chain is returned as a plain status result.
-                                AdRequestResult(
-                                    success = true,
-                                    error = null,
-                                    data = ResultData(responseCode = statusCode),
-                                )
-                            } else {
-                                // This connection stays open until the redirected request returns, and is
-                                // disconnected below.
-                                sendHttpRequest(resolved, "GET", null, null)
-                            }
-                        } finally {
-                            if (outerChain == null) {
-                                redirectChain.remove()
-                            }
+                        redirected.add(url)
+                        if (resolved in redirected) {
+                            // A location already requested in this chain is returned as a plain status result.
+                            AdRequestResult(
+                                success = true,
+                                error = null,
+                                data = ResultData(responseCode = statusCode),
+                            )
+                        } else {
+                            // This connection stays open until the redirected request returns, and is
+                            // disconnected below.
+                            sendHttpRequest(resolved, "GET", null, null, redirected)
                         }
                     } catch (e: MalformedURLException) {
                         AdRequestResult(

@@ -240,17 +240,7 @@ public final class l_2 implements Runnable {
                 // Without markup no web view is built, so containers below are detached but left
                 // empty.
                 if (html != null) {
-                    adWebView = new g0_2((Context) reportState.b);
-                    // The custom WebViewClient is attached only on API 26 and above.
-                    if (Build.VERSION.SDK_INT >= 26) {
-                        adWebView.setWebViewClient(new AdWebViewClient());
-                    }
-                    // Markup is base64-encoded so loadData does not need to escape characters such
-                    // as '#' or '%'.
-                    String encodeToString = Base64.encodeToString(html.getBytes(), 0);
-                    adWebView.loadData(encodeToString, "text/html", "base64");
-                    adWebView.setHorizontalScrollBarEnabled(false);
-                    adWebView.setVerticalScrollBarEnabled(false);
+                    adWebView = newAdWebView((Context) reportState.b, html);
                 }
                 // A copy-on-write list lets instances be added or removed while this loop iterates
                 // without ConcurrentModificationException.
@@ -382,10 +372,14 @@ public final class l_2 implements Runnable {
 
     private static g0_2 newAdWebView(Context context, String html) {
         g0_2 adWebView = new g0_2(context);
+        // The custom WebViewClient is attached only on API 26 and above.
         if (Build.VERSION.SDK_INT >= 26) {
             adWebView.setWebViewClient(new AdWebViewClient());
         }
-        adWebView.loadData(Base64.encodeToString(html.getBytes(), 0), "text/html", "base64");
+        // Markup is base64-encoded so loadData does not need to escape characters such as '#' or
+        // '%'.
+        String encodeToString = Base64.encodeToString(html.getBytes(), 0);
+        adWebView.loadData(encodeToString, "text/html", "base64");
         adWebView.setHorizontalScrollBarEnabled(false);
         adWebView.setVerticalScrollBarEnabled(false);
         return adWebView;

@@ -147,6 +147,20 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
             }
         }
 
+        /**
+         * Drops the dirty area, so the next draw repaints the whole surface; a detached game has
+         * none.
+         */
+        private void clearDirtyRect()
+        {
+            CardGame game = cardGame;
+            if (game != null) {
+                synchronized (game) {
+                    dirtyRect = null;
+                }
+            }
+        }
+
         public final void drawAndReset()
         {
             drawFrame();
@@ -240,12 +254,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                 }
             }
             // Dropped at the end so that the next draw repaints the whole surface.
-            CardGame game = cardGame;
-            if (game != null) {
-                synchronized (game) {
-                    dirtyRect = null;
-                }
-            }
+            clearDirtyRect();
 
             if (canceled > 0) {
                 for (UIObject view : item.cards) {
@@ -358,12 +367,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                     i++;
                 }
             }
-            CardGame game = cardGame;
-            if (game != null) {
-                synchronized (game) {
-                    dirtyRect = null;
-                }
-            }
+            clearDirtyRect();
             // If the run was interrupted, every card snaps straight to its target point.
             if (canceled) {
                 for (int n = 0; n < count; n++) {
@@ -660,12 +664,7 @@ public abstract class UIBaseView extends SurfaceView implements SurfaceHolder.Ca
                                         i++;
                                     }
                                 }
-                                CardGame game = cardGame;
-                                if (game != null) {
-                                    synchronized (game) {
-                                        dirtyRect = null;
-                                    }
-                                }
+                                clearDirtyRect();
 
                                 // cancel() is called before onFinish() only when the frames were
                                 // cut short because running went false.

@@ -97,7 +97,7 @@ class Exit extends TableauBase {
 		// Tap-to-place only acts in touch mode 2. Other modes play the cancel sound and do nothing
 		// else.
 		if (GameOptions.INSTANCE.touchMode == 2) {
-			if (card.getListType() == 0 && card == ((ArrayList) columns.get(card.getListIndex())).get(((ArrayList) columns.get(card.getListIndex())).size() - 1)) {
+			if (card.getListType() == 0 && card == SolitaireHelpersKt.itemFromEnd(1, (ArrayList) columns.get(card.getListIndex()))) {
 				for (ArrayList list : columns) {
 					int size = list.size();
 					// Columns with only their base card (index 0) are skipped, so the base card is

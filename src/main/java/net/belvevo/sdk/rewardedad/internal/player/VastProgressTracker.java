@@ -187,9 +187,9 @@ public class VastProgressTracker {
         // jump passes several of them.
         final QuartileHolder holder = quartileList.get(0);
 
-        // The comparison is strict for offset 0, so the start event needs the position to be above
-        // 0. The complete event fires once the position reaches the duration.
-        if (holder.offset < position || (holder.offset > 0 && holder.offset == position)) {
+        // A holder fires once the position reaches its offset; the start event at offset 0 needs the
+        // position to be above 0.
+        if (position > 0 && holder.offset <= position) {
             quartileList.remove(0);
             dispatcher.dispatch(holder.callback);
         }
