@@ -6,10 +6,8 @@ class Bisley$1 implements Runnable {
     public final void run() {
         // Undoバッファをクリアする
         if (CardGame.undoManager != null) {
-            // Clears undo history before the throw that ends this runnable.
             CardGame.undoManager.reset();
         }
-        throw null;
     }
 
 }

@@ -3,7 +3,7 @@ package jp.co.ixvomex.solitaire.games;
 import java.util.TimerTask;
 
 /**
- * Timer task that forwards each tick to the game.
+ * Timer task that forwards each tick to the game, under the game lock while the board exists.
  */
 class CardGame$2
   extends TimerTask
@@ -18,6 +18,12 @@ class CardGame$2
   @Override
   public final void run()
   {
-    this.game.updateStatusText();
+    synchronized (this.game)
+    {
+      if (this.game.boardView == null) {
+        return;
+      }
+      this.game.updateStatusText();
+    }
   }
 }
