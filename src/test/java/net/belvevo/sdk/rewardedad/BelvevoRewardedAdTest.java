@@ -1,6 +1,8 @@
 package net.belvevo.sdk.rewardedad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,9 +15,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.Callable;
 
 import net.belvevo.sdk.rewardedad.internal.BelvevoRewardedAdActivity;
+import net.belvevo.sdk.rewardedad.internal.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -67,11 +71,15 @@ public class BelvevoRewardedAdTest {
         assertEquals(BelvevoRewardedAdActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<BelvevoRewardedAdActivity> screen = Robolectric.buildActivity(BelvevoRewardedAdActivity.class, intent).setup();
         await(() -> events.contains("onShouldReward") && seen("/belvevo/t/complete?"));
+        UUID session = UUID.fromString(intent.getStringExtra(BelvevoRewardedAdActivity.class.getName() + ".EXTRA_SESSION_ID"));
+        assertNotNull(EventBus.getInstance().getSubscriber(session));
 
         screen.get().findViewById(R.id.close_button).performClick();
         shadowOf(host).receiveResult(intent, shadowOf(screen.get()).getResultCode(), null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("onLoaded", "onOpened", "onStarted", "onShouldReward", "onClosed"), events);
+        // The closed session leaves the bus.
+        assertNull(EventBus.getInstance().getSubscriber(session));
         await(() -> seen("/belvevo/imp?") && seen("/belvevo/t/progress?") && seen("/belvevo/t/thirdQuartile?"));
     }
 

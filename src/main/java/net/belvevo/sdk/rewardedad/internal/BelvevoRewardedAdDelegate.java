@@ -251,6 +251,7 @@ public class BelvevoRewardedAdDelegate {
      */
     private void onClosed() {
         state = BelvevoRewardedAd.State.DESTROYED;
+        eventBus.unsubscribe(sessionId);
 
         logger.prod().d(TAG, "onClosed");
         listener.onClosed(self);
@@ -294,6 +295,7 @@ public class BelvevoRewardedAdDelegate {
     }
 
     private void onPlaybackFailed(String message) {
+        eventBus.unsubscribe(sessionId);
         notifyPlaybackError(new BelvevoRewardedAdException.PlayFailed(message));
     }
 

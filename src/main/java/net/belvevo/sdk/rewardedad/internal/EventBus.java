@@ -17,8 +17,8 @@ import java.util.UUID;
 public class EventBus {
 
   /**
-   * Holds one subscriber per session; subscribing again for the same session replaces the previous
-   * one.
+   * Holds one subscriber per session until the session closes or fails to play; subscribing again
+   * for the same session replaces the previous one.
    */
   private final Map<UUID, Subscriber> subscribers = new HashMap<>();
 
@@ -47,6 +47,10 @@ public class EventBus {
 
   public void subscribe(@NonNull UUID sessionId, @NonNull Subscriber subscriber) {
     subscribers.put(sessionId, subscriber);
+  }
+
+  public void unsubscribe(@NonNull UUID sessionId) {
+    subscribers.remove(sessionId);
   }
 
   public interface Subscriber {
