@@ -99,8 +99,8 @@ public final class AdLayoutView implements i_2 {
 
     /**
      * The layouter adds itself to the list held by the bridge and takes its current layout state
-     * from it. The background layer, if any, is added to the parent after the root layout, so it
-     * sits above it in drawing order.
+     * from it. The background layer, if any, is added to the parent before the root layout, so it
+     * sits beneath it in drawing order.
      */
     public AdLayoutView(AdContainerView parent, Context context, AdInstanceList listenerHolder, AdContentView contentView, d_2 viewFactory, AdContext resourceManager, String bgColor, ViewRegistry viewRegistry, LayoutSpec layout, AdBridge stateChangeHandlerRef) {
         this.viewsByElement = new HashMap();
@@ -116,7 +116,6 @@ public final class AdLayoutView implements i_2 {
         ArrayList arrayList2 = (ArrayList) stateChangeHandlerRef.target;
         arrayList2.add(this);
         this.layoutState = (LayoutState) stateChangeHandlerRef.delegate;
-        parent.addView(this.rootLayout);
         BitmapDrawable bg_drawable = DrawableLoader.loadBackground(bgColor, context.getResources(), listenerHolder);
         if (bg_drawable != null) {
             FrameLayout layout2 = new FrameLayout(context);
@@ -125,6 +124,7 @@ public final class AdLayoutView implements i_2 {
             layout2.setBackground(bg_drawable);
             parent.addView(layout2);
         }
+        parent.addView(this.rootLayout);
     }
 
     // Checks an element's display rule against the current layout state; a missing rule always matches.
