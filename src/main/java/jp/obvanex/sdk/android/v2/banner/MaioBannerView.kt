@@ -67,11 +67,12 @@ class MaioBannerView @JvmOverloads constructor(
         container: AdContainer
     ) {
         // Removal and destroy wait ten seconds, so a replaced or failed container is not torn down
-        // inside its own callback.
+        // inside its own callback. Destroy runs while the container is still attached, so the
+        // teardown it posts is run.
         postDelayed(
             {
-                removeView(container)
                 container.destroy()
+                removeView(container)
             },
             10 * 1000L
         )
@@ -225,10 +226,10 @@ class MaioBannerView @JvmOverloads constructor(
 
         val container = AdContainer(
             context = viewContext,
-            adRequest = adRequest,
-            visible = _visible.asStateFlow(),
-            isActive = _active.asStateFlow(),
-            listener = _Banner_adListener
+            bannerAdRequest = adRequest,
+            _visible = _visible.asStateFlow(),
+            _active = _active.asStateFlow(),
+            _listener = _Banner_adListener
         )
 
         // A new container stays hidden until onLoad, so the banner shown now keeps showing while
@@ -310,11 +311,9 @@ class MaioBannerView @JvmOverloads constructor(
                 prevRef?.let { ref ->
                     view.postRemove(ref)
                 }
-            }
 
-            // Called on the calling thread right away, without waiting for the launched block; it
-            // can run before this container is made visible and set as the current one.
-            view.listener?.loaded(view)
+                view.listener?.loaded(view)
+            }
         }
     }
 }

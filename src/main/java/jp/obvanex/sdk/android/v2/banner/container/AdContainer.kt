@@ -65,6 +65,7 @@ class AdContainer(
             }
 
             override fun onLoad(container: AdContainer) {
+                isLoaded = true
                 _listener.onLoad(container)
             }
 
